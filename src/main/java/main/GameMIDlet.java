@@ -114,7 +114,7 @@ public class GameMIDlet extends BaseMidlet {
 			
 			bootFlag = false;
 			/* Hand the game screen to the screen manager */
-			ScreenManager.getInstance(this).show(gameController);
+			ScreenManager.getInstance(this).setCurrent(gameController);
 		} else {
 			gameController.resume();
 		}

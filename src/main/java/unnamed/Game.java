@@ -100,14 +100,14 @@ public class Game
 	switch (Game.leftSoftKey) {
 	    case 0:
 	    case 2: {
-                Painter.drawImage(graphics,
+                Drawing.drawImage(graphics,
                         Game.imgSoftLeft,
                         default_X_position,
                         yPos, 20);
 		break;
 	    }
 	    case 1: {
-                Painter.drawImage(graphics,
+                Drawing.drawImage(graphics,
                         Game.imgSoftKeyA,
                         default_X_position,
                         yPos, 20);
@@ -115,7 +115,7 @@ public class Game
 		break;
 	    }
 	    case 4: {
-                Painter.drawImage(graphics,
+                Drawing.drawImage(graphics,
 	            Game.imgKeyOk,
                         default_X_position,
                         yPos, 20);
@@ -125,7 +125,7 @@ public class Game
 	}
 	switch (Game.rightSoftKey) {
 	    case 1: {
-                Painter.drawImage(graphics,
+                Drawing.drawImage(graphics,
 	            Game.imgSoftKeyA,
                         xPosRight,
                         yPos, 20);
@@ -133,7 +133,7 @@ public class Game
 		break;
 	    }
 	    case 3: {
-                Painter.drawImage(graphics,
+                Drawing.drawImage(graphics,
                         Game.imgKeyOk,
                         xPosRight,
                         yPos, 20);
@@ -147,7 +147,7 @@ public class Game
                 System.out.println("is not coming");
                 // The pressed image is centred over the normal key, e.g. 60 wide over 50 shifts it
                 // 5 px left.
-                Painter.drawImage(graphics, Game.imgSoftRight,
+                Drawing.drawImage(graphics, Game.imgSoftRight,
                         default_X_position - ((Game.imgSoftRight.getWidth() - Game.imgSoftKeyA.getWidth()) >> 1),
                         yPos - ((Game.imgSoftRight.getHeight() - Game.imgSoftKeyA.getHeight()) >> 1), 20);
 
@@ -158,7 +158,7 @@ public class Game
             if (GameScreen.buttonPressed[1]) {
                 switch (Game.rightSoftKey) {
 		    case 1: {
-                        Painter.drawImage(graphics,
+                        Drawing.drawImage(graphics,
                                 Game.imgOptionA,
 	            xPosRight - ((Game.imgOptionA.getWidth() - Game.imgSoftKeyA.getWidth()) >> 1),
 	            yPos - ((Game.imgOptionA.getHeight() - Game.imgSoftKeyA.getHeight()) >> 1), 20);
@@ -166,7 +166,7 @@ public class Game
 			break;
 		    }
 		    case 3: {
-                        Painter.drawImage(graphics,
+                        Drawing.drawImage(graphics,
                                 Game.imgOptionB,
 	            xPosRight - ((Game.imgOptionA.getWidth() - Game.imgSoftKeyA.getWidth()) >> 1),
 	            yPos - ((Game.imgOptionA.getHeight() - Game.imgSoftKeyA.getHeight()) >> 1), 20);

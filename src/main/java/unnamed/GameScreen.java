@@ -303,11 +303,11 @@ public class GameScreen extends Drawing {
 
         if (Game.posIndex == 6) {
             menuImages = new BitmapFont();
-            menuImages.setFrames(tileSetA);
+            menuImages.setFont(tileSetA);
             // levelByte is the glyph height for tileSetA and becomes the button height in
             // initButtons; fontHeight comes from tileSetB.
             Game.levelByte = (byte) menuImages.getHeight();
-            menuImages.setFrames(tileSetB);
+            menuImages.setFont(tileSetB);
             Game.fontHeight = (byte) menuImages.getHeight();
             PointerInput.setActive(true);
             PointerInput.setBuffered(false);
@@ -548,8 +548,8 @@ public class GameScreen extends Drawing {
             if (paused) {
                 graphics.setColor(255, 255, 255);
                 graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-                menuImages.setFrames(tileSetB);
-                menuImages.drawString(graphics, textStore.get(8), Game.screenWidth >> 1, ((Game.screenHeight - Game.levelByte) >> 1), 17);
+                menuImages.setFont(tileSetB);
+                menuImages.drawString(graphics, textStore.getText(8), Game.screenWidth >> 1, ((Game.screenHeight - Game.levelByte) >> 1), 17);
 
                 return;
             }

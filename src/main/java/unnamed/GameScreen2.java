@@ -96,7 +96,7 @@ public class GameScreen2 extends BaseScene
         GameScreen.menuImages.setFont(GameScreen.tileSetB);
         // Shifts bind looser than * and +, so this is twice the text height plus twice panelX.
         // Char height 10, 3 lines and panelX 8 give 60 + 16 = 76.
-        MenuView.panelHeight = (GameScreen.menuImages.getCharHeight("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
+        MenuView.panelHeight = (GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
         // Minus binds before the shift, so this is (screenHeight - panelHeight) / 2; 320 and 76
         // give 122. These statics are shared with the menu panels sized in layoutMenu, so drawing
         // a message overwrites them.
@@ -105,7 +105,7 @@ public class GameScreen2 extends BaseScene
         game.drawButton(graphics, 0, MenuView.panelY - MenuView.panelX, Game.screenWidth, MenuView.panelHeight, 0);
         // Text starts a quarter of the spare panel height below panelY, for example (76 - 30) >> 2
         // = 11.
-        GameScreen.hudStore.drawText(graphics, MenuView.panelX, MenuView.panelY + (MenuView.panelHeight - GameScreen.menuImages.getCharHeight("A") * GameScreen.hudStore.getLineCount() >> 2), 17);
+        GameScreen.hudStore.paint(graphics, MenuView.panelX, MenuView.panelY + (MenuView.panelHeight - GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() >> 2), 17);
         game.drawSoftKeys(2, 3, graphics, false);
     }
 
@@ -813,7 +813,7 @@ public class GameScreen2 extends BaseScene
             // the two used by drawMessage.
             GameScreen.hudStore.wrapText(GameScreen.menuImages, GameScreen.textStore.getText(47), Game.screenWidth - (MenuView.panelX << 2));
             GameScreen.menuImages.setFont(GameScreen.tileSetB);
-            MenuView.panelHeight = (GameScreen.menuImages.getCharHeight("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
+            MenuView.panelHeight = (GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
             MenuView.panelY = Game.screenHeight - MenuView.panelHeight >> 1;
             board.configureItems(menuId, null, null, -1, -1, 0, -1, previousMode, 2, 3);
             break;
@@ -832,7 +832,7 @@ public class GameScreen2 extends BaseScene
         case 3: // '\003'
             GameScreen.hudStore.wrapText(GameScreen.menuImages, GameScreen.textStore.getText(48), Game.screenWidth - (MenuView.panelX << 2));
             GameScreen.menuImages.setFont(GameScreen.tileSetB);
-            MenuView.panelHeight = (GameScreen.menuImages.getCharHeight("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
+            MenuView.panelHeight = (GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
             MenuView.panelY = Game.screenHeight - MenuView.panelHeight >> 1;
             board.configureItems(menuId, null, null, -1, -1, 0, -1, previousMode, 2, 3);
             break;
@@ -1018,10 +1018,10 @@ public class GameScreen2 extends BaseScene
             GameScreen.menuImages.setFont(GameScreen.tileSetB);
             GameScreen.hudStore.wrapText(GameScreen.menuImages, GameScreen.textStore.getText(65), Game.screenWidth);
             // The box is two character heights tall and centred vertically.
-            int boxHeight = GameScreen.menuImages.getCharHeight("A") << 1;
+            int boxHeight = GameScreen.menuImages.stringHeight("A") << 1;
             int boxY = (Game.screenHeight >> 1) - (boxHeight >> 1);
             game.drawButton(graphics, 0, boxY, Game.screenWidth, boxHeight, 0x3a3a3c);
-            GameScreen.hudStore.drawText(graphics, (Game.screenWidth - GameScreen.hudStore.getTextWidth()) >> 1, (GameScreen.menuImages.getCharWidth('R') >> 1) + boxY, 17);
+            GameScreen.hudStore.paint(graphics, (Game.screenWidth - GameScreen.hudStore.getTextWidth()) >> 1, (GameScreen.menuImages.getCharWidth('R') >> 1) + boxY, 17);
             game.drawSoftKeys(67, -1, graphics, false);
             break;
 
@@ -1031,33 +1031,33 @@ public class GameScreen2 extends BaseScene
             if(selectedMode == -1 || selectedMode == 4)
             {
                 board.paintSelectedItem(graphics, selectedMode);
-                int halfLine = GameScreen.menuImages.getCharHeight("A") >> 1;
+                int halfLine = GameScreen.menuImages.stringHeight("A") >> 1;
                 // margin is twice the number of whole 176-pixel widths: 240 gives 2 and 352 gives
                 // 4.
                 int margin = (Game.screenWidth / 176) * 2;
                 // Text 132 serves as the widest label, so all label panels share its width.
-                int panelWidth = (GameScreen.menuImages.getStringWidth(GameScreen.textStore.getText(132).toString()) * 2 + margin * 2) + (Game.screenWidth / 15) * 2;
+                int panelWidth = (GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(132).toString()) * 2 + margin * 2) + (Game.screenWidth / 15) * 2;
                 // Rows are spaced by rowSpacing from the centre less one eleventh of the height.
                 // Height 320 gives 160 - 29 = 131, plus one rowSpacing for the first row.
-                board.drawPanel(graphics, ((Game.screenWidth >> 1) - GameScreen.menuImages.getStringWidth(GameScreen.textStore.getText(132).toString())) - margin - Game.screenWidth / 15, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + LapLayout.rowSpacing) - halfLine - GameScreen.menuImages.getCharHeight("A"), panelWidth, GameScreen.menuImages.getCharHeight("A") * 9, 0x032427, 0xd8e5, true);
-                board.drawPanel(graphics, ((Game.screenWidth >> 1) - GameScreen.menuImages.getStringWidth(GameScreen.textStore.getText(132).toString())) - 6 - margin, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + LapLayout.rowSpacing) - halfLine, GameScreen.menuImages.getStringWidth(GameScreen.textStore.getText(132).toString()) + (6 * 2), GameScreen.menuImages.getCharHeight("A") + halfLine, 0x032427, 0xd8e5, true);
-                GameScreen.menuImages.drawString(graphics, GameScreen.textStore.getText(129), ((Game.screenWidth >> 1) - GameScreen.menuImages.getStringWidth(GameScreen.textStore.getText(132).toString())) - margin, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + LapLayout.rowSpacing) - (halfLine >> 1), 20);
-                board.drawPanel(graphics, ((Game.screenWidth >> 1) - GameScreen.menuImages.getStringWidth(GameScreen.textStore.getText(132).toString())) - 6 - margin, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 2)) - halfLine, GameScreen.menuImages.getStringWidth(GameScreen.textStore.getText(132).toString()) + (6 * 2), GameScreen.menuImages.getCharHeight("A") + halfLine, 0x032427, 0xd8e5, true);
-                GameScreen.menuImages.drawString(graphics, GameScreen.textStore.getText(130), ((Game.screenWidth >> 1) - GameScreen.menuImages.getStringWidth(GameScreen.textStore.getText(132).toString())) - margin, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 2)) - (halfLine >> 1), 20);
-                board.drawPanel(graphics, ((Game.screenWidth >> 1) - GameScreen.menuImages.getStringWidth(GameScreen.textStore.getText(132).toString())) - 6 - margin, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 3)) - halfLine, GameScreen.menuImages.getStringWidth(GameScreen.textStore.getText(132).toString()) + (6 * 2), GameScreen.menuImages.getCharHeight("A") + halfLine, 0x032427, 0xd8e5, true);
-                GameScreen.menuImages.drawString(graphics, GameScreen.textStore.getText(131), ((Game.screenWidth >> 1) - GameScreen.menuImages.getStringWidth(GameScreen.textStore.getText(132).toString())) - margin, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 3)) - (halfLine >> 1), 20);
-                board.drawPanel(graphics, ((Game.screenWidth >> 1) - GameScreen.menuImages.getStringWidth(GameScreen.textStore.getText(132).toString())) - 6 - margin, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 4)) - halfLine, GameScreen.menuImages.getStringWidth(GameScreen.textStore.getText(132).toString()) + (6 * 2), GameScreen.menuImages.getCharHeight("A") + halfLine, 0x032427, 0xd8e5, true);
-                GameScreen.menuImages.drawString(graphics, GameScreen.textStore.getText(132), ((Game.screenWidth >> 1) - GameScreen.menuImages.getStringWidth(GameScreen.textStore.getText(132).toString())) - margin, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 4)) - (halfLine >> 1), 20);
+                board.drawPanel(graphics, ((Game.screenWidth >> 1) - GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(132).toString())) - margin - Game.screenWidth / 15, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + LapLayout.rowSpacing) - halfLine - GameScreen.menuImages.stringHeight("A"), panelWidth, GameScreen.menuImages.stringHeight("A") * 9, 0x032427, 0xd8e5, true);
+                board.drawPanel(graphics, ((Game.screenWidth >> 1) - GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(132).toString())) - 6 - margin, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + LapLayout.rowSpacing) - halfLine, GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(132).toString()) + (6 * 2), GameScreen.menuImages.stringHeight("A") + halfLine, 0x032427, 0xd8e5, true);
+                GameScreen.menuImages.drawString(graphics, GameScreen.textStore.getText(129), ((Game.screenWidth >> 1) - GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(132).toString())) - margin, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + LapLayout.rowSpacing) - (halfLine >> 1), 20);
+                board.drawPanel(graphics, ((Game.screenWidth >> 1) - GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(132).toString())) - 6 - margin, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 2)) - halfLine, GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(132).toString()) + (6 * 2), GameScreen.menuImages.stringHeight("A") + halfLine, 0x032427, 0xd8e5, true);
+                GameScreen.menuImages.drawString(graphics, GameScreen.textStore.getText(130), ((Game.screenWidth >> 1) - GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(132).toString())) - margin, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 2)) - (halfLine >> 1), 20);
+                board.drawPanel(graphics, ((Game.screenWidth >> 1) - GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(132).toString())) - 6 - margin, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 3)) - halfLine, GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(132).toString()) + (6 * 2), GameScreen.menuImages.stringHeight("A") + halfLine, 0x032427, 0xd8e5, true);
+                GameScreen.menuImages.drawString(graphics, GameScreen.textStore.getText(131), ((Game.screenWidth >> 1) - GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(132).toString())) - margin, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 3)) - (halfLine >> 1), 20);
+                board.drawPanel(graphics, ((Game.screenWidth >> 1) - GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(132).toString())) - 6 - margin, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 4)) - halfLine, GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(132).toString()) + (6 * 2), GameScreen.menuImages.stringHeight("A") + halfLine, 0x032427, 0xd8e5, true);
+                GameScreen.menuImages.drawString(graphics, GameScreen.textStore.getText(132), ((Game.screenWidth >> 1) - GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(132).toString())) - margin, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 4)) - (halfLine >> 1), 20);
                 // Value panels are sized for "00:00:00"; the time itself is appended without zero
                 // padding.
-                board.drawPanel(graphics, (Game.screenWidth >> 1) + LapLayout.valueOffset, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + LapLayout.rowSpacing) - halfLine, GameScreen.menuImages.getStringWidth("00:00:00") + 2, GameScreen.menuImages.getCharHeight("A") + halfLine, 0x032427, 0xd8e5, true);
+                board.drawPanel(graphics, (Game.screenWidth >> 1) + LapLayout.valueOffset, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + LapLayout.rowSpacing) - halfLine, GameScreen.menuImages.stringWidth("00:00:00") + 2, GameScreen.menuImages.stringHeight("A") + halfLine, 0x032427, 0xd8e5, true);
                 GameScreen.menuImages.drawString(graphics, (new StringBuilder(String.valueOf(logic.minutes))).append(":").append(logic.seconds).append(":").append(logic.hundredths).toString(), (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + LapLayout.rowSpacing) - (halfLine >> 1), 20);
-                board.drawPanel(graphics, (Game.screenWidth >> 1) + LapLayout.valueOffset, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 2)) - halfLine, GameScreen.menuImages.getStringWidth("00:00:00") + 2, GameScreen.menuImages.getCharHeight("A") + halfLine, 0x032427, 0xd8e5, true);
+                board.drawPanel(graphics, (Game.screenWidth >> 1) + LapLayout.valueOffset, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 2)) - halfLine, GameScreen.menuImages.stringWidth("00:00:00") + 2, GameScreen.menuImages.stringHeight("A") + halfLine, 0x032427, 0xd8e5, true);
                 // Shows the total laps, then the current lap counted from 1.
                 GameScreen.menuImages.drawString(graphics, (new StringBuilder()).append((int)logic.totalLaps).append("/").append(logic.currentLap + 1).toString(), (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 2)) - (halfLine >> 1), 20);
-                board.drawPanel(graphics, (Game.screenWidth >> 1) + LapLayout.valueOffset, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 3)) - halfLine, GameScreen.menuImages.getStringWidth("00:00:00") + 2, GameScreen.menuImages.getCharHeight("A") + halfLine, 0x032427, 0xd8e5, true);
+                board.drawPanel(graphics, (Game.screenWidth >> 1) + LapLayout.valueOffset, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 3)) - halfLine, GameScreen.menuImages.stringWidth("00:00:00") + 2, GameScreen.menuImages.stringHeight("A") + halfLine, 0x032427, 0xd8e5, true);
                 GameScreen.menuImages.drawString(graphics, (new StringBuilder()).append(" ").append(Game.scoreValue).toString(), (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 3)) - (halfLine >> 1), 20);
-                board.drawPanel(graphics, (Game.screenWidth >> 1) + LapLayout.valueOffset, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 4)) - halfLine, GameScreen.menuImages.getStringWidth("00:00:00") + 2, GameScreen.menuImages.getCharHeight("A") + halfLine, 0x032427, 0xd8e5, true);
+                board.drawPanel(graphics, (Game.screenWidth >> 1) + LapLayout.valueOffset, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 4)) - halfLine, GameScreen.menuImages.stringWidth("00:00:00") + 2, GameScreen.menuImages.stringHeight("A") + halfLine, 0x032427, 0xd8e5, true);
                 GameScreen.menuImages.drawString(graphics, (new StringBuilder()).append(" ").append(Game.bonusValue).toString(), (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 4)) - (halfLine >> 1), 20);
                 // Same win rule as the results menu in layoutMenu.
                 if(Game.active)
@@ -1067,7 +1067,7 @@ public class GameScreen2 extends BaseScene
                         GameScreen.menuImages.drawString(graphics, "You Won", Game.screenWidth / 2, board.backgroundImage.getHeight() >> 1, 20);
                     } else
                     {
-                        GameScreen.menuImages.drawString(graphics, "You Lose", (Game.screenWidth - GameScreen.menuImages.getStringWidth("You Lose")) / 2, board.backgroundImage.getHeight() >> 1, 20);
+                        GameScreen.menuImages.drawString(graphics, "You Lose", (Game.screenWidth - GameScreen.menuImages.stringWidth("You Lose")) / 2, board.backgroundImage.getHeight() >> 1, 20);
                     }
                 else
                 if(logic.playerCar.place < 3)
@@ -1076,7 +1076,7 @@ public class GameScreen2 extends BaseScene
                     GameScreen.menuImages.drawString(graphics, "You Won", Game.screenWidth / 2, board.backgroundImage.getHeight() >> 1, 20);
                 } else
                 {
-                    GameScreen.menuImages.drawString(graphics, "You Lose", (Game.screenWidth - GameScreen.menuImages.getStringWidth("You Lose")) / 2, board.backgroundImage.getHeight() >> 1, 20);
+                    GameScreen.menuImages.drawString(graphics, "You Lose", (Game.screenWidth - GameScreen.menuImages.stringWidth("You Lose")) / 2, board.backgroundImage.getHeight() >> 1, 20);
                 }
             } else
             {
@@ -1112,11 +1112,11 @@ public class GameScreen2 extends BaseScene
         int rightWidth = rightBarImage.getWidth();
         int rightHeight = rightBarImage.getHeight();
         graphics.setClip(rightX, rightY - (int)offset, rightWidth, rightHeight);
-        Game.screenBuffer.drawImage(graphics, rightBarImage, rightX, rightY, 0, 0, rightWidth, rightHeight, 2, 1);
+        Game.screenBuffer.drawImageRegion(graphics, rightBarImage, rightX, rightY, 0, 0, rightWidth, rightHeight, 2, 1);
         graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         // Centres the speed text over the gauge drawn at x 55. Gauge width 100 and text width 20
         // give 155 - 60 = 95, that is 55 + 40.
-        int textX = (gaugeImage.getWidth() + 55) - (gaugeImage.getWidth() + GameScreen.menuImages.getStringWidth((new StringBuilder(String.valueOf(logic.speed))).toString())) / 2;
+        int textX = (gaugeImage.getWidth() + 55) - (gaugeImage.getWidth() + GameScreen.menuImages.stringWidth((new StringBuilder(String.valueOf(logic.speed))).toString())) / 2;
         // Centres one text line vertically in the gauge. Height 60 and text height 10 give 60 - 35
         // = 25.
         int textY = gaugeImage.getHeight() - (gaugeImage.getHeight() + GameScreen.menuImages.getHeight()) / 2;

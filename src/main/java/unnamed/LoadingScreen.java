@@ -77,7 +77,7 @@ public class LoadingScreen extends BaseScene {
         } 
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        Painter.drawImage(graphics, this.imgLoad, Game.screenWidth >> 1, Game.screenHeight >> 1, 3);
+        Drawing.drawImage(graphics, this.imgLoad, Game.screenWidth >> 1, Game.screenHeight >> 1, 3);
         break;
       case 2:
         Game.frameTimer.update();
@@ -97,10 +97,10 @@ public class LoadingScreen extends BaseScene {
         graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         break;
       case 3:
-        GameScreen.menuImages.select(GameScreen.tileSetB);
+        GameScreen.menuImages.setFont(GameScreen.tileSetB);
         graphics.setColor(0);
         graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        Painter.drawImage(graphics, this.imgLoad, Game.screenWidth >> 1, Game.screenHeight >> 1, 3);
+        Drawing.drawImage(graphics, this.imgLoad, Game.screenWidth >> 1, Game.screenHeight >> 1, 3);
         Game.frameTimer.update();
         if (Game.frameTimer.getFrameDelta() > 1000) {
           this.elapsedTime += 0;
@@ -121,9 +121,9 @@ public class LoadingScreen extends BaseScene {
       case 4:
         graphics.setColor(0);
         graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        GameScreen.menuImages.select(GameScreen.tileSetB);
+        GameScreen.menuImages.setFont(GameScreen.tileSetB);
         // Parses as (screenHeight - fontHeight) >> 1, e.g. (640 - 20) >> 1 = 310.
-        GameScreen.menuImages.drawString(graphics, GameScreen.textStore.get(9), Game.screenWidth >> 1, Game.screenHeight - Game.fontHeight >> 1, 17);
+        GameScreen.menuImages.drawString(graphics, GameScreen.textStore.getText(9), Game.screenWidth >> 1, Game.screenHeight - Game.fontHeight >> 1, 17);
         this.game.drawSoftKeys(2, 3, graphics, false);
         GameScreen.pressW = 50;
         GameScreen.pressH = 50;

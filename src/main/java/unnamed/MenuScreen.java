@@ -153,10 +153,10 @@ public class MenuScreen extends BaseScene
         case 9: // '\t'
 	        // The wrap width leaves panelX * 4 of margin; for example, 240 - 32 = 208.
 	        GameScreen.hudStore.wrapText(GameScreen.menuImages, GameScreen.textStore.getText(113), Game.screenWidth - (MenuView.panelX << 2));
-	        GameScreen.menuImages.setBuffer(GameScreen.tileSetB);
+	        GameScreen.menuImages.setFont(GameScreen.tileSetB);
 	        // Panel height is twice the text height plus twice the margin; for example,
 	        // measure("A") 10, 3 lines and panelX 8 give (30 << 1) + 16 = 76.
-	        MenuView.panelHeight = (GameScreen.menuImages.measure("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
+	        MenuView.panelHeight = (GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
             // Minus binds tighter than >>, so this centres the panel: screen 320 and panel 76 give
             // 122.
             MenuView.panelY = Game.screenHeight - MenuView.panelHeight >> 1;
@@ -200,8 +200,8 @@ public class MenuScreen extends BaseScene
         		// gameTime indexes upgradeCosts, so it must stay between 0 and 4; onPointer wraps
         		// it within that range.
         		GameScreen.hudStore.wrapText(GameScreen.menuImages,GameScreen.textStore.getText(112) +"$"+upgradeCosts[Game.gameTime]+"?", Game.screenWidth - (MenuView.panelX << 2));
-            GameScreen.menuImages.setBuffer(GameScreen.tileSetB);
-	    	        MenuView.panelHeight = (GameScreen.menuImages.measure("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
+            GameScreen.menuImages.setFont(GameScreen.tileSetB);
+	    	        MenuView.panelHeight = (GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
 	            MenuView.panelY = Game.screenHeight - MenuView.panelHeight >> 1;
 	            view.configureItems(iFlag, null, null, -1, -1, 0, -1, 21, 2, 3);
 	            break;
@@ -318,7 +318,7 @@ public class MenuScreen extends BaseScene
        
           case 24: // '\030'
           System.out.println(currentMenu+"previious menu "+previousMenu);	
-          GameScreen.menuImages.setBuffer(GameScreen.tileSetB);
+          GameScreen.menuImages.setFont(GameScreen.tileSetB);
           if(previousMenu==16)
           {
               GameScreen.hudStore.wrapText(GameScreen.menuImages, GameScreen.textStore.getText(123),  Game.screenWidth - (MenuView.panelX << 2));
@@ -328,7 +328,7 @@ public class MenuScreen extends BaseScene
         	  GameScreen.hudStore.wrapText(GameScreen.menuImages, GameScreen.textStore.getText(128), Game.screenWidth - (MenuView.panelX << 2));
           }
 	        
-	        MenuView.panelHeight = (GameScreen.menuImages.measure("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
+	        MenuView.panelHeight = (GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
 	        MenuView.panelY = Game.screenHeight - MenuView.panelHeight >> 1;
 	        view.configureItems(iFlag, null, null, -1, -1, 0, -1, 16, -1, 1);
             
@@ -362,8 +362,8 @@ public class MenuScreen extends BaseScene
         case 4: // '\004'
         	host.disableSoftKeys();
         	GameScreen.hudStore.wrapText(GameScreen.menuImages, GameScreen.textStore.getText(26), Game.screenWidth - (MenuView.panelX << 2));
-        	GameScreen.menuImages.setBuffer(GameScreen.tileSetB);
-	        MenuView.panelHeight = (GameScreen.menuImages.measure("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
+        	GameScreen.menuImages.setFont(GameScreen.tileSetB);
+	        MenuView.panelHeight = (GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
 	        MenuView.panelY = Game.screenHeight - MenuView.panelHeight >> 1;
 	            view.configureItems(iFlag, null, null, -1, -1, 0, -1, 0, 2, 3);
 	            break;
@@ -419,8 +419,8 @@ public class MenuScreen extends BaseScene
      
         case 23: // '\027'
         	GameScreen.hudStore.wrapText(GameScreen.menuImages, GameScreen.textStore.getText(121), Game.screenWidth - (MenuView.panelX << 2));
-        	GameScreen.menuImages.setBuffer(GameScreen.tileSetB);
-	        MenuView.panelHeight = (GameScreen.menuImages.measure("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
+        	GameScreen.menuImages.setFont(GameScreen.tileSetB);
+	        MenuView.panelHeight = (GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
 	        MenuView.panelY = Game.screenHeight - MenuView.panelHeight >> 1;
 	            view.configureItems(iFlag, null, null, -1, -1, 0, -1, 21, -1, 1);
 	            break;
@@ -486,8 +486,8 @@ public class MenuScreen extends BaseScene
         	s = GameScreen.textStore.getText(45);
 	      host.disableSoftKeys();     
         	GameScreen.hudStore.wrapText(GameScreen.menuImages, s, Game.screenWidth - (MenuView.panelX << 2));
-        	GameScreen.menuImages.setBuffer(GameScreen.tileSetB);
-	        MenuView.panelHeight = (GameScreen.menuImages.measure("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
+        	GameScreen.menuImages.setFont(GameScreen.tileSetB);
+	        MenuView.panelHeight = (GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
 	        MenuView.panelY = Game.screenHeight - MenuView.panelHeight >> 1;
             view.configureItems(iFlag, null, null, 21,-1 , 0, 0, 0, 2, 3);
             break;
@@ -501,7 +501,7 @@ public class MenuScreen extends BaseScene
     }
     
     @Override
-    public void onRender(GameGraphics g)
+    public void onRender(Graphics g)
     {
         g.setColor(0);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
@@ -579,7 +579,7 @@ public class MenuScreen extends BaseScene
         	 
         	// tileSetB (768 << 2 = 3072) must exist before setMenu, because text menus call
         	// setBuffer with it.
-        	GameScreen.tileSetB = ImageLoader.create(768<<2);
+        	GameScreen.tileSetB = ImageLoader.loadFrames(768<<2);
             view.initLayout(16, 28);
             setMenu(currentMenu, false);
             // The selection is restored after setMenu, which may reset the items.

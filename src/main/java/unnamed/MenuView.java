@@ -42,7 +42,7 @@ public class MenuView {
 	public Image backgroundImage;
 	public Image overlayImage;
 	public Image arrowBadge;
-	public BackgroundImage panelImage;
+	public ImageAsset panelImage;
 
 	public Image[] iconSet;
 	public int entryCount, itemCount;
@@ -503,7 +503,7 @@ public class MenuView {
 				// The shift binds after the subtraction, so the text starts a quarter of the spare
 				// height down. For example, panelHeight 200 and 8 lines of 15 px give 80 >> 2 = 20
 				// px below panelY.
-				GameScreen.helpText.paint(g, panelX, panelY + (panelHeight - GameScreen.menuImages.stringHeight("A") * GameScreen.helpText.getLineCount() >> 2), 17);
+				GameScreen.hudStore.paint(g, panelX, panelY + (panelHeight - GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() >> 2), 17);
 			}
 
 			// The touch area for the soft keys is set after they are drawn. It is 50 here and 100
@@ -1374,18 +1374,18 @@ public class MenuView {
 				if(item == 11) {
 					// Item 11 centres its arrows on mid-screen; other items place them below
 					// centre, offset by arrowOffsetY.
-					Game.screenBuffer.drawRegion(g, panelImage, 0, (Game.screenHeight >> 1) - (panelImage.getHeight() >> 1), 0, 0, panelImage.getWidth(), panelImage.getHeight(), 2, 0);
+					Game.screenBuffer.drawImageRegionSafe(g, panelImage, 0, (Game.screenHeight >> 1) - (panelImage.getHeight() >> 1), 0, 0, panelImage.getWidth(), panelImage.getHeight(), 2, 0);
 				} else {
 					System.out.println("is coming");
-					Game.screenBuffer.drawRegion(g, panelImage, (panelImage.getWidth()>>2), LapLayout.arrowOffsetY + (Game.screenHeight >> 1) + (Game.screenHeight >> 3), 0, 0, panelImage.getWidth(), panelImage.getHeight(), 2, 0);
+					Game.screenBuffer.drawImageRegionSafe(g, panelImage, (panelImage.getWidth()>>2), LapLayout.arrowOffsetY + (Game.screenHeight >> 1) + (Game.screenHeight >> 3), 0, 0, panelImage.getWidth(), panelImage.getHeight(), 2, 0);
 				}
 			}
 
 			if(GameScreen.rightEnabled) {
 				if(item == 11) {
-					Game.screenBuffer.drawRegion(g, panelImage, Game.screenWidth - panelImage.getWidth(), (Game.screenHeight >> 1) - (panelImage.getHeight() >> 1), 0, 0, panelImage.getWidth(), panelImage.getHeight(), 0, 0);
+					Game.screenBuffer.drawImageRegionSafe(g, panelImage, Game.screenWidth - panelImage.getWidth(), (Game.screenHeight >> 1) - (panelImage.getHeight() >> 1), 0, 0, panelImage.getWidth(), panelImage.getHeight(), 0, 0);
 				} else {
-					Game.screenBuffer.drawRegion(g, panelImage, Game.screenWidth - panelImage.getWidth() - (panelImage.getWidth()>>2), LapLayout.arrowOffsetY + (Game.screenHeight >> 1) + (Game.screenHeight >> 3), 0, 0, panelImage.getWidth(), panelImage.getHeight(), 0, 0);
+					Game.screenBuffer.drawImageRegionSafe(g, panelImage, Game.screenWidth - panelImage.getWidth() - (panelImage.getWidth()>>2), LapLayout.arrowOffsetY + (Game.screenHeight >> 1) + (Game.screenHeight >> 3), 0, 0, panelImage.getWidth(), panelImage.getHeight(), 0, 0);
 				}
 			}
 		}
@@ -1567,7 +1567,7 @@ public class MenuView {
 						GameScreen.leftEnabled = false;
 						GameScreen.menuImages.setFont(GameScreen.tileSetB);
 						drawPanel(g, 2, panelY - panelX, Game.screenWidth - 4, panelHeight, 0, 55525, false);
-						GameScreen.helpText.paint(g, panelX, panelY + (panelHeight - GameScreen.menuImages.stringHeight("A") * GameScreen.helpText.getLineCount() >> 2), 17);
+						GameScreen.hudStore.paint(g, panelX, panelY + (panelHeight - GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() >> 2), 17);
 					}
 				} else {
 					Drawing.drawImage(g, frameIcon, centerX - frameIcon.getWidth() - LapLayout.cardSpacing, centerY, 3);
@@ -1683,7 +1683,7 @@ public class MenuView {
 				GameScreen.leftEnabled = false;
 				GameScreen.menuImages.setFont(GameScreen.tileSetB);
 				drawPanel(g, 2, panelY - panelX, Game.screenWidth - 4, panelHeight, 0, 55525, false);
-				GameScreen.helpText.paint(g, panelX, panelY + (panelHeight - GameScreen.menuImages.stringHeight("A") * GameScreen.helpText.getLineCount() >> 2), 17);
+				GameScreen.hudStore.paint(g, panelX, panelY + (panelHeight - GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() >> 2), 17);
 			}
 
 			if (item == 21) {
@@ -1973,7 +1973,7 @@ public class MenuView {
 			headerImage = ImageLoader.getImage(24576);
 		}
 		if(GameScreen.tileSetA == null) {
-			GameScreen.tileSetA = ImageLoader.loadFont(2048);
+			GameScreen.tileSetA = ImageLoader.loadFrames(2048);
 		}
 	}
 
@@ -1994,7 +1994,7 @@ public class MenuView {
 		}
 
 		if (GameScreen.tileSetA == null) {
-			GameScreen.tileSetA = ImageLoader.loadFont(2048);
+			GameScreen.tileSetA = ImageLoader.loadFrames(2048);
 		}
 
 		// The icon arrays are made new on each call, so those icons are always reloaded. Single
@@ -2056,7 +2056,7 @@ public class MenuView {
 		loadTokenIcons();
 
 		if(panelImage == null) {
-			panelImage = new BackgroundImage();
+			panelImage = new ImageAsset();
 			panelImage.load(53248, null);
 		}
 

@@ -719,11 +719,11 @@ public class RaceTrack {
 						// + 59 = 142, 142 + 42 = 184).
 						g.setClip(x - this.signWidths[size] / 2, y - this.signHeights[size],
 								this.signWidths[size], this.signHeights[size]);
-						Painter.drawImage(g, this.hintImageA, x - this.signClipX[size] - this.signWidths[size] / 2,
+						Drawing.drawImage(g, this.hintImageA, x - this.signClipX[size] - this.signWidths[size] / 2,
 								y - this.signClipY[size] - this.signHeights[size], 20);
 						g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 					} else {
-						Painter.drawImage(g, this.hintImageB, x - this.hintImageB.getWidth() / 2,
+						Drawing.drawImage(g, this.hintImageB, x - this.hintImageB.getWidth() / 2,
 								y - signHeights[size] - signHeights[size], 20);
 						this.boostTaken = true;
 						// Collecting a pickup adds 25 ticks of boost time; newGame starts the
@@ -909,35 +909,35 @@ public class RaceTrack {
 				bannerY = this.polyY[0] - this.rightRumble.getHeight();
 				rayBaseY = (short) (this.horizon + Game.screenHeight - this.curIndex * 5 / 4 + this.cumY[10]);
 				if (dayMode == 0) {
-					Painter.drawImage(g, skyImage, 0, 0, 20);
+					Drawing.drawImage(g, skyImage, 0, 0, 20);
 				} else
-					Painter.drawImage(g, skyImage, 0, 0, 20);
+					Drawing.drawImage(g, skyImage, 0, 0, 20);
 				g.setColor(60, 67, 2);
 				g.fillRect(0, this.polyY[0], Game.screenWidth, Game.screenHeight);
 				// Three copies are drawn side by side, starting on the side the offset leaves
 				// uncovered. run() keeps the offset within one image width, so three copies always
 				// span the screen.
 				if (bannerOffsetX > 0) {
-					Painter.drawImage(g, rightRumble, bannerOffsetX + rightRumble.getWidth(), bannerY, 20);
-					Painter.drawImage(g, rightRumble, bannerOffsetX - rightRumble.getWidth(), bannerY, 20);
-					Painter.drawImage(g, rightRumble, bannerOffsetX, bannerY, 20);
+					Drawing.drawImage(g, rightRumble, bannerOffsetX + rightRumble.getWidth(), bannerY, 20);
+					Drawing.drawImage(g, rightRumble, bannerOffsetX - rightRumble.getWidth(), bannerY, 20);
+					Drawing.drawImage(g, rightRumble, bannerOffsetX, bannerY, 20);
 				} else {
-					Painter.drawImage(g, rightRumble, bannerOffsetX, bannerY, 20);
-					Painter.drawImage(g, rightRumble, bannerOffsetX + rightRumble.getWidth(), bannerY, 20);
-					Painter.drawImage(g, rightRumble, bannerOffsetX + rightRumble.getWidth() * 2, bannerY, 20);
+					Drawing.drawImage(g, rightRumble, bannerOffsetX, bannerY, 20);
+					Drawing.drawImage(g, rightRumble, bannerOffsetX + rightRumble.getWidth(), bannerY, 20);
+					Drawing.drawImage(g, rightRumble, bannerOffsetX + rightRumble.getWidth() * 2, bannerY, 20);
 				}
 
 				if (rumbleOffsetX <= 0) {
-					Painter.drawImage(g, leftRumble, rumbleOffsetX, this.polyY[0] - leftRumble.getHeight(), 20);
-					Painter.drawImage(g, leftRumble, rumbleOffsetX + leftRumble.getWidth(),
+					Drawing.drawImage(g, leftRumble, rumbleOffsetX, this.polyY[0] - leftRumble.getHeight(), 20);
+					Drawing.drawImage(g, leftRumble, rumbleOffsetX + leftRumble.getWidth(),
 							this.polyY[0] - leftRumble.getHeight(), 20);
-					Painter.drawImage(g, leftRumble, rumbleOffsetX + leftRumble.getWidth() * 2,
+					Drawing.drawImage(g, leftRumble, rumbleOffsetX + leftRumble.getWidth() * 2,
 							this.polyY[0] - leftRumble.getHeight(), 20);
 				} else {
-					Painter.drawImage(g, leftRumble, rumbleOffsetX - leftRumble.getWidth(),
+					Drawing.drawImage(g, leftRumble, rumbleOffsetX - leftRumble.getWidth(),
 							this.polyY[0] - leftRumble.getHeight(), 20);
-					Painter.drawImage(g, leftRumble, rumbleOffsetX, this.polyY[0] - leftRumble.getHeight(), 20);
-					Painter.drawImage(g, leftRumble, rumbleOffsetX + leftRumble.getWidth(),
+					Drawing.drawImage(g, leftRumble, rumbleOffsetX, this.polyY[0] - leftRumble.getHeight(), 20);
+					Drawing.drawImage(g, leftRumble, rumbleOffsetX + leftRumble.getWidth(),
 							this.polyY[0] - leftRumble.getHeight(), 20);
 				}
 			}
@@ -1155,20 +1155,20 @@ public class RaceTrack {
 						|| this.lapSides[this.boundaryIndex] != 0) && this.leftOffsets[s4] != -1) {
 					if (Game.level == 0) {
 						if (this.leftOffsets[s4] != 1) {
-							Game.screenBuffer.drawRegion(g, this.gearImages[this.leftOffsets[s4]][i12],
+							Game.screenBuffer.drawImageRegion(g, this.gearImages[this.leftOffsets[s4]][i12],
 									this.polyX[0] - this.imageWidths[this.leftOffsets[s4]][i12]
 											- this.distanceScale[this.rowIndex - 1] * 3,
 									this.polyY[0] - this.gearImages[this.leftOffsets[s4]][i12].getHeight() + 3, 0, 0,
 									this.gearImages[this.leftOffsets[s4]][i12].getWidth(),
 									this.gearImages[this.leftOffsets[s4]][i12].getHeight(), 2, 0);
 						} else {
-							Painter.drawImage(g, this.gearImages[this.leftOffsets[s4]][i12],
+							Drawing.drawImage(g, this.gearImages[this.leftOffsets[s4]][i12],
 									this.polyX[0] - this.imageWidths[this.leftOffsets[s4]][i12]
 											- this.distanceScale[this.rowIndex - 1] * 3,
 									this.polyY[0] - this.gearImages[this.leftOffsets[s4]][i12].getHeight() + 3, 20);
 						}
 					} else {
-						Painter.drawImage(g, this.gearImages[this.leftOffsets[s4]][i12],
+						Drawing.drawImage(g, this.gearImages[this.leftOffsets[s4]][i12],
 								this.polyX[0] - this.imageWidths[this.leftOffsets[s4]][i12]
 										- this.distanceScale[this.rowIndex - 1] * 3,
 								this.polyY[0] - this.gearImages[this.leftOffsets[s4]][i12].getHeight() + 3, 20);
@@ -1176,7 +1176,7 @@ public class RaceTrack {
 				}
 				if ((s4 < this.lapBoundaries[this.boundaryIndex] || s4 > this.lapBoundaries[this.boundaryIndex + 1]
 						|| this.lapSides[this.boundaryIndex] != 1) && this.rightOffsets[s4] != -1)
-					Painter.drawImage(g, this.gearImages[Math.abs(this.rightOffsets[s4])][i12],
+					Drawing.drawImage(g, this.gearImages[Math.abs(this.rightOffsets[s4])][i12],
 							this.polyX[1] + this.distanceScale[this.rowIndex - 1] * 3,
 							this.polyY[0] - this.gearImages[this.rightOffsets[s4]][i12].getHeight() + 3, 20);
 				g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -1184,7 +1184,7 @@ public class RaceTrack {
 			if (s4 % 2 == 0 && i1 > 1) {
 				if ((s4 < this.lapBoundaries[this.boundaryIndex] || s4 > this.lapBoundaries[this.boundaryIndex + 1]
 						|| this.lapSides[this.boundaryIndex] != 0) && this.leftOffsets[s4] != -1) {
-					Game.screenBuffer.drawRegion(g, this.finishLine,
+					Game.screenBuffer.drawImageRegion(g, this.finishLine,
 							this.polyX[0] - this.imageWidths[this.leftOffsets[s4]][i12] - this.finishLine.getWidth()
 									- this.distanceScale[this.rowIndex - 1] * 3,
 							this.polyY[0] - this.finishLine.getHeight() + i1 * 4 - 7, 0, 0,
@@ -1192,7 +1192,7 @@ public class RaceTrack {
 				}
 				if ((s4 < this.lapBoundaries[this.boundaryIndex] || s4 > this.lapBoundaries[this.boundaryIndex + 1]
 						|| this.lapSides[this.boundaryIndex] != 1) && this.rightOffsets[s4] != -1)
-					Painter.drawImage(g, this.finishLine,
+					Drawing.drawImage(g, this.finishLine,
 							this.polyX[1] + this.imageWidths[this.rightOffsets[s4]][i12]
 									+ this.distanceScale[this.rowIndex - 1] * 3,
 							this.polyY[0] - this.finishLine.getHeight() + i1 * 4 - 7, 20);
@@ -1423,9 +1423,9 @@ public class RaceTrack {
 			// the image as it is; positive ones go through drawRegion with transform 2.
 			if (signalTimer > 0 && signalTimer < 8) {
 				if (startSignal < 0) {
-					Painter.drawImage(g, minimapImages[Math.abs(startSignal)], Game.screenWidth / 2, 50, 17);
+					Drawing.drawImage(g, minimapImages[Math.abs(startSignal)], Game.screenWidth / 2, 50, 17);
 				} else if (startSignal > 0) {
-					Game.screenBuffer.drawRegion(g, minimapImages[Math.abs(startSignal)], Game.screenWidth / 2, 50, 0, 0,
+					Game.screenBuffer.drawImageRegion(g, minimapImages[Math.abs(startSignal)], Game.screenWidth / 2, 50, 0, 0,
 							minimapImages[Math.abs(startSignal)].getWidth(),
 							minimapImages[Math.abs(startSignal)].getHeight(), 2, 0);
 				}
@@ -1451,17 +1451,17 @@ public class RaceTrack {
 			s = "Tap the Nitro button to active Nitro";
 			break;
 		}
-		GameScreen.menuImages.setTileSet(GameScreen.tileSetB);
+		GameScreen.menuImages.setFont(GameScreen.tileSetB);
 		GameScreen.hudStore.wrapText(GameScreen.menuImages, s, Game.screenWidth - (MenuView.panelX << 2));
 		// Panel height is twice the wrapped text height plus a margin of 2 * panelX, and the panel
 		// ends just above mid-screen.
-		MenuView.panelHeight = (GameScreen.menuImages.textHeight("A") * GameScreen.hudStore.getLineCount() << 1)
+		MenuView.panelHeight = (GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() << 1)
 				+ (MenuView.panelX << 1);
 		MenuView.panelY = Game.screenHeight / 2 - MenuView.panelHeight;
 		fillBox(g, 2, MenuView.panelY - MenuView.panelX, Game.screenWidth - 4, MenuView.panelHeight, 1384216,
 				1353158);
-		GameScreen.hudStore.draw(g, MenuView.panelX, MenuView.panelY
-				+ (MenuView.panelHeight - GameScreen.menuImages.textHeight("A") * GameScreen.hudStore.getLineCount() >> 2),
+		GameScreen.hudStore.paint(g, MenuView.panelX, MenuView.panelY
+				+ (MenuView.panelHeight - GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() >> 2),
 				17);
 	}
 
@@ -1484,7 +1484,7 @@ public class RaceTrack {
 			double d = f + k * Math.cos(af[0]);
 			double d1 = f1 + k * Math.sin(af[0]);
 			if ((int) d1 < Game.screenHeight && d1 >= i1 && d1 - i1 < skidMarks.length) {
-				Painter.drawImage(g, skidMarks[(int) (d1 - i1)], (int) d, (int) d1, 20);
+				Drawing.drawImage(g, skidMarks[(int) (d1 - i1)], (int) d, (int) d1, 20);
 			}
 		}
 	}
@@ -1500,7 +1500,7 @@ public class RaceTrack {
 		// Scales the track position the same way buildTrackA stores points. On track 6, position
 		// 300 maps to point 120.
 		int k = trackPercent[trackIndex - 6] * i / 100;
-		Painter.drawImage(g, frameImage, 0, 0, 20);
+		Drawing.drawImage(g, frameImage, 0, 0, 20);
 		g.setClip(0, 0, frameImage.getWidth(), frameImage.getHeight());
 		// On track 20, unfilled points at (0, 0) take the nearest earlier point.
 		if ((pointX[k] == 0) && (pointY[k] == 0) && (trackIndex == 20)) {
@@ -1513,7 +1513,7 @@ public class RaceTrack {
 		}
 		// The map moves so that the current point lands at (22, 27), under the dot drawn at a
 		// fixed spot.
-		Painter.drawImage(g, carImages[trackIndex - 6], 22 - pointX[k], 27 - pointY[k], 20);
+		Drawing.drawImage(g, carImages[trackIndex - 6], 22 - pointX[k], 27 - pointY[k], 20);
 		g.setColor(0, 0, 0);
 		g.fillArc(20, 25, 6, 6, 0, 360);
 		g.setColor(255, 0, 0);
@@ -2576,7 +2576,7 @@ public class RaceTrack {
 			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 			drawFrame(g);
 			if (trackIndex <= 5)
-				Painter.drawImage(g, bannerImages[trackIndex], 8, 9, 20);
+				Drawing.drawImage(g, bannerImages[trackIndex], 8, 9, 20);
 			g.setColor(255, 0, 0);
 			playerCar.render(g);
 			if (trackIndex <= 5) {
@@ -2593,51 +2593,51 @@ public class RaceTrack {
 			if (boostActive && !hintShown)
 				playerCar.drawWheelSprites(g);
 			if (gameMode != 2) {
-				GameScreen.menuImages.setTileSet(GameScreen.tileSetC);
+				GameScreen.menuImages.setFont(GameScreen.tileSetC);
 				// Box widths are measured on the widest expected text, "8/8", so single-digit
 				// counts fit.
-				int posXX = Game.screenWidth - GameScreen.menuImages.textWidth("8/8") - 6
+				int posXX = Game.screenWidth - GameScreen.menuImages.stringWidth("8/8") - 6
 						- game.sideBadgeTop.getWidth() - 1;
 				int posYY = GameScreen.menuImages.getHeight() + 4 + 4;
-				int widthh = GameScreen.menuImages.textWidth("8/8") + 5;
+				int widthh = GameScreen.menuImages.stringWidth("8/8") + 5;
 				int heightt = GameScreen.menuImages.getHeight() + 1;
-				GameScreen.menuImages.setTileSet(GameScreen.tileSetC);
+				GameScreen.menuImages.setFont(GameScreen.tileSetC);
 				fillBox(g, posXX, posYY, widthh, heightt, 1384216, 1353158);
-				GameScreen.menuImages.drawText(g, (int) placeNumber + "/" + (opponentCount + 1), posXX + 3,
+				GameScreen.menuImages.drawString(g, (int) placeNumber + "/" + (opponentCount + 1), posXX + 3,
 						posYY + 2, 20);
 			}
 			if (Game.score > 1) {
-				GameScreen.menuImages.setTileSet(GameScreen.tileSetC);
+				GameScreen.menuImages.setFont(GameScreen.tileSetC);
 				fillBox(g, Game.screenWidth
-						- GameScreen.menuImages.textWidth("LAP - " + (lapsDone + 1) + "/" + (int) Game.score) - 6
+						- GameScreen.menuImages.stringWidth("LAP - " + (lapsDone + 1) + "/" + (int) Game.score) - 6
 						- game.sideBadgeTop.getWidth() - 1, GameScreen.menuImages.getHeight() * 3,
-						GameScreen.menuImages.textWidth("LAP - 8/8") + 5, GameScreen.menuImages.getHeight() + 1,
+						GameScreen.menuImages.stringWidth("LAP - 8/8") + 5, GameScreen.menuImages.getHeight() + 1,
 						1384216, 1353158);
 				// When the last lap is done, the counter shows score/score instead of one lap past
 				// it.
 				if (lapsDone == Game.score)
-					GameScreen.menuImages.drawText(g, "LAP - " + (int) Game.score + "/" + (int) Game.score,
+					GameScreen.menuImages.drawString(g, "LAP - " + (int) Game.score + "/" + (int) Game.score,
 							Game.screenWidth
-									- GameScreen.menuImages.textWidth("LAP - " + (lapsDone + 1) + "/" + (int) Game.score)
+									- GameScreen.menuImages.stringWidth("LAP - " + (lapsDone + 1) + "/" + (int) Game.score)
 									- 6 - game.sideBadgeTop.getWidth() + 2,
 							GameScreen.menuImages.getHeight() * 3 + 2, 20);
 				else
-					GameScreen.menuImages.drawText(g, "LAP - " + (lapsDone + 1) + "/" + (int) Game.score,
+					GameScreen.menuImages.drawString(g, "LAP - " + (lapsDone + 1) + "/" + (int) Game.score,
 							Game.screenWidth
-									- GameScreen.menuImages.textWidth("LAP - " + (lapsDone + 1) + "/" + (int) Game.score)
+									- GameScreen.menuImages.stringWidth("LAP - " + (lapsDone + 1) + "/" + (int) Game.score)
 									- 6 - game.sideBadgeTop.getWidth() + 2,
 							GameScreen.menuImages.getHeight() * 3 + 2, 20);
 			}
 
-			GameScreen.menuImages.setTileSet(GameScreen.tileSetC);
-			int s11 = Game.screenWidth - GameScreen.menuImages.textWidth("88 : 88 : 88") - 5 - timerIconB.getWidth() - 1
+			GameScreen.menuImages.setFont(GameScreen.tileSetC);
+			int s11 = Game.screenWidth - GameScreen.menuImages.stringWidth("88 : 88 : 88") - 5 - timerIconB.getWidth() - 1
 					- game.sideBadgeTop.getWidth() - 1;
-			fillBox(g, s11, 2, GameScreen.menuImages.textWidth("88 : 88 : 88") + 5 + timerIconA.getWidth(),
+			fillBox(g, s11, 2, GameScreen.menuImages.stringWidth("88 : 88 : 88") + 5 + timerIconA.getWidth(),
 					GameScreen.menuImages.getHeight() + 1, 1384216, 1353158);
-			GameScreen.menuImages.drawText(g,
+			GameScreen.menuImages.drawString(g,
 					" " + (int) this.timeMinutes + " : " + (int) this.timeSeconds + " : " + (int) this.timeCentis,
 					s11 + 5 + timerIconB.getWidth() + 1, 2 + 2, 20);
-			Painter.drawImage(g, timerIconA, s11 + 3, 2 + 2, 20);
+			Drawing.drawImage(g, timerIconA, s11 + 3, 2 + 2, 20);
 			g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 
 			// lapJustEnded is set in the step that increments lapsDone and is cleared at segment
@@ -2668,24 +2668,24 @@ public class RaceTrack {
 				} else {
 					y = 80;
 				}
-				Painter.drawImage(g, this.titleImage, x, y, 20);
+				Drawing.drawImage(g, this.titleImage, x, y, 20);
 				if (animTick > 80 && animTick < 180) {
-					Painter.drawImage(g, rankImages[0], Layout.offsetX + x, y + 16, 20);
+					Drawing.drawImage(g, rankImages[0], Layout.offsetX + x, y + 16, 20);
 				}
 				if (animTick > 100 && animTick < 180) {
-					Painter.drawImage(g, rankImages[1], Layout.offsetX + x + (Layout.gap + rankImages[0].getWidth()),
+					Drawing.drawImage(g, rankImages[1], Layout.offsetX + x + (Layout.gap + rankImages[0].getWidth()),
 							y + 16, 20);
 				}
 				if (animTick > 120 && animTick < 180) {
-					Painter.drawImage(g, rankImages[2],
+					Drawing.drawImage(g, rankImages[2],
 							Layout.offsetX + x + (Layout.gap + rankImages[0].getWidth()) * 2, y + 16, 20);
 				}
 				if (animTick > 140 && animTick < 180) {
-					Painter.drawImage(g, rankImages[3],
+					Drawing.drawImage(g, rankImages[3],
 							Layout.offsetX + x + (Layout.gap + rankImages[0].getWidth()) * 3, y + 16, 20);
 				}
 				if (animTick > 160 && animTick < 180) {
-					Painter.drawImage(g, rankImages[4],
+					Drawing.drawImage(g, rankImages[4],
 							x + Layout.offsetX + (Layout.gap + rankImages[0].getWidth()) * 4, y + 16, 20);
 				}
 			}

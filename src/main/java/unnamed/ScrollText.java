@@ -61,7 +61,7 @@ public class ScrollText
 	    }
 	}
 	// Scan length equals width, so the buffer is read as rows of width pixels from offset 0.
-	Painter.drawRGB(graphics, this.overlay, 0, width, startX, startY, width, curHeight, true);
+	Drawing.drawRGB(graphics, this.overlay, 0, width, startX, startY, width, curHeight, true);
 	graphics.setColor(colour2);
 	if (!rounded) {
 	    graphics.drawRect(startX, startY, width, curHeight);
@@ -79,8 +79,8 @@ public class ScrollText
         // Calculates the text Xpos
 	final int xPos = (Game.screenWidth >> 1) - (this.textBounds.width >> 1 >> 1);
 
-	GameScreen.menuImages.select(GameScreen.tileSetB);
-	GameScreen.menuImages.select(GameScreen.tileSetB);
+	GameScreen.menuImages.setFont(GameScreen.tileSetB);
+	GameScreen.menuImages.setFont(GameScreen.tileSetB);
 
         // Draws the Box behind
 	this.drawBox(graphics, xPos - 10, yPos - 5, (this.textBounds.width >> 1) + 10, GameScreen.menuImages.getHeight() * this.visibleLines + 5, 205863, 16777215, false);
@@ -89,7 +89,7 @@ public class ScrollText
 	graphics.setClip(xPos, yPos, this.textBounds.width, GameScreen.menuImages.getHeight() * this.visibleLines);
 
         // Draw the text itself
-	this.textRenderer.draw(graphics, (Game.screenWidth >> 1) - (this.textBounds.width >> 1 >> 1), this.scrollOffset + yPos, 4);
+	this.textRenderer.paint(graphics, (Game.screenWidth >> 1) - (this.textBounds.width >> 1 >> 1), this.scrollOffset + yPos, 4);
 	// Up and down touch slots sit above and below the text area, shifted by half of pressW and
 	// pressH.
 	GameScreen.slotXs[GameScreen.topSlot] = (Game.screenWidth - (Game.imgCursor.getWidth() >> 2) >> 1) - (GameScreen.pressW >> 1);
@@ -160,7 +160,7 @@ public class ScrollText
 	    this.textRenderer.reset();
 	}
 
-	GameScreen.menuImages.select(GameScreen.tileSetB);
+	GameScreen.menuImages.setFont(GameScreen.tileSetB);
 
         // Extra spacing added to each line
 	int margin;
@@ -183,7 +183,7 @@ public class ScrollText
 	StringUtils.replace(stringBuffer, "<br>", "\n");
 
         // Renders text and gets the line count
-	this.textRenderer.setText(GameScreen.menuImages, stringBuffer.toString(), this.textBounds.width >> 1);
+	this.textRenderer.wrapText(GameScreen.menuImages, stringBuffer.toString(), this.textBounds.width >> 1);
 	this.lineCount = this.textRenderer.getLineCount();
 
         // The scroll stuff

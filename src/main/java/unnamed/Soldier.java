@@ -559,7 +559,7 @@ public class Soldier extends Rect
         }
     }
 
-    public void draw( ScreenGraphics g )
+    public void draw( Graphics g )
     {
         // The car stays hidden until activeX and activeY are non-zero, and while it is not 0–8
         // positions ahead of the player. resetState sets both to 0; the off-track branch of update
@@ -577,15 +577,15 @@ public class Soldier extends Rect
                     // Subtracting the phase offset moves the wanted frame of the sprite strip
                     // under the clip window. Index 0 of every offset array is left at 0, and
                     // offsetY is all zero.
-                    Drawing.drawSprite( g, world.speedIconA, this.clipX - this.offsetX[ this.phase ], this.clipY - this.offsetY[ this.phase ], 20 );
+                    Drawing.drawImage( g, world.speedIconA, this.clipX - this.offsetX[ this.phase ], this.clipY - this.offsetY[ this.phase ], 20 );
                 }
                 else if ( this.side == 2 )
                 {
-                    Drawing.drawSprite( g, world.speedIconB, this.clipX - this.offsetX[ this.phase ], this.clipY - this.offsetY[ this.phase ], 20 );
+                    Drawing.drawImage( g, world.speedIconB, this.clipX - this.offsetX[ this.phase ], this.clipY - this.offsetY[ this.phase ], 20 );
                 }
                 else if ( this.side == 3 )
                 {
-                    Drawing.drawSprite( g, world.speedIconC, this.clipX - this.offsetX[ this.phase ], this.clipY - this.offsetY[ this.phase ], 20 );
+                    Drawing.drawImage( g, world.speedIconC, this.clipX - this.offsetX[ this.phase ], this.clipY - this.offsetY[ this.phase ], 20 );
                 }
             }
             else
@@ -596,23 +596,23 @@ public class Soldier extends Rect
                     switch ( Game.itemCount )
                     {
                         case 0:
-                            Drawing.drawSprite( g, world.carIconA, this.clipX - this.offsetsX0[ this.phase ], this.clipY - this.offsetY[ this.phase ], 20 );
+                            Drawing.drawImage( g, world.carIconA, this.clipX - this.offsetsX0[ this.phase ], this.clipY - this.offsetY[ this.phase ], 20 );
                             break;
 
                         case 1:
-                            Drawing.drawSprite( g, world.carIconB, this.clipX - this.offsetsX1[ this.phase ], this.clipY - this.offsetY[ this.phase ], 20 );
+                            Drawing.drawImage( g, world.carIconB, this.clipX - this.offsetsX1[ this.phase ], this.clipY - this.offsetY[ this.phase ], 20 );
                             break;
 
                         case 2:
-                            Drawing.drawSprite( g, world.carIconC, this.clipX - this.offsetsX2[ this.phase ], this.clipY - this.offsetY[ this.phase ], 20 );
+                            Drawing.drawImage( g, world.carIconC, this.clipX - this.offsetsX2[ this.phase ], this.clipY - this.offsetY[ this.phase ], 20 );
                             break;
 
                         case 3:
-                            Drawing.drawSprite( g, world.carIconD, this.clipX - this.offsetsX3[ this.phase ], this.clipY - this.offsetY[ this.phase ], 20 );
+                            Drawing.drawImage( g, world.carIconD, this.clipX - this.offsetsX3[ this.phase ], this.clipY - this.offsetY[ this.phase ], 20 );
                             break;
 
                         case 4:
-                            Drawing.drawSprite( g, world.carIconE, this.clipX - this.offsetsX4[ this.phase ], this.clipY - this.offsetY[ this.phase ], 20 );
+                            Drawing.drawImage( g, world.carIconE, this.clipX - this.offsetsX4[ this.phase ], this.clipY - this.offsetY[ this.phase ], 20 );
                             break;
 
                         default:

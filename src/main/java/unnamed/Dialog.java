@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A screen shown over the native screen.
+ */
+public interface Dialog extends Screen {
+   void show();
+
+   void hide();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something the screen manager shows: a native screen or a dialog.
+ */
+public interface Screen {
+}
