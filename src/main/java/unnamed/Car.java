@@ -116,6 +116,7 @@ public class Car extends Rect {
 	public boolean hitRight;
 	public boolean hitLeft;
 	public byte hitBotLane;
+	public byte rank;
 	public short prevX;
 	public short rightLimit;
 	public short effectX;
@@ -315,8 +316,8 @@ public class Car extends Rect {
 			game.setTime(game.lapMinutes[i], game.lapSeconds[i], game.lapCentis[i]);
 
 		game.setTime(game.totalMinutes, game.totalSeconds, game.totalCentis);
-		game.totalPoints += game.bonusPoints + game.extraPoints;
-		game.totalCount += game.bonusCount;
+		game.bonusScore += game.bonusPoints + game.extraPoints;
+		game.playerScore += game.bonusCount;
 	}
 
 	public void checkCollisions() {
@@ -328,8 +329,8 @@ public class Car extends Rect {
 		// chain below applies at most one of bottom, top, right or left per opponent, in that
 		// order.
 		for (short i = 0; i < game.opponentCount; i++) {
-			if (game.opponents[i].segment >= game.trackPos) {
-				if (game.opponents[i].segment < game.trackPos + 5) {
+			if (game.opponents[i].position >= game.trackPos) {
+				if (game.opponents[i].position < game.trackPos + 5) {
 					boolean handled = false;
 
 					// check for collision with bottom of AI car
@@ -341,7 +342,7 @@ public class Car extends Rect {
 						// With integer division, speed 60 drops to 40, and any speed below 3 is
 						// left unchanged.
 						game.speed -= game.speed / 3; // bump
-						game.opponents[i].id = 180;
+						game.opponents[i].depth = 180;
 						game.opponents[i].crashed = true;
 						handled = true;
 					}
@@ -355,7 +356,7 @@ public class Car extends Rect {
 						if (game.speed > 50)
 							game.speed = 50;
 						game.opponents[i].speed -= game.opponents[i].speed / 2;
-						game.opponents[i].id = 100;
+						game.opponents[i].depth = 100;
 						game.opponents[i].touchesRight(game.opponents[i].hitBox);
 						handled = true;
 					}
@@ -367,11 +368,11 @@ public class Car extends Rect {
 							effectX = (short) (left - 22);
 							effectY = (short) (top + 14);
 							hitRight = true;
-							hitBotLane = (byte) (game.opponents[i].lane - 1);
+							hitBotLane = (byte) (game.opponents[i].stance - 1);
 							// This pushes the player left by the horizontal overlap. For example,
 							// an opponent at left 40 with width 70 against our left 100 shifts
 							// lateralOffset by 10.
-							game.lateralOffset -= (game.opponents[i].left + game.opponents[i].bodyWidth) - left;
+							game.steerOffset -= (game.opponents[i].clipX + game.opponents[i].clipWidth) - left;
 							handled = true;
 						}
 					}
@@ -383,10 +384,10 @@ public class Car extends Rect {
 							effectX = (short) (left + bodyWidth - 22);
 							effectY = (short) (top + 14);
 							hitLeft = true;
-							hitBotLane = (byte) (game.opponents[i].lane - 1);
+							hitBotLane = (byte) (game.opponents[i].stance - 1);
 							// This is the mirror of the right-side push. It moves right by how far
 							// our right edge passes the opponent's left edge.
-							game.lateralOffset += (left + bodyWidth) - game.opponents[i].left;
+							game.steerOffset += (left + bodyWidth) - game.opponents[i].clipX;
 							handled = true;
 						}
 					} else if (intersects(game.opponents[i])) {
@@ -396,8 +397,8 @@ public class Car extends Rect {
 							effectX = (short) (left + bodyWidth / 2);
 							effectY = (short) (top - 22);
 							game.speed -= (game.speed / 2);
-							game.opponents[i].speed = game.opponents[i].maxSpeed;
-							game.opponents[i].id = 170;
+							game.opponents[i].speed = game.opponents[i].maxLevel;
+							game.opponents[i].depth = 170;
 							game.opponents[i].crashed = true;
 						}
 					} else {
@@ -416,15 +417,15 @@ public class Car extends Rect {
 							// An opponent id below 150 is reset to 100 with no crash. Only ids of
 							// 150 or more take the crash path below, which halves the player's
 							// speed.
-							if (game.opponents[i].id < 150) {
-								game.opponents[i].id = 100;
+							if (game.opponents[i].depth < 150) {
+								game.opponents[i].depth = 100;
 							} else {
 								collisionFlag = true;
 								effectX = (short) (left + bodyWidth / 2);
 								effectY = (short) (top - 22);
 								game.speed -= (game.speed / 2);
-								game.opponents[i].speed = game.opponents[i].maxSpeed;
-								game.opponents[i].id = 170;
+								game.opponents[i].speed = game.opponents[i].maxLevel;
+								game.opponents[i].depth = 170;
 								game.opponents[i].crashed = true;
 							}
 						}
@@ -457,8 +458,8 @@ public class Car extends Rect {
 		initialY = 155;
 		if (this.carType == 0) {
 			this.engineRange = (short) (this.game.gearA * 2 + 44);
-			this.game.maxSpeed = (short) (this.game.gearA * 2 + 44);
-			this.game.topSpeed = (short) ((this.game.gearA * 2 + 44) * 6);
+			this.game.speedMax = (short) (this.game.gearA * 2 + 44);
+			this.game.speedCap = (short) ((this.game.gearA * 2 + 44) * 6);
 			// gearB becomes the skidLevel index into skidSpeedMin and skidTurnMin, which have 5
 			// entries. update() therefore needs gearB in 0..4.
 			this.skidLevel = (byte) (this.game.gearB + 0);
@@ -466,29 +467,29 @@ public class Car extends Rect {
 		}
 		else if (this.carType == 1) {
 			this.engineRange = (short) (this.game.gearA * 2 + 44);
-			this.game.maxSpeed = (short) (this.game.gearA * 2 + 44);
-			this.game.topSpeed = (short) ((this.game.gearA * 2 + 44) * 6);
+			this.game.speedMax = (short) (this.game.gearA * 2 + 44);
+			this.game.speedCap = (short) ((this.game.gearA * 2 + 44) * 6);
 			this.skidLevel = (byte) (this.game.gearB + 0);
 			this.gearStep = 1;
 		}
 		else if (this.carType == 2) {
 			this.engineRange = (short) (this.game.gearA * 2 + 44);
-			this.game.maxSpeed = (short) (this.game.gearA * 2 + 44);
-			this.game.topSpeed = (short) ((this.game.gearA * 2 + 44) * 6);
+			this.game.speedMax = (short) (this.game.gearA * 2 + 44);
+			this.game.speedCap = (short) ((this.game.gearA * 2 + 44) * 6);
 			this.skidLevel = (byte) (this.game.gearB + 0);
 			this.gearStep = 1;
 		}
 		else if (this.carType == 3) {
 			this.engineRange = (short) (this.game.gearA * 2 + 44);
-			this.game.maxSpeed = (short) (this.game.gearA * 2 + 44);
-			this.game.topSpeed = (short) ((this.game.gearA * 2 + 44) * 6);
+			this.game.speedMax = (short) (this.game.gearA * 2 + 44);
+			this.game.speedCap = (short) ((this.game.gearA * 2 + 44) * 6);
 			this.skidLevel = (byte) (this.game.gearB + 0);
 			this.gearStep = 1;
 		}
 		else if (this.carType == 4) {
 			this.engineRange = (short) (this.game.gearA * 2 + 44);
-			this.game.maxSpeed = (short) (this.game.gearA * 2 + 44);
-			this.game.topSpeed = (short) ((this.game.gearA * 2 + 44) * 6);
+			this.game.speedMax = (short) (this.game.gearA * 2 + 44);
+			this.game.speedCap = (short) ((this.game.gearA * 2 + 44) * 6);
 			this.skidLevel = (byte) (this.game.gearB + 0);
 			this.gearStep = 1;
 		}
@@ -583,7 +584,7 @@ public class Car extends Rect {
 
 	public void updateAcceleration() {
 
-		if (game.hintVisible) {
+		if (game.boostActive) {
 			// This moves wobble toward zero, then makes it alternate between 0 and 1 each call.
 			// drawCar adds wobble to y only at stance 0.
 			if (wobble <= 0)
@@ -609,9 +610,18 @@ public class Car extends Rect {
 		}
 		// The clamp is skipped while hintVisible is set, so speed can then stay above the current
 		// gear's limit.
-		if (game.speed > gearSpeeds[gearIndex] && !game.hintVisible) {
+		if (game.speed > gearSpeeds[gearIndex] && !game.boostActive) {
 			game.speed = gearSpeeds[gearIndex];
 		}
+	}
+
+	/** A push of the throttle in a finished race's run-out shifts up. */
+	public void boost() {
+		shiftUp();
+	}
+
+	public void stopBoost() {
+		shiftDown();
 	}
 
 	public void shiftUp() {
@@ -661,10 +671,10 @@ public class Car extends Rect {
 
 		// The offset may exceed either limit by up to 5 before a hit counts. After a hit it is
 		// snapped back to the limit itself.
-		if (game.lateralOffset < trackWidth + 5 && game.lateralOffset > minOffset - 5) {
+		if (game.steerOffset < trackWidth + 5 && game.steerOffset > minOffset - 5) {
 			wallHit = false;
 		}
-		if (game.lateralOffset > trackWidth + 5) {
+		if (game.steerOffset > trackWidth + 5) {
 			if (inCurve) {
 				game.speed -= 20;
 				if (game.speed < 0)
@@ -674,13 +684,13 @@ public class Car extends Rect {
 				if (game.speed < 5)
 					game.speed = 5;
 			}
-			game.lateralOffset = trackWidth;
+			game.steerOffset = trackWidth;
 			wallHit = true;
 			effectX = (short) (left - 18);
 			effectY = (short) (top + 14);
 		}
 
-		if (game.lateralOffset < minOffset - 5) {
+		if (game.steerOffset < minOffset - 5) {
 			if (inCurve) {
 				game.speed -= 20;
 				if (game.speed < 0)
@@ -690,19 +700,19 @@ public class Car extends Rect {
 				if (game.speed < 5)
 					game.speed = 5;
 			}
-			game.lateralOffset = minOffset;
+			game.steerOffset = minOffset;
 			wallHit = true;
 			effectX = (short) (left + bodyWidth - 18);
 			effectY = (short) (top + 14);
 		}
 
-		if (game.lateralOffset >= minOffset - 5 && game.lateralOffset <= trackWidth + 5)
+		if (game.steerOffset >= minOffset - 5 && game.steerOffset <= trackWidth + 5)
 			wallHit = false;
 
 		// On straights, drifting past ±55 costs 5 speed per call, but only while speed is above
 		// 30.
 		if (!inCurve) {
-			if (game.lateralOffset > 55 || game.lateralOffset < -55) {
+			if (game.steerOffset > 55 || game.steerOffset < -55) {
 				if (game.speed > 30) {
 					game.speed -= 5;
 				}

@@ -12,6 +12,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.LinkedList;
 
 /**
  * The game's canvas: a view with its own thread, which runs update() and paint(Graphics) into a
@@ -32,6 +33,7 @@ public class Drawing extends View implements NativeScreen, Runnable {
    private int heldKeys;
    private int polledKeys;
    private int updateMode;
+   private final LinkedList<Integer> stateChanges = new LinkedList<Integer>();
 
    public Drawing(BaseMidlet midlet) {
       super(Bridge.getActivity());
@@ -67,6 +69,13 @@ public class Drawing extends View implements NativeScreen, Runnable {
    public void handleStateChange(int phase) {
    }
 
+   /** State changes reach the game on its own thread, before its next frame. */
+   private void post(int phase) {
+      synchronized(stateChanges) {
+         stateChanges.add(phase);
+      }
+   }
+
    public int getScreenWidth() {
       return displayMetrics().widthPixels;
    }
@@ -85,9 +94,9 @@ public class Drawing extends View implements NativeScreen, Runnable {
       if(thread == null) {
          running = true;
          thread = new Thread(this, "game");
-         handleStateChange(0);
+         post(0);
+         post(5);
          thread.start();
-         handleStateChange(5);
       } else {
          resume();
       }
@@ -100,12 +109,12 @@ public class Drawing extends View implements NativeScreen, Runnable {
    }
 
    public void pause() {
-      handleStateChange(1);
+      post(1);
    }
 
    public void resume() {
-      handleStateChange(2);
-      handleStateChange(5);
+      post(2);
+      post(5);
    }
 
    /** Event 3 ends the game's thread. */
@@ -118,6 +127,16 @@ public class Drawing extends View implements NativeScreen, Runnable {
    @Override
    public void run() {
       while(running) {
+         while(true) {
+            Integer phase;
+            synchronized(stateChanges) {
+               phase = stateChanges.poll();
+            }
+            if(phase == null) {
+               break;
+            }
+            handleStateChange(phase);
+         }
          update();
          synchronized(frame) {
             paint(frameGraphics);

@@ -64,6 +64,11 @@ public class Game
     public static boolean active = false;
     public static short posIndex = 0;
     public static String message = "";
+    public static int currentPhase;
+    public static boolean challenge;
+    public static int headerOffset;
+    public static int scoreValue;
+    public static int bonusValue;
     /**
      * Shared generator, seeded once when the class loads.
      */

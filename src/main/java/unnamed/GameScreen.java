@@ -69,6 +69,8 @@ public class GameScreen extends Drawing {
 
     public static Image overlayImage;
 
+    public Image logo;
+
     public ScrollText hud;
     private SoftKeys softKeys;
     public static GameScreen instance;
@@ -316,7 +318,7 @@ public class GameScreen extends Drawing {
         if (Game.posIndex == 7) {
 
             hudStore = new TextRenderer(this);
-            world.initialize();
+            world.init();
             hud = new ScrollText(this);
             Game.audioPlayer.prepare();
         }
@@ -370,6 +372,33 @@ public class GameScreen extends Drawing {
             softKeys.define(4, 7169, 1, 1);
 
         ImageLoader.releaseUnused();
+    }
+
+    /**
+     * Builds the texts made from the strings of text entry textId: each car's price label, as the
+     * shop shows it.
+     */
+    public void initText(int textId) {
+        if (textStore == null)
+            textStore = ImageLoader.loadText(textId);
+        Game.labels = new String[MenuScreen.upgradeCosts.length];
+        for (int i = 0; i < Game.labels.length; i++)
+            Game.labels[i] = "$" + MenuScreen.upgradeCosts[i];
+    }
+
+    /**
+     * The loading screen has handed over to the menus.
+     */
+    public void onLoadingDone() {
+        checkPauseState();
+    }
+
+    /**
+     * Opens url in the platform's browser.
+     */
+    public void openUrl(String url) {
+        Bridge.getActivity().startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse(url)));
     }
 
     public void disableSoftKeys() {
@@ -663,7 +692,7 @@ public class GameScreen extends Drawing {
                 // Before the tutorial is done, each box sends its own key and records it with
                 // setLastKey; afterwards any touch counts as box 4 and sends 21.
                 if (Game.keyState == 4) {
-                    if (!RaceTrack.tutorialDone) {
+                    if (!RaceTrack.hintShown) {
                         if (hitBox(x, y, 5)) {
                             engine.keyPressed(27);
                             GameScreen2.setLastKey(5);
@@ -710,7 +739,7 @@ public class GameScreen extends Drawing {
                             return;
 
                         }
-                    } else if (RaceTrack.tutorialDone) {
+                    } else if (RaceTrack.hintShown) {
                         engine.keyPressed(21);
                         GameScreen2.setLastKey(4);
                         actionTriggered = true;
@@ -977,7 +1006,7 @@ public class GameScreen extends Drawing {
                     // Before the tutorial ends, unless hintStep is 3, any release clears all four
                     // steering keys wherever it lands. Otherwise only a release inside a box
                     // clears keys, and box 0 releases only key 1.
-                    if (!RaceTrack.tutorialDone && RaceTrack.hintStep != 3) {
+                    if (!RaceTrack.hintShown && RaceTrack.hintStep != 3) {
                         engine.keyReleased(21);
                         engine.keyReleased(2);
                         engine.keyReleased(5);

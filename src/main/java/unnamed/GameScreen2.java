@@ -51,7 +51,7 @@ public class GameScreen2 extends BaseScene
     }
 
     @Override
-    public void onKey(int i1)
+    public void onKeyReleased(int i1)
     {
         // Key releases act only in state 4.
         switch(Game.keyState)
@@ -218,10 +218,10 @@ public class GameScreen2 extends BaseScene
             case 21: // '\025'
                 // Releasing key 21 ends the intro only while hintStep is below 3 and the tutorial
                 // is not done.
-                if(RaceTrack.hintStep < 3 && !RaceTrack.tutorialDone)
-                    logic.introDone = true;
-                if(logic.hintVisible)
-                    logic.hintVisible = false;
+                if(RaceTrack.hintStep < 3 && !RaceTrack.hintShown)
+                    logic.afterIntro = true;
+                if(logic.boostActive)
+                    logic.boostActive = false;
                 return;
             }
             break;
@@ -268,10 +268,10 @@ public class GameScreen2 extends BaseScene
                 break;
 
             case 29: // '\035'
-                SceneManager.currentMenu = 0;
+                MenuScreen.currentMenu = 0;
                 Game.mode = 0;
                 cleanupForState(4);
-                changeScene(1, true);
+                setState(1, true);
                 break;
             }
             return;
@@ -284,11 +284,11 @@ public class GameScreen2 extends BaseScene
             {
             case 6: // '\006'
             case 24: // '\030'
-                if(!RaceTrack.tutorialDone && !logic.introPlaying)
+                if(!RaceTrack.hintShown && !logic.introPlaying)
                     logic.raceFinished = true;
                 // Boost starts and stops only with crashState 1, running true, initialized false,
                 // and no intro playing or done. Key 8 is what sets running.
-                if(logic.crashState == 1 && !logic.initialized && logic.running && !logic.introPlaying && !logic.introDone)
+                if(logic.crashState == 1 && !logic.needsNewGame && logic.running && !logic.introPlaying && !logic.afterIntro)
                     logic.playerCar.stopBoost();
                 break;
 
@@ -299,7 +299,7 @@ public class GameScreen2 extends BaseScene
             case 1: // '\001'
             case 18: // '\022'
                 logic.accelerating = true;
-                if(logic.crashState == 1 && !logic.initialized && logic.running && !logic.introPlaying && !logic.introDone)
+                if(logic.crashState == 1 && !logic.needsNewGame && logic.running && !logic.introPlaying && !logic.afterIntro)
                     logic.playerCar.boost();
                 break;
 
@@ -316,10 +316,10 @@ public class GameScreen2 extends BaseScene
             case 21: // '\025'
                 // The hint shows only while hintTimer is positive, the tutorial is not done and no
                 // intro plays. A hintStep of 0 to 3 clears tutorialDone.
-                if(logic.hintTimer > 0 && !logic.hintVisible && !RaceTrack.tutorialDone && !logic.introPlaying)
-                    logic.hintVisible = true;
-                if(RaceTrack.hintStep >= 0 && RaceTrack.hintStep <= 3 && RaceTrack.tutorialDone)
-                    RaceTrack.tutorialDone = false;
+                if(logic.boostTimer > 0 && !logic.boostActive && !RaceTrack.hintShown && !logic.introPlaying)
+                    logic.boostActive = true;
+                if(RaceTrack.hintStep >= 0 && RaceTrack.hintStep <= 3 && RaceTrack.hintShown)
+                    RaceTrack.hintShown = false;
                 break;
             }
             break;
@@ -331,7 +331,7 @@ public class GameScreen2 extends BaseScene
             // In state 3 these keys only toggle the hud's pressed flag and stop here.
             if(Game.keyState == 3)
             {
-                screen.hud.setPressed(false);
+                screen.hud.scroll(false);
                 return;
             }
             break;
@@ -340,7 +340,7 @@ public class GameScreen2 extends BaseScene
         case 18: // '\022'
             if(Game.keyState == 3)
             {
-                screen.hud.setPressed(true);
+                screen.hud.scroll(true);
                 return;
             }
             break;
@@ -387,8 +387,8 @@ public class GameScreen2 extends BaseScene
                     break;
                 Game.keyState = 12;
                 // nextState is set before init, so carView starts from state 12.
-                CarView.nextState = 12;
-                carView.init();
+                CarView.activeMenu = 12;
+                carView.start();
                 break;
 
             case 19: // '\023'
@@ -418,9 +418,9 @@ public class GameScreen2 extends BaseScene
                 break;
 
             case 20: // '\024'
-                SceneManager.currentMenu = 0;
+                MenuScreen.currentMenu = 0;
                 Game.mode = 0;
-                changeScene(1, true);
+                setState(1, true);
                 cleanupForState(4);
                 break;
             }
@@ -430,15 +430,15 @@ public class GameScreen2 extends BaseScene
             switch(Game.keyState)
             {
             case 17: // '\021'
-                SceneManager.currentMenu = 0;
+                MenuScreen.currentMenu = 0;
                 Game.mode = 0;
                 clearElapsed();
                 cleanupForState(4);
-                changeScene(1, true);
+                setState(1, true);
                 break;
 
             case 15: // '\017'
-                changeScene(1, true);
+                setState(1, true);
                 break;
 
             case 19: // '\023'
@@ -446,34 +446,34 @@ public class GameScreen2 extends BaseScene
                 break;
 
             case 11: // '\013'
-                SceneManager.currentMenu = 0;
+                MenuScreen.currentMenu = 0;
                 Game.mode = 0;
                 cleanupForState(4);
-                changeScene(1, true);
+                setState(1, true);
                 break;
 
             case 12: // '\f'
                 // States 12 and 9 also reset ticks, the car view's pending data and the sound flag
                 // before leaving for scene 1.
                 Game.ticks = 0;
-                carView.ready = false;
-                carView.pending = null;
+                carView.finished = false;
+                carView.result = null;
                 Game.soundOn = true;
-                SceneManager.currentMenu = 0;
+                MenuScreen.currentMenu = 0;
                 Game.mode = 0;
                 cleanupForState(4);
-                changeScene(1, true);
+                setState(1, true);
                 break;
 
             case 9: // '\t'
                 Game.ticks = 0;
-                carView.ready = false;
-                carView.pending = null;
+                carView.finished = false;
+                carView.result = null;
                 Game.soundOn = true;
-                SceneManager.currentMenu = 0;
+                MenuScreen.currentMenu = 0;
                 Game.mode = 0;
                 cleanupForState(4);
-                changeScene(1, true);
+                setState(1, true);
                 break;
             }
             break;
@@ -496,7 +496,7 @@ public class GameScreen2 extends BaseScene
         case 18: // '\022'
             if(selectedMode == 2)
             {
-                screen.hud.setPressed(true);
+                screen.hud.scroll(true);
                 break;
             }
             if(selectedMode != 4)
@@ -507,7 +507,7 @@ public class GameScreen2 extends BaseScene
         case 24: // '\030'
             if(selectedMode == 2)
             {
-                screen.hud.setPressed(false);
+                screen.hud.scroll(false);
                 break;
             }
             if(selectedMode != 4)
@@ -543,9 +543,9 @@ public class GameScreen2 extends BaseScene
         switch(selectedMode)
         {
         case 0: // '\0'
-            if(board.entries[board.items[selectedMode].index].action == -1 || board.entries[board.items[selectedMode].index].action == -2)
+            if(board.entries[board.items[selectedMode].index].startIndex == -1 || board.entries[board.items[selectedMode].index].startIndex == -2)
                 break;
-            switch(board.entries[board.items[selectedMode].index].action)
+            switch(board.entries[board.items[selectedMode].index].startIndex)
             {
             case 11: // '\013'
                 Game.nextScreen = 10;
@@ -568,8 +568,8 @@ public class GameScreen2 extends BaseScene
                 Game.lastAction = -1;
                 if(GameScreen.buttonsEnabled)
                 {
-                    game.state.clear();
-                    game.state.setStage((byte)5);
+                    game.state.disableSoftKeys();
+                    game.state.showButton((byte)5);
                 }
                 break;
             }
@@ -588,13 +588,13 @@ public class GameScreen2 extends BaseScene
                 Game.keyState = 4;
                 // The start time is taken before newGame; initialized and passedHalf are set after
                 // it.
-                logic.startMillis = System.currentTimeMillis();
+                logic.startTime = System.currentTimeMillis();
                 logic.newGame();
-                logic.initialized = true;
+                logic.needsNewGame = true;
                 logic.passedHalf = false;
                 if(GameScreen.buttonsEnabled)
-                    game.state.clear();
-                game.state.setStage((byte)5);
+                    game.state.disableSoftKeys();
+                game.state.showButton((byte)5);
                 break;
             }
 
@@ -604,23 +604,23 @@ public class GameScreen2 extends BaseScene
                 return;
             } else
             {
-                SceneManager.currentMenu = 0;
+                MenuScreen.currentMenu = 0;
                 Game.mode = 0;
-                changeScene(1, true);
+                setState(1, true);
                 cleanupForState(4);
                 cleanupForState(2);
                 break;
             }
 
         case 4: // '\004'
-            if(board.entries[board.items[selectedMode].index].action != -1 && board.entries[board.items[selectedMode].index].action != -2)
+            if(board.entries[board.items[selectedMode].index].startIndex != -1 && board.entries[board.items[selectedMode].index].startIndex != -2)
             {
-                switch(board.entries[board.items[selectedMode].index].action)
+                switch(board.entries[board.items[selectedMode].index].startIndex)
                 {
                 case 23: // '\027'
                     cleanupForState(18);
                     if(Game.soundFlag == 0)
-                        SceneManager.currentMenu = 0;
+                        MenuScreen.currentMenu = 0;
                     else
                     if(Game.soundFlag == 1)
                     {
@@ -636,15 +636,15 @@ public class GameScreen2 extends BaseScene
                                 Game.keyState = 20;
                                 break;
                             }
-                            SceneManager.currentMenu = 24;
+                            MenuScreen.currentMenu = 24;
                         } else
                         {
-                            SceneManager.currentMenu = 16;
+                            MenuScreen.currentMenu = 16;
                             layoutMenu(0, false);
                         }
                     }
                     Game.mode = 0;
-                    changeScene(1, true);
+                    setState(1, true);
                     cleanupForState(4);
                     if(Game.soundFlag == 1)
                         if(Game.active)
@@ -672,7 +672,7 @@ public class GameScreen2 extends BaseScene
                 }
             }
             // Runs for every selection in menu 4, including the state 20 path.
-            logic.hintTimer = 0;
+            logic.boostTimer = 0;
             break;
         }
         // The selected item's action value names the next menu, and its items are reset only when
@@ -707,8 +707,8 @@ public class GameScreen2 extends BaseScene
             board.loadResources();
         }
         // Created once with 50 entries and kept across focus changes.
-        if(GameScreen.buttonsPressed == null)
-            GameScreen.buttonsPressed = new boolean[50];
+        if(GameScreen.buttonPressed == null)
+            GameScreen.buttonPressed = new boolean[50];
     }
 
     public void layoutMenu(int menuId, boolean flag)
@@ -763,7 +763,7 @@ public class GameScreen2 extends BaseScene
             // and must stay in step.
             if(Game.active)
             {
-                if(logic.playerCar.place == 1)
+                if(logic.playerCar.raceStage == 1)
                 {
                     int ids[] = {
                         23, 16
@@ -785,7 +785,7 @@ public class GameScreen2 extends BaseScene
                     board.setItems(menuId, ids, ids.length);
                 }
             } else
-            if(logic.playerCar.place < 3)
+            if(logic.playerCar.raceStage < 3)
             {
                 int ids[] = {
                     23, 16
@@ -824,7 +824,7 @@ public class GameScreen2 extends BaseScene
             // reserved. Height 320 and font 16 give 290 / 20 = 14.
             int lines = (Game.screenHeight - 30) / (Game.fontHeight + (Game.fontHeight >> 2));
             String message = GameScreen.textStore.getText(54);
-            screen.hud.setMessage(message, lines, false);
+            screen.hud.setText(message, lines, false);
             board.configureItems(menuId, null, null, 68, -1, 0, -1, 0, -1, 1);
             break;
         }
@@ -840,7 +840,7 @@ public class GameScreen2 extends BaseScene
     }
 
     @Override
-    public void onPointer(int keyCode)
+    public void onKeyPressed(int keyCode)
     {
         // Input is ignored while the loading screen runs.
         if(!Game.loaded)
@@ -860,8 +860,8 @@ public class GameScreen2 extends BaseScene
                     Game.lastAction = -1;
                     if(GameScreen.buttonsEnabled)
                     {
-                        game.state.clear();
-                        game.state.setStage((byte)5);
+                        game.state.disableSoftKeys();
+                        game.state.showButton((byte)5);
                     }
                 } else
                 {
@@ -914,8 +914,8 @@ public class GameScreen2 extends BaseScene
             Game.posIndex = 0;
             if(GameScreen.buttonsEnabled)
             {
-                game.state.clear();
-                game.state.setStage((byte)5);
+                game.state.disableSoftKeys();
+                game.state.showButton((byte)5);
             }
         }
     }
@@ -925,7 +925,7 @@ public class GameScreen2 extends BaseScene
         graphics.setColor(0);
         graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         // Message 6 sits 10 pixels above the vertical centre.
-        GameScreen.menuImages.drawString(graphics, screen.getMessage(6), Game.screenWidth >> 1, (Game.screenHeight >> 1) - (10 * 1), 17);
+        GameScreen.menuImages.drawString(graphics, GameScreen.textStore.getText(6), Game.screenWidth >> 1, (Game.screenHeight >> 1) - (10 * 1), 17);
         graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         game.drawSoftKeys(2, 3, graphics, false);
     }
@@ -938,7 +938,7 @@ public class GameScreen2 extends BaseScene
         GameScreen.menuImages.setFont(GameScreen.tileSetA);
         GameScreen.menuImages.drawString(graphics, s, Game.screenWidth >> 1, 8, 17);
         // The hud starts 23 pixels below headerOffset.
-        screen.hud.draw(graphics, Game.headerOffset + (5 * 3) + 8, true);
+        screen.hud.drawText(graphics, Game.headerOffset + (5 * 3) + 8, true);
         graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         game.drawSoftKeys(60, -1, graphics, false);
     }
@@ -967,7 +967,7 @@ public class GameScreen2 extends BaseScene
         case 12: // '\f'
             graphics.setColor(0);
             graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-            carView.render(graphics);
+            carView.paint(graphics);
             break;
 
         case 15: // '\017'
@@ -1001,7 +1001,7 @@ public class GameScreen2 extends BaseScene
         case 2: // '\002'
             if(selectedMode != 1);
             drawScene(graphics);
-            board.paintMenu(graphics, selectedMode);
+            board.paintScreen(graphics, selectedMode);
             break;
 
         case 20: // '\024'
@@ -1030,7 +1030,7 @@ public class GameScreen2 extends BaseScene
             drawOverlay(graphics);
             if(selectedMode == -1 || selectedMode == 4)
             {
-                board.paintSelectedItem(graphics, selectedMode);
+                board.paintList(graphics, selectedMode);
                 int halfLine = GameScreen.menuImages.stringHeight("A") >> 1;
                 // margin is twice the number of whole 176-pixel widths: 240 gives 2 and 352 gives
                 // 4.
@@ -1051,17 +1051,17 @@ public class GameScreen2 extends BaseScene
                 // Value panels are sized for "00:00:00"; the time itself is appended without zero
                 // padding.
                 board.drawPanel(graphics, (Game.screenWidth >> 1) + LapLayout.valueOffset, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + LapLayout.rowSpacing) - halfLine, GameScreen.menuImages.stringWidth("00:00:00") + 2, GameScreen.menuImages.stringHeight("A") + halfLine, 0x032427, 0xd8e5, true);
-                GameScreen.menuImages.drawString(graphics, (new StringBuilder(String.valueOf(logic.minutes))).append(":").append(logic.seconds).append(":").append(logic.hundredths).toString(), (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + LapLayout.rowSpacing) - (halfLine >> 1), 20);
+                GameScreen.menuImages.drawString(graphics, (new StringBuilder(String.valueOf(logic.totalMinutes))).append(":").append(logic.totalSeconds).append(":").append(logic.totalCentis).toString(), (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + LapLayout.rowSpacing) - (halfLine >> 1), 20);
                 board.drawPanel(graphics, (Game.screenWidth >> 1) + LapLayout.valueOffset, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 2)) - halfLine, GameScreen.menuImages.stringWidth("00:00:00") + 2, GameScreen.menuImages.stringHeight("A") + halfLine, 0x032427, 0xd8e5, true);
                 // Shows the total laps, then the current lap counted from 1.
-                GameScreen.menuImages.drawString(graphics, (new StringBuilder()).append((int)logic.totalLaps).append("/").append(logic.currentLap + 1).toString(), (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 2)) - (halfLine >> 1), 20);
+                GameScreen.menuImages.drawString(graphics, (new StringBuilder()).append((int)logic.placeNumber).append("/").append(logic.opponentCount + 1).toString(), (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 2)) - (halfLine >> 1), 20);
                 board.drawPanel(graphics, (Game.screenWidth >> 1) + LapLayout.valueOffset, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 3)) - halfLine, GameScreen.menuImages.stringWidth("00:00:00") + 2, GameScreen.menuImages.stringHeight("A") + halfLine, 0x032427, 0xd8e5, true);
                 GameScreen.menuImages.drawString(graphics, (new StringBuilder()).append(" ").append(Game.scoreValue).toString(), (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 3)) - (halfLine >> 1), 20);
                 board.drawPanel(graphics, (Game.screenWidth >> 1) + LapLayout.valueOffset, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 4)) - halfLine, GameScreen.menuImages.stringWidth("00:00:00") + 2, GameScreen.menuImages.stringHeight("A") + halfLine, 0x032427, 0xd8e5, true);
                 GameScreen.menuImages.drawString(graphics, (new StringBuilder()).append(" ").append(Game.bonusValue).toString(), (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 4)) - (halfLine >> 1), 20);
                 // Same win rule as the results menu in layoutMenu.
                 if(Game.active)
-                    if(logic.playerCar.place == 1)
+                    if(logic.playerCar.raceStage == 1)
                     {
                         Drawing.drawImage(graphics, board.backgroundImage, Game.screenWidth >> 1, board.backgroundImage.getHeight() >> 1, 3);
                         GameScreen.menuImages.drawString(graphics, "You Won", Game.screenWidth / 2, board.backgroundImage.getHeight() >> 1, 20);
@@ -1070,7 +1070,7 @@ public class GameScreen2 extends BaseScene
                         GameScreen.menuImages.drawString(graphics, "You Lose", (Game.screenWidth - GameScreen.menuImages.stringWidth("You Lose")) / 2, board.backgroundImage.getHeight() >> 1, 20);
                     }
                 else
-                if(logic.playerCar.place < 3)
+                if(logic.playerCar.raceStage < 3)
                 {
                     Drawing.drawImage(graphics, board.backgroundImage, Game.screenWidth >> 1, board.backgroundImage.getHeight() >> 1, 3);
                     GameScreen.menuImages.drawString(graphics, "You Won", Game.screenWidth / 2, board.backgroundImage.getHeight() >> 1, 20);
@@ -1080,7 +1080,7 @@ public class GameScreen2 extends BaseScene
                 }
             } else
             {
-                board.paintMenu(graphics, selectedMode);
+                board.paintScreen(graphics, selectedMode);
             }
             break;
         }
@@ -1097,8 +1097,8 @@ public class GameScreen2 extends BaseScene
         // int operands the division truncates before the multiply. Bar height 100, 5 segments and
         // levelByte 2 give 100 / 10 = 10, and hintTimer 50 then gives 10 * 50 / 25 = 20. A bar
         // shorter than segments times levelByte makes the quotient 0.
-        if(logic != null && logic.segmentHeight != null && logic.hintTimer > 0)
-            offset = (leftBarImage.getHeight() / (logic.segmentHeight.length * Game.levelByte)) * logic.hintTimer / 25;
+        if(logic != null && logic.segmentHeight != null && logic.boostTimer > 0)
+            offset = (leftBarImage.getHeight() / (logic.segmentHeight.length * Game.levelByte)) * logic.boostTimer / 25;
         int barWidth = leftBarImage.getWidth();
         int barHeight = leftBarImage.getHeight();
         Drawing.drawImage(graphics, gaugeImage, 55, 0, 20);

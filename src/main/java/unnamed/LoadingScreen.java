@@ -187,11 +187,11 @@ public class LoadingScreen extends BaseScene {
   public void destroy() {}
   
   @Override
-  public void onPointer(int keyCode) {
+  public void onKeyPressed(int keyCode) {
     // Key 15 leaves for state 3 in any mode.
     if (keyCode == 15) {
       this.state3.running = false;
-      this.state3.changeState(3);
+      this.state3.handleEvent(3);
     } 
     switch (mode) {
       case 4:

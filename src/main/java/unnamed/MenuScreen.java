@@ -43,7 +43,7 @@ public class MenuScreen extends BaseScene
         cheatInput = new int[cheatCode.length];
         reverseCheatCode = new int[] {20, 19, 25, 17};
         reverseCheatInput = new int[reverseCheatCode.length];
-        state2 = (Game)getGame();
+        state2 = (Game)getTag();
         Settings.frameDelay = 70L;
         Settings.useFrameDelay = true;
         host = GameScreen.instance;
@@ -80,7 +80,7 @@ public class MenuScreen extends BaseScene
             Game.busy = true;
             // onPointer ignores every key while cheatTimer is below 20, so resetting it here
             // blocks input right after a match.
-            view.cheatTimer = 0;
+            view.messageTimer = 0;
             // A null window is reallocated as all zeros on the next call, so the whole sequence
             // must be typed again before it can match.
             cheatInput = null;
@@ -110,7 +110,7 @@ public class MenuScreen extends BaseScene
         if(flg)
         {
             Game.busy = false;
-            view.cheatTimer = 0;
+            view.messageTimer = 0;
             // Both windows are cleared, so keys typed before the cheat was turned off cannot
             // complete either sequence.
             reverseCheatInput = null;
@@ -119,7 +119,7 @@ public class MenuScreen extends BaseScene
     }
 
     @Override
-    public void onKey(int iKey)
+    public void onKeyReleased(int iKey)
     {
         view.pressedFlag = 0;
         view.otherFlag = 0;
@@ -388,7 +388,7 @@ public class MenuScreen extends BaseScene
                 if(GameMIDlet.leaderBoardEnable.equals("true") && GameMIDlet.leaderBoardUrl != null && !GameMIDlet.leaderBoardUrl.equals(""))
                     buttons2[1] = 8;
                 i = buttons.length;
-                view.pendingCount = buttons.length;
+                view.auxValue = buttons.length;
                 view.layoutPanel(i);
                 view.configureItems(iFlag, buttons, buttons2, -1, -1, i, -1, -1, -1, -1);
                 view.setItems(iFlag, buttons, i);
@@ -510,7 +510,7 @@ public class MenuScreen extends BaseScene
 			case 0: // '\0'
 			case 5:
 
-				view.paintScreen(g, currentMenu);
+				view.paintMenu(g, currentMenu);
 				break;
 			case 7:
 				// Menu 7 draws the car view until it finishes, then hands drawing to the audio
@@ -528,7 +528,7 @@ public class MenuScreen extends BaseScene
 				break;
 				
 			default:
-					view.paintScreen(g, currentMenu);
+					view.paintMenu(g, currentMenu);
 					break;
 			
 			}
@@ -580,10 +580,10 @@ public class MenuScreen extends BaseScene
         	// tileSetB (768 << 2 = 3072) must exist before setMenu, because text menus call
         	// setBuffer with it.
         	GameScreen.tileSetB = ImageLoader.loadFrames(768<<2);
-            view.initLayout(16, 28);
+            view.setItemCounts(16, 28);
             setMenu(currentMenu, false);
             // The selection is restored after setMenu, which may reset the items.
-            view.items[currentMenu].selection = Game.mode;
+            view.items[currentMenu].phase = Game.mode;
             if(GameScreen.buttonPressed == null)
                 GameScreen.buttonPressed = new boolean[2];
             
@@ -627,7 +627,7 @@ public class MenuScreen extends BaseScene
 	}
 
     @Override
-    public void onPointer(int iKey)
+    public void onKeyPressed(int iKey)
     {
        // Key 15 becomes key 29 (advance) on any menu but the main one; on the main menu it opens
        // menu 4 and then falls through with key 15.
@@ -647,7 +647,7 @@ public class MenuScreen extends BaseScene
        } 
         // This check comes after the key 15 handling, so key 15 still works during the lockout
         // after a cheat match.
-        if(view.cheatTimer < 20)
+        if(view.messageTimer < 20)
             return;
         // Both checks see every key, so one key stream can move both windows at once.
         if(currentMenu == 2)
@@ -682,7 +682,7 @@ public class MenuScreen extends BaseScene
             case 0:
             case 11:
             	view.moveSelectionUp(currentMenu);
-            	view.refreshSelection(currentMenu);
+            	view.showMenuHelp(currentMenu);
             	break;
             case 12:
             case 15:
@@ -713,10 +713,10 @@ public class MenuScreen extends BaseScene
 
             case 18:
             {
-                if(view.selectedIndex > 0)
-                    view.selectedIndex--;
+                if(view.bossIndex > 0)
+                    view.bossIndex--;
                 else
-                    view.selectedIndex = Game.maxItems - 1;
+                    view.bossIndex = Game.maxItems - 1;
                 break;
             }
                 
@@ -732,7 +732,7 @@ public class MenuScreen extends BaseScene
             case 0:
             case 11:
             	view.moveSelectionDown(currentMenu);
-            	view.refreshSelection(currentMenu);
+            	view.showMenuHelp(currentMenu);
             	break;
             case 12:
             case 15:
@@ -764,10 +764,10 @@ public class MenuScreen extends BaseScene
 
             case 18:
             {
-                if(view.selectedIndex < Game.maxItems - 1)
-                	view.selectedIndex++;
+                if(view.bossIndex < Game.maxItems - 1)
+                	view.bossIndex++;
                 else
-                	view.selectedIndex = 0;
+                	view.bossIndex = 0;
                 break;
             }
 
@@ -826,7 +826,7 @@ public class MenuScreen extends BaseScene
             setMenu(0, false);
             AudioPlayer.returnToMain = false;
         }
-        if(view.items[currentMenu].linkIndex != -1 && currentMenu == 0)
+        if(view.items[currentMenu].target != -1 && currentMenu == 0)
         {
             setMenu(4, false);
         } else
@@ -863,7 +863,7 @@ public class MenuScreen extends BaseScene
     public void with8Game()
     {
     	      // Copy the pointer's selection first; every entries lookup below indexes by it.
-    	      view.items[currentMenu].selection =(byte)GameScreen.selectedButton;
+    	      view.items[currentMenu].phase =(byte)GameScreen.selectedButton;
          
          
         boolean flg = false;
@@ -874,8 +874,8 @@ public class MenuScreen extends BaseScene
 
         case 0: // '\0'
             // Action ids -1 and -2 mean the entry has no action.
-            if(view.entries[view.items[currentMenu].selection].actionId != -1 && view.entries[view.items[currentMenu].selection].actionId != -2)
-                switch(view.entries[view.items[currentMenu].selection].actionId)
+            if(view.entries[view.items[currentMenu].phase].startIndex != -1 && view.entries[view.items[currentMenu].phase].startIndex != -2)
+                switch(view.entries[view.items[currentMenu].phase].startIndex)
                 {
                 case 10:
                 	Game.nextScreen=11;
@@ -919,8 +919,8 @@ public class MenuScreen extends BaseScene
 
         case 10: // '\n'
           
-            if(view.entries[view.items[currentMenu].selection].actionId != -1 && view.entries[view.items[currentMenu].selection].actionId != -2)
-                switch(view.entries[view.items[currentMenu].selection].actionId)
+            if(view.entries[view.items[currentMenu].phase].startIndex != -1 && view.entries[view.items[currentMenu].phase].startIndex != -2)
+                switch(view.entries[view.items[currentMenu].phase].startIndex)
                 {
                 case 105: // 'i'
                 	if(GameScreen.buttonsEnabled)
@@ -942,8 +942,8 @@ public class MenuScreen extends BaseScene
             break;
 
         case 11: // '\013'
-            if(view.entries[view.items[currentMenu].selection].actionId != -1 && view.entries[view.items[currentMenu].selection].actionId != -2)
-                switch(view.entries[view.items[currentMenu].selection].actionId)
+            if(view.entries[view.items[currentMenu].phase].startIndex != -1 && view.entries[view.items[currentMenu].phase].startIndex != -2)
+                switch(view.entries[view.items[currentMenu].phase].startIndex)
                 {
                 
                 case 18: // '\022'
@@ -955,10 +955,10 @@ public class MenuScreen extends BaseScene
             break;
             
         case 12: // '\f'
-            if(view.entries[view.items[currentMenu].selection].actionId != -1 && view.entries[view.items[currentMenu].selection].actionId != -2)
+            if(view.entries[view.items[currentMenu].phase].startIndex != -1 && view.entries[view.items[currentMenu].phase].startIndex != -2)
             {
            
-        	 switch(view.entries[view.items[currentMenu].selection].actionId)
+        	 switch(view.entries[view.items[currentMenu].phase].startIndex)
              {
              
             
@@ -1040,9 +1040,9 @@ public class MenuScreen extends BaseScene
         case 17: // '\021'
         	 
   
-        if(view.entries[view.items[currentMenu].selection].actionId != -1 && view.entries[view.items[currentMenu].selection].actionId != -2)
+        if(view.entries[view.items[currentMenu].phase].startIndex != -1 && view.entries[view.items[currentMenu].phase].startIndex != -2)
             	
-            switch(view.entries[view.items[currentMenu].selection].actionId)
+            switch(view.entries[view.items[currentMenu].phase].startIndex)
             {
             case 99:
             case 100:
@@ -1152,7 +1152,7 @@ public class MenuScreen extends BaseScene
 
             case 26:
             	// MenuWorker runs on its own thread; this method returns without waiting for it.
-            	new Thread(new MenuWorker(this)).start();
+            	new Thread(new Starter(this)).start();
             	break;
 
         }

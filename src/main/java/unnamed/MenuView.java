@@ -74,7 +74,7 @@ public class MenuView {
 		{11,19,9,18,12,17,15,5,8,3,25,23,10,22,16,7}};
 
 	/**
-	 * Indexed by bossIndex, paired with Game.tokenCounts to show collected/maximum.
+	 * Indexed by bossIndex, paired with Game.buffer to show collected/maximum.
 	 */
 	public int[] maxCounts = { 3, 5, 6, 9, 11};
 
@@ -292,7 +292,7 @@ public class MenuView {
 					// button its entry's x, a shared y below mid-screen and a fixed size of 50 x
 					// 50.
 					if(item!=0){
-					if(GameScreen2.isState==4){
+					if(GameScreen2.selectedMode==4){
 						System.out.println("is state if ");
 						GameScreen.buttonXs[i]=entries[i].scrollX;
 						GameScreen.buttonYs[i]=(Game.screenHeight >>1)-(Game.screenHeight >>4)+Game.screenHeight/3+27;
@@ -318,11 +318,11 @@ public class MenuView {
 						// chevron is measured from the last element of slotPositions, not the last
 						// filled one, and clearSlots leaves unfilled positions at -1.
 						if (showRightArrow || showLeftArrow) {
-							GameScreen.slotXs[GameScreen.firstSlot] = slotPositions[0].x - (Game.imgCursor.getWidth() >> 1);
-							GameScreen.slotYs[GameScreen.firstSlot] = slotPositions[0].y - arrowShiftY;
+							GameScreen.slotXs[GameScreen.slotReserved17] = slotPositions[0].x - (Game.imgCursor.getWidth() >> 1);
+							GameScreen.slotYs[GameScreen.slotReserved17] = slotPositions[0].y - arrowShiftY;
 							// second slot is the down arrow
-							GameScreen.slotXs[GameScreen.secondSlot] = slotPositions[0].x - (Game.imgCursor.getWidth() >> 1);
-							GameScreen.slotYs[GameScreen.secondSlot] = slotPositions[slotPositions.length - 1].y + arrowCentringY + Game.imgCursor.getHeight();
+							GameScreen.slotXs[GameScreen.slotReserved18] = slotPositions[0].x - (Game.imgCursor.getWidth() >> 1);
+							GameScreen.slotYs[GameScreen.slotReserved18] = slotPositions[slotPositions.length - 1].y + arrowCentringY + Game.imgCursor.getHeight();
 						}
 			}
 			break;
@@ -373,11 +373,11 @@ public class MenuView {
 						int arrowShiftY = Game.imgCursor.getHeight() << 2;
 						int arrowCentringY = Game.levelByte + (Game.imgCursor.getHeight() >> 1) + (Game.levelByte >> 1);
 						if (showRightArrow || showLeftArrow) {
-							GameScreen.slotXs[GameScreen.firstSlot] = slotPositions[0].x - (Game.imgCursor.getWidth() >> 1);
-							GameScreen.slotYs[GameScreen.firstSlot] = slotPositions[0].y - arrowShiftY;
+							GameScreen.slotXs[GameScreen.slotReserved17] = slotPositions[0].x - (Game.imgCursor.getWidth() >> 1);
+							GameScreen.slotYs[GameScreen.slotReserved17] = slotPositions[0].y - arrowShiftY;
 							// second slot is the down arrow
-							GameScreen.slotXs[GameScreen.secondSlot] = slotPositions[0].x - (Game.imgCursor.getWidth() >> 1);
-							GameScreen.slotYs[GameScreen.secondSlot] = slotPositions[slotPositions.length - 1].y + arrowCentringY + Game.imgCursor.getHeight();
+							GameScreen.slotXs[GameScreen.slotReserved18] = slotPositions[0].x - (Game.imgCursor.getWidth() >> 1);
+							GameScreen.slotYs[GameScreen.slotReserved18] = slotPositions[slotPositions.length - 1].y + arrowCentringY + Game.imgCursor.getHeight();
 				}
 			}
 			break;
@@ -473,7 +473,7 @@ public class MenuView {
 							GameScreen.menuImages.stringHeight("A") + LapLayout.titlePadY * 2, 205863, 55525, false);
 					GameScreen.menuImages.drawString(g, GameScreen.textStore.getText(items[item].pendingId).toUpperCase(), Game.screenWidth >> 1, GameScreen.menuImages.stringHeight("A"), 17);
 				}
-				shared.hud.paint(g, renderer.y, true);
+				shared.hud.drawText(g, renderer.y, true);
 				g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			} else if (item != 1 && item != 3) {
 				GameScreen.menuImages.setFont(GameScreen.tileSetB);
@@ -509,8 +509,8 @@ public class MenuView {
 			// The touch area for the soft keys is set after they are drawn. It is 50 here and 100
 			// in paintMenu.
 			game.drawSoftKeys(items[item].nextId, items[item].prevId, g, true);
-			GameScreen.softKeyAreaW = 50;
-			GameScreen.softKeyAreaH = 50;
+			GameScreen.pressW = 50;
+			GameScreen.pressH = 50;
 			g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		}
 	}
@@ -1063,7 +1063,7 @@ public class MenuView {
 					// draw the first (iconSet[0..2]). Which icon is drawn depends on text ids 23,
 					// 16 and 24. iconSet must have been loaded by loadImages(18).
 					if (GameScreen.selectedButton==index &&  GameScreen.selectedButton!=-1) {
-						Game.selectedIndex=index;
+						Game.rowIndex=index;
 						if (entries[index].startIndex==23) {
 								Drawing.drawImage(g,iconSet[3], slotPositions[f].x, (Game.screenHeight >>1)-(Game.screenHeight >>4)+Game.screenHeight/3+iconSet[0].getHeight(), 0x14);
 							}else if (entries[index].startIndex==16) {
@@ -1213,7 +1213,7 @@ public class MenuView {
 
 			if (entries[indexVal].startIndex != -1 && entries[indexVal].startIndex != -2 && items[item].phase == indexVal) {
 
-				Game.selectedIndex = indexVal;
+				Game.rowIndex = indexVal;
 
 				int x = overlay.x;
 
@@ -1282,9 +1282,9 @@ public class MenuView {
 							}
 							// selectedIndex ends up as the banner index, except for item 17, where
 							// it is the selected row.
-							Game.selectedIndex = Game.gameTime;
+							Game.rowIndex = Game.gameTime;
 							if (item == 17) {
-								Game.selectedIndex = indexVal;
+								Game.rowIndex = indexVal;
 							}
 							// locked marker
 							if (Game.volume <= Game.gameTime && item != 17) {
@@ -1297,7 +1297,7 @@ public class MenuView {
 							if (item == 21) {
 								GameScreen.menuImages.setFont(GameScreen.tileSetA);
 								if (Game.gameTime + 1 > Game.volume) {
-									GameScreen.menuImages.drawString(g, GameScreen.textStore.getText(entries[0].startIndex) + " " + LevelInfo.labels[Game.gameTime],
+									GameScreen.menuImages.drawString(g, GameScreen.textStore.getText(entries[0].startIndex) + " " + Game.labels[Game.gameTime],
 											centerX, (frameIcon.getHeight() >> 1) + centerY, 5);
 								}
 							}
@@ -1305,7 +1305,7 @@ public class MenuView {
 						}
 
 						case 15 :
-							Game.selectedIndex = Game.itemCount;
+							Game.rowIndex = Game.itemCount;
 							if (indexVal == 0) {
 								Drawing.drawImage(g, bossIcons[Game.itemCount], Game.screenWidth >> 1, centerY - (frameIcon.getHeight() >> 3), 3);
 							} else {
@@ -1313,27 +1313,27 @@ public class MenuView {
 								// Row 0 shows the stage's boss icon instead.
 								Drawing.drawImage(g, arrowIcons[indexVal], Game.screenWidth >> 1, centerY - (frameIcon.getHeight() >> 3), 3);
 							}
-							Game.selectedIndex = indexVal;
+							Game.rowIndex = indexVal;
 							break;
 
 						case 16 : {
-							// For item 16 the highlighted slot comes from Game.tokenIndex, not
+							// For item 16 the highlighted slot comes from Game.stage, not
 							// from the loop's row. tokenIndex must be a valid slot whose entry is
 							// filled.
-							Game.selectedIndex = Game.tokenIndex;
-							String tokenName = GameScreen.textStore.getText(entries[slots[Game.tokenIndex]].startIndex);
+							Game.rowIndex = Game.stage;
+							String tokenName = GameScreen.textStore.getText(entries[slots[Game.stage]].startIndex);
 							GameScreen.menuImages.drawString(g, tokenName.toUpperCase(), x,
 									centerY + (frameIcon.getHeight() >> 1) - GameScreen.menuImages.stringHeight("A") - (GameScreen.menuImages.stringHeight("A") >> 1), 17);
 							if (ln > 2) {
-								if (slots[Game.tokenIndex] == 0) {
+								if (slots[Game.stage] == 0) {
 									left = GameScreen.textStore.getText(entries[items[item].status - 1].startIndex);
 									right = GameScreen.textStore.getText(entries[1].startIndex);
 								} else {
-									left = GameScreen.textStore.getText(entries[slots[Game.tokenIndex] - 1].startIndex);
-									if (slots[Game.tokenIndex] == items[item].status - 1) {
+									left = GameScreen.textStore.getText(entries[slots[Game.stage] - 1].startIndex);
+									if (slots[Game.stage] == items[item].status - 1) {
 										right = GameScreen.textStore.getText(entries[0].startIndex);
 									} else {
-										right = GameScreen.textStore.getText(entries[slots[Game.tokenIndex] + 1].startIndex);
+										right = GameScreen.textStore.getText(entries[slots[Game.stage] + 1].startIndex);
 									}
 								}
 							}
@@ -1364,7 +1364,7 @@ public class MenuView {
 					}
 				}
 			}
-			System.out.println("current_menu" + Game.selectedIndex);
+			System.out.println("current_menu" + Game.rowIndex);
 		}
 
 		// Side arrows are drawn for every item except 2, 3, 4, 10, 14 and 22. One image serves
@@ -1407,17 +1407,17 @@ public class MenuView {
 		// same vertically centred position as its arrows.
 		if(GameScreen.rightEnabled || GameScreen.leftEnabled) {
 			if(item != 11) {
-				GameScreen.slotXs[GameScreen.thirdSlot] = 0;
-				GameScreen.slotYs[GameScreen.thirdSlot] = ((Game.screenHeight >> 1) + (Game.screenHeight >> 3) )- (panelImage.getHeight()+ (panelImage.getHeight()/2)) + LapLayout.arrowOffsetY;
-				GameScreen.slotXs[GameScreen.fourthSlot] = Game.screenWidth - (panelImage.getWidth() * 3) - (panelImage.getWidth() >> 1);
-				GameScreen.slotYs[GameScreen.fourthSlot] = ((Game.screenHeight >> 1) + (Game.screenHeight >> 3) )- (panelImage.getHeight()+ (panelImage.getHeight()/2)) + LapLayout.arrowOffsetY;
+				GameScreen.slotXs[GameScreen.slotArrowLeft] = 0;
+				GameScreen.slotYs[GameScreen.slotArrowLeft] = ((Game.screenHeight >> 1) + (Game.screenHeight >> 3) )- (panelImage.getHeight()+ (panelImage.getHeight()/2)) + LapLayout.arrowOffsetY;
+				GameScreen.slotXs[GameScreen.slotArrowRight] = Game.screenWidth - (panelImage.getWidth() * 3) - (panelImage.getWidth() >> 1);
+				GameScreen.slotYs[GameScreen.slotArrowRight] = ((Game.screenHeight >> 1) + (Game.screenHeight >> 3) )- (panelImage.getHeight()+ (panelImage.getHeight()/2)) + LapLayout.arrowOffsetY;
 				GameScreen.slotWidth = panelImage.getWidth() * 4;
 				GameScreen.slotHeight = (panelImage.getHeight() * 4);
 			} else {
-				GameScreen.slotXs[GameScreen.thirdSlot] = 0;
-				GameScreen.slotYs[GameScreen.thirdSlot] = ((Game.screenHeight >> 1) - (panelImage.getHeight() >> 1) - (panelImage.getHeight()+ (panelImage.getHeight()/2))) + LapLayout.arrowOffsetY;
-				GameScreen.slotXs[GameScreen.fourthSlot] = Game.screenWidth - (panelImage.getWidth() * 3) - (panelImage.getWidth() >> 1);
-				GameScreen.slotYs[GameScreen.fourthSlot] = ((Game.screenHeight >> 1) - (panelImage.getHeight() >> 1) - (panelImage.getHeight()+ (panelImage.getHeight()/2))) + LapLayout.arrowOffsetY;
+				GameScreen.slotXs[GameScreen.slotArrowLeft] = 0;
+				GameScreen.slotYs[GameScreen.slotArrowLeft] = ((Game.screenHeight >> 1) - (panelImage.getHeight() >> 1) - (panelImage.getHeight()+ (panelImage.getHeight()/2))) + LapLayout.arrowOffsetY;
+				GameScreen.slotXs[GameScreen.slotArrowRight] = Game.screenWidth - (panelImage.getWidth() * 3) - (panelImage.getWidth() >> 1);
+				GameScreen.slotYs[GameScreen.slotArrowRight] = ((Game.screenHeight >> 1) - (panelImage.getHeight() >> 1) - (panelImage.getHeight()+ (panelImage.getHeight()/2))) + LapLayout.arrowOffsetY;
 				GameScreen.slotWidth = panelImage.getWidth() * 4;
 				GameScreen.slotHeight = (panelImage.getHeight() * 4);
 			}
@@ -1465,7 +1465,7 @@ public class MenuView {
 				GameScreen.menuImages.setFont(GameScreen.tileSetB);
 				Drawing.drawImage(g, bannerIcons[Game.gameTime], (Game.screenWidth >> 1) + LapLayout.bannerOffsetX,
 						(bannerIcons[0].getHeight() >> 1) + 468 - (bgImage.getHeight() - Game.screenHeight) / 2, 3);
-				shared.hud.paint(g, renderer.y, true);
+				shared.hud.drawText(g, renderer.y, true);
 				g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 				messageTimer++;
 				if (messageTimer >= 20) {
@@ -1475,10 +1475,10 @@ public class MenuView {
 				// until it climbs back to 20. It paints over everything drawn so far with a black
 				// fill.
 				if (item == 2 && messageTimer < 20) {
-					String message = Game.cheatEnabled ? "Cheat Activated." : "Cheat Deactivated.";
+					String message = Game.busy ? "Cheat Activated." : "Cheat Deactivated.";
 					g.setColor(0);
 					g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-					GameScreen.menuImages.drawString(g, message, Game.screenWidth >> 1, (Game.screenHeight >> 1) - (shared.getFontHeight() >> 1), 17);
+					GameScreen.menuImages.drawString(g, message, Game.screenWidth >> 1, (Game.screenHeight >> 1) - (Game.fontHeight >> 1), 17);
 				}
 				paintSelectedItem(g, item);
 			}
@@ -1503,7 +1503,7 @@ public class MenuView {
 						GameScreen.rightEnabled = false;
 						GameScreen.leftEnabled = false;
 						GameScreen.menuImages.setFont(GameScreen.tileSetB);
-						shared.hud.paint(g, renderer.y, true);
+						shared.hud.drawText(g, renderer.y, true);
 						g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 					} else if (item == 18) {
 						GameScreen.menuImages.setFont(GameScreen.tileSetA);
@@ -1518,49 +1518,49 @@ public class MenuView {
 						System.out.println("offsetBetween" + (int) Game.screenWidth);
 						int panelWidth = GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(116).toString()) * 2 + gap * 2 + Game.screenWidth / 29 * 2;
 						drawPanel(g, (Game.screenWidth >> 1) - GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(116).toString()) - gap - Game.screenWidth / 29,
-								Game.screenHeight - Game.footerImage.getHeight() - (Game.footerImage.getHeight() >> 1) - LapLayout.infoPanelHeight,
+								Game.screenHeight - Game.imgSoftKeyA.getHeight() - (Game.imgSoftKeyA.getHeight() >> 1) - LapLayout.infoPanelHeight,
 								panelWidth, LapLayout.infoPanelHeight, 205863, 55525, true);
 
 						// collected count row
 						int boxX = (Game.screenWidth >> 1) - GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(116).toString()) - 5 - gap;
-						int boxY = Game.screenHeight - Game.footerImage.getHeight() - (Game.footerImage.getHeight() >> 1) - LapLayout.infoPanelHeight + GameScreen.menuImages.stringHeight("A") - 2;
+						int boxY = Game.screenHeight - Game.imgSoftKeyA.getHeight() - (Game.imgSoftKeyA.getHeight() >> 1) - LapLayout.infoPanelHeight + GameScreen.menuImages.stringHeight("A") - 2;
 						int labelWidth = GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(116).toString());
 						drawPanelSimple(g, boxX, boxY, labelWidth + 10, GameScreen.menuImages.stringHeight("A") + 4, 205863, 55525, true);
 						GameScreen.menuImages.drawString(g, GameScreen.textStore.getText(115), (Game.screenWidth >> 1) - gap,
-								Game.screenHeight - Game.footerImage.getHeight() - (Game.footerImage.getHeight() >> 1) - LapLayout.infoPanelHeight + GameScreen.menuImages.stringHeight("A") - 2, 24);
+								Game.screenHeight - Game.imgSoftKeyA.getHeight() - (Game.imgSoftKeyA.getHeight() >> 1) - LapLayout.infoPanelHeight + GameScreen.menuImages.stringHeight("A") - 2, 24);
 						drawPanelSimple(g, (Game.screenWidth >> 1) + LapLayout.valueBoxOffset + gap,
-								Game.screenHeight - Game.footerImage.getHeight() - (Game.footerImage.getHeight() >> 1) - LapLayout.infoPanelHeight + GameScreen.menuImages.stringHeight("A") - 2,
+								Game.screenHeight - Game.imgSoftKeyA.getHeight() - (Game.imgSoftKeyA.getHeight() >> 1) - LapLayout.infoPanelHeight + GameScreen.menuImages.stringHeight("A") - 2,
 								GameScreen.menuImages.stringWidth("000000") + 2, GameScreen.menuImages.stringHeight("A") + 4, 205863, 55525, true);
 						// bossIndex must be 0..4 to index maxCounts and stageScores.
-						String countText = Game.tokenCounts[bossIndex] + "/" + maxCounts[bossIndex];
+						String countText = Game.buffer[bossIndex] + "/" + maxCounts[bossIndex];
 						int countX = (Game.screenWidth >> 1) + LapLayout.valueBoxOffset + gap;
 						GameScreen.menuImages.drawString(g, countText, GameScreen.menuImages.stringWidth("0") + countX,
-								GameScreen.menuImages.stringHeight("A") + (Game.screenHeight - Game.footerImage.getHeight() - (Game.footerImage.getHeight() >> 1) - LapLayout.infoPanelHeight), 20);
+								GameScreen.menuImages.stringHeight("A") + (Game.screenHeight - Game.imgSoftKeyA.getHeight() - (Game.imgSoftKeyA.getHeight() >> 1) - LapLayout.infoPanelHeight), 20);
 
 						// score row
 						int boxX2 = (Game.screenWidth >> 1) - GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(116).toString()) - 5 - gap;
-						int boxY2 = Game.screenHeight - Game.footerImage.getHeight() - (Game.footerImage.getHeight() >> 1) - LapLayout.infoPanelHeight + GameScreen.menuImages.stringHeight("A") * 2 + 25 - 2;
+						int boxY2 = Game.screenHeight - Game.imgSoftKeyA.getHeight() - (Game.imgSoftKeyA.getHeight() >> 1) - LapLayout.infoPanelHeight + GameScreen.menuImages.stringHeight("A") * 2 + 25 - 2;
 						int labelWidth2 = GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(116).toString());
 						drawPanelSimple(g, boxX2, boxY2, labelWidth2 + 10, GameScreen.menuImages.stringHeight("A") + 4, 205863, 55525, true);
 						GameScreen.menuImages.drawString(g, GameScreen.textStore.getText(116), (Game.screenWidth >> 1) - gap,
-								Game.screenHeight - Game.footerImage.getHeight() - (Game.footerImage.getHeight() >> 1) - LapLayout.infoPanelHeight + GameScreen.menuImages.stringHeight("A") * 2 + 25, 24);
+								Game.screenHeight - Game.imgSoftKeyA.getHeight() - (Game.imgSoftKeyA.getHeight() >> 1) - LapLayout.infoPanelHeight + GameScreen.menuImages.stringHeight("A") * 2 + 25, 24);
 						drawPanelSimple(g, (Game.screenWidth >> 1) + LapLayout.valueBoxOffset + gap,
-								Game.screenHeight - Game.footerImage.getHeight() - (Game.footerImage.getHeight() >> 1) - LapLayout.infoPanelHeight + GameScreen.menuImages.stringHeight("A") * 2 + 25 - 2,
+								Game.screenHeight - Game.imgSoftKeyA.getHeight() - (Game.imgSoftKeyA.getHeight() >> 1) - LapLayout.infoPanelHeight + GameScreen.menuImages.stringHeight("A") * 2 + 25 - 2,
 								GameScreen.menuImages.stringWidth("000000") + 2, GameScreen.menuImages.stringHeight("A") + 4, 205863, 55525, true);
 						String scoreText = "" + stageScores[bossIndex];
 						int scoreX = (Game.screenWidth >> 1) + LapLayout.valueBoxOffset + gap;
 						GameScreen.menuImages.drawString(g, scoreText, GameScreen.menuImages.stringWidth("0") + scoreX,
-								Game.screenHeight - Game.footerImage.getHeight() - (Game.footerImage.getHeight() >> 1) - LapLayout.infoPanelHeight + GameScreen.menuImages.stringHeight("A") * 2 + 25, 20);
+								Game.screenHeight - Game.imgSoftKeyA.getHeight() - (Game.imgSoftKeyA.getHeight() >> 1) - LapLayout.infoPanelHeight + GameScreen.menuImages.stringHeight("A") * 2 + 25, 20);
 					} else if (item == 16) {
 						GameScreen.menuImages.setFont(GameScreen.tileSetA);
 						int panelWidth = (Game.screenWidth >> 1) + (Game.screenWidth >> 2);
-						drawPanel(g, Game.screenWidth >> 3, Game.screenHeight - Game.footerImage.getHeight() - (Game.footerImage.getHeight() >> 1) - LapLayout.infoPanelHeight,
+						drawPanel(g, Game.screenWidth >> 3, Game.screenHeight - Game.imgSoftKeyA.getHeight() - (Game.imgSoftKeyA.getHeight() >> 1) - LapLayout.infoPanelHeight,
 								panelWidth, LapLayout.infoPanelHeight, 205863, 55525, true);
 						// The token icon is clipped to the info panel, and the full-screen clip is
 						// restored straight after.
-						g.setClip(Game.screenWidth >> 3, Game.screenHeight - Game.footerImage.getHeight() - (Game.footerImage.getHeight() >> 1) - LapLayout.infoPanelHeight,
+						g.setClip(Game.screenWidth >> 3, Game.screenHeight - Game.imgSoftKeyA.getHeight() - (Game.imgSoftKeyA.getHeight() >> 1) - LapLayout.infoPanelHeight,
 								panelWidth, LapLayout.infoPanelHeight);
-						Drawing.drawImage(g, tokenIcons[Game.tokenIndex], Game.screenWidth >> 1, (Game.screenHeight >> 1) + (Game.screenHeight >> 2), 3);
+						Drawing.drawImage(g, tokenIcons[Game.stage], Game.screenWidth >> 1, (Game.screenHeight >> 1) + (Game.screenHeight >> 2), 3);
 						g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 					} else if (item == 24) {
 						GameScreen.rightEnabled = false;
@@ -1579,7 +1579,7 @@ public class MenuView {
 					// fields keep their previous values. The side rows show the neighbouring
 					// choices' centre values: for choice 4, the right bars (30/20/20) equal choice
 					// 0's centre bars, so the cards wrap round.
-					switch (Game.selectedIndex) {
+					switch (Game.rowIndex) {
 						case 0:
 							switch (Game.gameTime) {
 								case 0:
@@ -1698,7 +1698,7 @@ public class MenuView {
 				GameScreen.menuImages.setFont(GameScreen.tileSetA);
 				// This is the same bar table as for items 13 and 21 above. The two copies have to
 				// be edited together.
-				switch (Game.selectedIndex) {
+				switch (Game.rowIndex) {
 					case 0:
 						switch (Game.gameTime) {
 							case 0:
@@ -1824,12 +1824,12 @@ public class MenuView {
 						Drawing.drawImage(g, frameIconSmall, centerX, centerY - (frameIconSmall.getHeight() >> 3), 3);
 						// The centre, left and right cards show tokenIndex, tokenIndex - 1 and
 						// tokenIndex + 1. drawBossIcon wraps each one into 0..Game.itemIndex.
-						drawBossIcon(g, centerX, Game.screenWidth >> 1, Game.tokenIndex, Game.itemIndex);
-						drawBossIcon(g, 0, centerX - frameIcon.getWidth() + (tokenIcons[0].getWidth() >> 6) - LapLayout.cardSpacing, Game.tokenIndex - 1, Game.itemIndex);
-						drawBossIcon(g, 0, centerX + frameIcon.getWidth() + (tokenIcons[0].getWidth() >> 6) + LapLayout.cardSpacing, Game.tokenIndex + 1, Game.itemIndex);
+						drawBossIcon(g, centerX, Game.screenWidth >> 1, Game.stage, Game.itemIndex);
+						drawBossIcon(g, 0, centerX - frameIcon.getWidth() + (tokenIcons[0].getWidth() >> 6) - LapLayout.cardSpacing, Game.stage - 1, Game.itemIndex);
+						drawBossIcon(g, 0, centerX + frameIcon.getWidth() + (tokenIcons[0].getWidth() >> 6) + LapLayout.cardSpacing, Game.stage + 1, Game.itemIndex);
 						// The badge appears when the previous token index is beyond the count
 						// collected for this stage.
-						if (Game.tokenIndex - 1 > Game.tokenCounts[Game.itemCount]) {
+						if (Game.stage - 1 > Game.buffer[Game.itemCount]) {
 							Drawing.drawImage(g, arrowBadge, centerX, centerY - (arrowBadge.getHeight() >> 1), 3);
 						}
 						drawTitle(g);
@@ -1849,8 +1849,8 @@ public class MenuView {
 				paintSelectedItem(g, item);
 			}
 			game.drawSoftKeys(items[item].nextId, items[item].prevId, g, true);
-			GameScreen.softKeyAreaW = 100;
-			GameScreen.softKeyAreaH = 100;
+			GameScreen.pressW = 100;
+			GameScreen.pressH = 100;
 		}
 
 		// Item 10's touch area covers the settings rows. Items 13 and 21 use a full-height column

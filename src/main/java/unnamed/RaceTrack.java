@@ -253,6 +253,9 @@ public class RaceTrack {
 	public byte savedMode;
 	public int prevPosition;
 	public int bonusScore;
+	public int bonusPoints;
+	public int bonusCount;
+	public int extraPoints;
 	public int frameCounter;
 	public short stepCounter;
 	public short trackLength;
@@ -709,8 +712,8 @@ public class RaceTrack {
 					// side. The pickup box is one sign size wide and sits half a sign height above
 					// its base y.
 					if (!Game.rectsOverlap(this.playerCar.left + 10, this.playerCar.top,
-							this.signImages[Math.abs(this.playerCar.tilt)].getWidth() - 20,
-							this.signImages[Math.abs(this.playerCar.tilt)].getHeight(),
+							this.signImages[Math.abs(this.playerCar.stance)].getWidth() - 20,
+							this.signImages[Math.abs(this.playerCar.stance)].getHeight(),
 							x - this.signWidths[size] / 2,
 							y - this.signHeights[size] - this.signHeights[size] / 2, this.signWidths[size],
 							this.signHeights[size])) {
@@ -1349,47 +1352,47 @@ public class RaceTrack {
 
 				for (int m = 0; m < opponentCount; m++)
 					if ((opponents[m].position >= trackPos - 1) && (opponents[m].position <= trackPos + 17)
-							&& (opponents[m].id <= 204)) {
+							&& (opponents[m].depth <= 204)) {
 						short s9 = 0;
 						// Finds the row whose cumulative depth span in rumbleProfiles[0] contains
 						// the opponent's id. The spans end at 50, 90, 120, 145 and so on, so id
 						// 100 lands in row 2.
 						for (int sp = 0; sp < 18; sp++) {
 							s9 += rumbleProfiles[0][sp];
-							if (opponents[m].id <= s9) {
+							if (opponents[m].depth <= s9) {
 								opponents[m].speed = (short) sp;
 								break;
 							}
 						}
 
-						if ((opponents[m].speed != -1) && (opponents[m].id >= 0)) {
+						if ((opponents[m].speed != -1) && (opponents[m].depth >= 0)) {
 							opponents[m].computePhase();
-							if (opponents[m].lane == 0) {
+							if (opponents[m].stance == 0) {
 								// id is on the same depth axis as curIndex, so an opponent uses
 								// the road's scale, the bend of its row and the same 5/4 px per
 								// index. Lane 0 is centred, lane 1 is shifted left and lane 2
 								// right.
 								opponents[m].activeX = (short) (centerX
-										+ distanceScale[opponents[m].id] * steerOffset / 20
+										+ distanceScale[opponents[m].depth] * steerOffset / 20
 										+ cumX[opponents[m].speed] - opponents[m].clipWidth / 2);
 								opponents[m].activeY = (short) (horizon - 12 + Game.screenHeight
-										- opponents[m].id * 5 / 4 + cumY[opponents[m].speed] + 30);
+										- opponents[m].depth * 5 / 4 + cumY[opponents[m].speed] + 30);
 								opponents[m].clipX = opponents[m].activeX;
-							} else if (opponents[m].lane == 1) {
+							} else if (opponents[m].stance == 1) {
 								opponents[m].activeX = (short) (centerX
-										+ distanceScale[opponents[m].id] * steerOffset / 20
-										+ cumX[opponents[m].speed] - distanceScale[opponents[m].id] * 2
+										+ distanceScale[opponents[m].depth] * steerOffset / 20
+										+ cumX[opponents[m].speed] - distanceScale[opponents[m].depth] * 2
 										- (opponents[m].clipWidth + opponents[m].clipWidth / 2) + 25);
 								opponents[m].activeY = (short) (horizon - 12 + Game.screenHeight
-										- opponents[m].id * 5 / 4 + cumY[opponents[m].speed] + 30);
+										- opponents[m].depth * 5 / 4 + cumY[opponents[m].speed] + 30);
 								opponents[m].clipX = opponents[m].activeX;
-							} else if (opponents[m].lane == 2) {
+							} else if (opponents[m].stance == 2) {
 								opponents[m].activeX = (short) (centerX
-										+ distanceScale[opponents[m].id] * steerOffset / 20
-										+ cumX[opponents[m].speed] + distanceScale[opponents[m].id]
+										+ distanceScale[opponents[m].depth] * steerOffset / 20
+										+ cumX[opponents[m].speed] + distanceScale[opponents[m].depth]
 										+ opponents[m].clipWidth - 25);
 								opponents[m].activeY = (short) (horizon - 12 + Game.screenHeight
-										- opponents[m].id * 5 / 4 + cumY[opponents[m].speed] + 30);
+										- opponents[m].depth * 5 / 4 + cumY[opponents[m].speed] + 30);
 								opponents[m].clipX = opponents[m].activeX;
 							}
 							opponents[m].computePhase();
@@ -2111,9 +2114,9 @@ public class RaceTrack {
 				if (Game.soundFlag == 1)
 					Game.audioPlayer.stop();
 				game.layoutMenu(4, true);
-				GameScreen2.board.setPage(18);
+				GameScreen2.board.loadImages(18);
 				Game.keyState = 18;
-				game.game.state.setMode((byte) 4);
+				game.game.state.showButton((byte) 4);
 			}
 		} catch (Exception e) {
 			System.out.println("error in chkgameover " + e);
@@ -2597,7 +2600,7 @@ public class RaceTrack {
 				// Box widths are measured on the widest expected text, "8/8", so single-digit
 				// counts fit.
 				int posXX = Game.screenWidth - GameScreen.menuImages.stringWidth("8/8") - 6
-						- game.sideBadgeTop.getWidth() - 1;
+						- game.topRightBadge.getWidth() - 1;
 				int posYY = GameScreen.menuImages.getHeight() + 4 + 4;
 				int widthh = GameScreen.menuImages.stringWidth("8/8") + 5;
 				int heightt = GameScreen.menuImages.getHeight() + 1;
@@ -2610,7 +2613,7 @@ public class RaceTrack {
 				GameScreen.menuImages.setFont(GameScreen.tileSetC);
 				fillBox(g, Game.screenWidth
 						- GameScreen.menuImages.stringWidth("LAP - " + (lapsDone + 1) + "/" + (int) Game.score) - 6
-						- game.sideBadgeTop.getWidth() - 1, GameScreen.menuImages.getHeight() * 3,
+						- game.topRightBadge.getWidth() - 1, GameScreen.menuImages.getHeight() * 3,
 						GameScreen.menuImages.stringWidth("LAP - 8/8") + 5, GameScreen.menuImages.getHeight() + 1,
 						1384216, 1353158);
 				// When the last lap is done, the counter shows score/score instead of one lap past
@@ -2619,19 +2622,19 @@ public class RaceTrack {
 					GameScreen.menuImages.drawString(g, "LAP - " + (int) Game.score + "/" + (int) Game.score,
 							Game.screenWidth
 									- GameScreen.menuImages.stringWidth("LAP - " + (lapsDone + 1) + "/" + (int) Game.score)
-									- 6 - game.sideBadgeTop.getWidth() + 2,
+									- 6 - game.topRightBadge.getWidth() + 2,
 							GameScreen.menuImages.getHeight() * 3 + 2, 20);
 				else
 					GameScreen.menuImages.drawString(g, "LAP - " + (lapsDone + 1) + "/" + (int) Game.score,
 							Game.screenWidth
 									- GameScreen.menuImages.stringWidth("LAP - " + (lapsDone + 1) + "/" + (int) Game.score)
-									- 6 - game.sideBadgeTop.getWidth() + 2,
+									- 6 - game.topRightBadge.getWidth() + 2,
 							GameScreen.menuImages.getHeight() * 3 + 2, 20);
 			}
 
 			GameScreen.menuImages.setFont(GameScreen.tileSetC);
 			int s11 = Game.screenWidth - GameScreen.menuImages.stringWidth("88 : 88 : 88") - 5 - timerIconB.getWidth() - 1
-					- game.sideBadgeTop.getWidth() - 1;
+					- game.topRightBadge.getWidth() - 1;
 			fillBox(g, s11, 2, GameScreen.menuImages.stringWidth("88 : 88 : 88") + 5 + timerIconA.getWidth(),
 					GameScreen.menuImages.getHeight() + 1, 1384216, 1353158);
 			GameScreen.menuImages.drawString(g,
@@ -2887,7 +2890,7 @@ public class RaceTrack {
 					for (int index = 0; index < opponentCount; index++) {
 						if (!raceDone) {
 							if ((opponents[index].position >= trackPos) && (opponents[index].position <= trackPos + 12)) {
-								if (opponents[index].id > 150 || opponents[index].count > lapsDone)
+								if (opponents[index].depth > 150 || opponents[index].count > lapsDone)
 									placeNumber++;
 							} else if ((opponents[index].count > lapsDone) || ((opponents[index].count == lapsDone)
 									&& ((opponents[index].position - 3) > trackPos)))
@@ -2903,9 +2906,9 @@ public class RaceTrack {
 						slideOffset--;
 					slideTicks = 0;
 					bonusTicks -= 20;
-					if (speed > 0 && slideOffset < 0 && playerCar.tilt < 0 && playerCar.tilt >= -1)
+					if (speed > 0 && slideOffset < 0 && playerCar.stance < 0 && playerCar.stance >= -1)
 						this.steerOffset = (short) (int) (this.steerOffset
-								+ speed * sinTable10[Math.abs(playerCar.tilt)] * 2L / 3000L);
+								+ speed * sinTable10[Math.abs(playerCar.stance)] * 2L / 3000L);
 					if (speed > 0) {
 						rumbleOffsetX += 6;
 						bannerOffsetX += 2;
@@ -2928,9 +2931,9 @@ public class RaceTrack {
 				} else if (speed > 0 && slideOffset < 0) {
 					slideTicks = 0;
 					slideOffset++;
-					if (playerCar.tilt < 0 && playerCar.tilt > -1)
+					if (playerCar.stance < 0 && playerCar.stance > -1)
 						steerOffset = (short) (int) (steerOffset
-								+ speed * sinTable10[Math.abs(playerCar.tilt)] * 2L / 3000L);
+								+ speed * sinTable10[Math.abs(playerCar.stance)] * 2L / 3000L);
 				}
 				if (gameMode != 2 && steerLeft && playerCar.hitRight) {
 					// Steering into a car that has hit this side halves that opponent's level.
@@ -2945,9 +2948,9 @@ public class RaceTrack {
 					brakeTicks = 0;
 					if (speed > 0 && slideOffset < 7)
 						slideOffset++;
-					if (slideOffset > 0 && playerCar.tilt > 0 && playerCar.tilt <= 1)
+					if (slideOffset > 0 && playerCar.stance > 0 && playerCar.stance <= 1)
 						this.steerOffset = (short) (int) (this.steerOffset
-								- speed * sinTable10[Math.abs(playerCar.tilt)] * 2L / 3000L);
+								- speed * sinTable10[Math.abs(playerCar.stance)] * 2L / 3000L);
 					if (speed > 0) {
 						rumbleOffsetX -= 6;
 						bannerOffsetX -= 6;
@@ -2969,9 +2972,9 @@ public class RaceTrack {
 					slideOffset--;
 					if (slideOffset < 0)
 						slideOffset = 0;
-					if (playerCar.tilt > 0 && playerCar.tilt < 1)
+					if (playerCar.stance > 0 && playerCar.stance < 1)
 						this.steerOffset = (short) (int) (this.steerOffset
-								- speed * sinTable10[Math.abs(playerCar.tilt)] * 2L / 3000L);
+								- speed * sinTable10[Math.abs(playerCar.stance)] * 2L / 3000L);
 				}
 				// After the finish the car slows by 3 per tick; a leftover speed of 2 is dropped
 				// to 0.
@@ -2988,12 +2991,12 @@ public class RaceTrack {
 				} else if (!raceFinished)
 					crashState = 0;
 
-				if (playerCar.status.equals("skid")) {
+				if (playerCar.statusText.equals("skid")) {
 					speed -= 2;
 					if (speed < 0) {
 						speed = 0;
 						crashState = 0;
-						playerCar.status = "";
+						playerCar.statusText = "";
 					}
 				}
 				horizonY = cumY[6 - 2];

@@ -92,10 +92,10 @@ public class ScrollText
 	this.textRenderer.paint(graphics, (Game.screenWidth >> 1) - (this.textBounds.width >> 1 >> 1), this.scrollOffset + yPos, 4);
 	// Up and down touch slots sit above and below the text area, shifted by half of pressW and
 	// pressH.
-	GameScreen.slotXs[GameScreen.topSlot] = (Game.screenWidth - (Game.imgCursor.getWidth() >> 2) >> 1) - (GameScreen.pressW >> 1);
-	GameScreen.slotYs[GameScreen.topSlot] = yPos - (Game.imgCursor.getHeight() << 1) - (GameScreen.pressH >> 1);
-	GameScreen.slotXs[GameScreen.bottomSlot] = (Game.screenWidth - (Game.imgCursor.getWidth() >> 2) >> 1) - (GameScreen.pressW >> 1);
-	GameScreen.slotYs[GameScreen.bottomSlot] = yPos + textAreaHeight - (Game.imgCursor.getHeight() >> 1) - (GameScreen.pressH >> 1);
+	GameScreen.slotXs[GameScreen.slotReserved17] = (Game.screenWidth - (Game.imgCursor.getWidth() >> 2) >> 1) - (GameScreen.pressW >> 1);
+	GameScreen.slotYs[GameScreen.slotReserved17] = yPos - (Game.imgCursor.getHeight() << 1) - (GameScreen.pressH >> 1);
+	GameScreen.slotXs[GameScreen.slotReserved18] = (Game.screenWidth - (Game.imgCursor.getWidth() >> 2) >> 1) - (GameScreen.pressW >> 1);
+	GameScreen.slotYs[GameScreen.slotReserved18] = yPos + textAreaHeight - (Game.imgCursor.getHeight() >> 1) - (GameScreen.pressH >> 1);
 
         // Skipped if the text is not scrollable
 	if (this.scrollable) {

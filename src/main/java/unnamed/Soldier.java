@@ -48,6 +48,11 @@ public class Soldier extends Rect
     public short                  bonus;
     public String                 name;
     public boolean                pending;
+    /** Set while the player has crashed into it, or landed on it. */
+    public boolean                crashed;
+    public boolean                landedOn;
+    /** The rival's collision box. */
+    public Rect                   hitBox;
 
     /** Base top speed; maxLevel is set 2 below or above it from world.curveDeltaY. */
     public short                  baseLevel;
@@ -73,6 +78,7 @@ public class Soldier extends Rect
         this.minLevel   = 25;
         this.clipWidth  = 15;
         this.clipHeight = 40;
+        this.hitBox     = new Rect( this.clipWidth, this.clipHeight );
         // 91 is the lowest depth of the tied range in update.
         this.depth      = 91;
         this.position   = 0;
@@ -432,28 +438,28 @@ public class Soldier extends Rect
         if ( this.kind == 5 )
         {
             this.stage   = 2;
-            this.hours   = world.worldHours;
-            this.minutes = ( short ) ( world.worldMinutes + ( ( world.trackLength + 3 ) - this.position ) );
-            if ( world.worldMinutes - this.minutes < 1 )
+            this.hours   = world.totalMinutes;
+            this.minutes = ( short ) ( world.totalSeconds + ( ( world.trackLength + 3 ) - this.position ) );
+            if ( world.totalSeconds - this.minutes < 1 )
             {
-                this.minutes = ( short ) ( world.worldMinutes + 1 );
+                this.minutes = ( short ) ( world.totalSeconds + 1 );
             }
             // ticks may now pass 99; the steps below carry the excess.
-            this.ticks = ( short ) ( world.worldTicks + 10 );
+            this.ticks = ( short ) ( world.totalCentis + 10 );
         }
         else if ( this.kind == 4 )
         {
             this.stage   = 3;
-            this.hours   = world.worldHours;
-            this.minutes = ( short ) ( world.worldMinutes + 10 );
-            this.ticks   = ( short ) ( world.worldTicks + 10 );
+            this.hours   = world.totalMinutes;
+            this.minutes = ( short ) ( world.totalSeconds + 10 );
+            this.ticks   = ( short ) ( world.totalCentis + 10 );
         }
         else if ( this.kind == 3 )
         {
             this.stage   = 4;
-            this.hours   = ( short ) ( world.worldHours + 1 );
-            this.minutes = world.worldMinutes;
-            this.ticks   = ( short ) ( world.worldTicks + 10 );
+            this.hours   = ( short ) ( world.totalMinutes + 1 );
+            this.minutes = world.totalSeconds;
+            this.ticks   = ( short ) ( world.totalCentis + 10 );
         }
         // done is set even when kind is not 3–5, in which case place and time stay as they were.
         this.done = true;
@@ -629,7 +635,7 @@ public class Soldier extends Rect
     public void update()
     {
         // timer rises once every 10 frames, so it reaches 5 after about 50 frames.
-        if ( world.frameCount % 10 == 0 )
+        if ( world.animTick % 10 == 0 )
         {
             this.timer++;
         }
@@ -678,22 +684,22 @@ public class Soldier extends Rect
                 this.pending    = false;
                 this.position   = 0;
                 // Stores the world clock as this lap's record.
-                this.recordA[ this.count ] = world.worldRecordA;
-                this.recordB[ this.count ] = world.worldRecordB;
-                this.recordC[ this.count ] = world.worldRecordC;
+                this.recordA[ this.count ] = world.timeMinutes;
+                this.recordB[ this.count ] = world.timeSeconds;
+                this.recordC[ this.count ] = world.timeCentis;
                 if ( this.count < Game.score )
                 {
                     this.count++;
                 }
                 if ( this.count >= Game.score )
                 {
-                    // The place is taken from world.nextRank, which is then advanced so the next
+                    // The place is taken from world.raceCount, which is then advanced so the next
                     // finisher gets the next place.
-                    this.stage            = world.nextRank;
-                    world.nextRank++;
-                    this.hours      = world.worldRecordA;
-                    this.minutes    = world.worldRecordB;
-                    this.ticks      = world.worldRecordC;
+                    this.stage            = world.raceCount;
+                    world.raceCount++;
+                    this.hours      = world.timeMinutes;
+                    this.minutes    = world.timeSeconds;
+                    this.ticks      = world.timeCentis;
                     addBonus();
                     this.done    = true;
                 }
@@ -701,7 +707,7 @@ public class Soldier extends Rect
             // While growing, level rises by 1 every growRate frames: every frame for class 5,
             // every 2 frames for classes 3 and 4. The floor at minLevel (25) makes acceleration
             // start there.
-            if ( this.growing && world.frameCount % this.growRate == 0 )
+            if ( this.growing && world.animTick % this.growRate == 0 )
             {
                 this.level++;
             }
@@ -711,7 +717,7 @@ public class Soldier extends Rect
             }
             // While shrinking, level falls by 1 every shrinkRate frames. Once it is under minLevel
             // it drops straight to 0.
-            if ( this.shrinking && world.frameCount % this.shrinkRate == 0 )
+            if ( this.shrinking && world.animTick % this.shrinkRate == 0 )
             {
                 this.level--;
             }
@@ -728,7 +734,7 @@ public class Soldier extends Rect
             {
                 this.level = 0;
             }
-            if ( Math.abs( this.level - world.worldLevel ) >= 45 )
+            if ( Math.abs( this.level - world.speed ) >= 45 )
             {
                 threshold = ( short ) ( this.baseStep + 30 );
             }
@@ -736,39 +742,39 @@ public class Soldier extends Rect
             {
                 threshold = 0;
             }
-            if ( Math.abs( this.level - world.worldLevel ) >= 40 )
+            if ( Math.abs( this.level - world.speed ) >= 40 )
             {
                 threshold = ( short ) ( this.baseStep + 25 );
             }
-            if ( Math.abs( this.level - world.worldLevel ) >= 35 )
+            if ( Math.abs( this.level - world.speed ) >= 35 )
             {
                 threshold = ( short ) ( this.baseStep + 20 );
             }
-            if ( Math.abs( this.level - world.worldLevel ) >= 30 )
+            if ( Math.abs( this.level - world.speed ) >= 30 )
             {
                 threshold = ( short ) ( this.baseStep + 18 );
             }
-            if ( Math.abs( this.level - world.worldLevel ) >= 25 )
+            if ( Math.abs( this.level - world.speed ) >= 25 )
             {
                 threshold = ( short ) ( this.baseStep + 15 );
             }
-            if ( Math.abs( this.level - world.worldLevel ) >= 20 )
+            if ( Math.abs( this.level - world.speed ) >= 20 )
             {
                 threshold = ( short ) ( this.baseStep / 2 + 10 );
             }
-            if ( Math.abs( this.level - world.worldLevel ) >= 15 )
+            if ( Math.abs( this.level - world.speed ) >= 15 )
             {
                 threshold = ( short ) ( this.baseStep / 2 + 6 );
             }
-            if ( Math.abs( this.level - world.worldLevel ) >= 10 )
+            if ( Math.abs( this.level - world.speed ) >= 10 )
             {
                 threshold = ( short ) ( this.baseStep / 2 + 4 );
             }
-            if ( Math.abs( this.level - world.worldLevel ) >= 5 )
+            if ( Math.abs( this.level - world.speed ) >= 5 )
             {
                 threshold = ( short ) ( this.baseStep / 2 + 3 );
             }
-            if ( Math.abs( this.level - world.worldLevel ) > 0 )
+            if ( Math.abs( this.level - world.speed ) > 0 )
             {
                 threshold = ( short ) ( this.baseStep / 2 + 2 );
             }
@@ -777,17 +783,17 @@ public class Soldier extends Rect
             // size phases.
             if ( ( this.position >= world.trackPos ) && ( this.position <= world.trackPos + 17 ) )
             {
-                if ( this.level > world.worldLevel )
+                if ( this.level > world.speed )
                 {
                     this.depth = ( short ) ( threshold + this.depth );
                 }
-                else if ( this.level < world.worldLevel )
+                else if ( this.level < world.speed )
                 {
                     this.depth  = ( short ) ( this.depth - threshold );
                 }
                 if ( ( this.depth > 204 ) && this.engaged )
                 {
-                    threshold = world.worldLevel;
+                    threshold = world.speed;
                 }
             }
             // Depth 90 and depth 204 both lie outside 91–202, so the car leaves the tied branch at
@@ -808,7 +814,7 @@ public class Soldier extends Rect
             // 1 or 2.
             if ( this.depth < 0 )
             {
-                if ( world.playerCar.input == 1 )
+                if ( world.playerCar.steerState == 1 )
                 {
                     if ( nextRandom( 10 ) < 5 )
                     {
@@ -819,7 +825,7 @@ public class Soldier extends Rect
                         this.stance = 2;
                     }
                 }
-                else if ( world.playerCar.input == 2 )
+                else if ( world.playerCar.steerState == 2 )
                 {
                     if ( nextRandom( 10 ) < 5 )
                     {
@@ -830,7 +836,7 @@ public class Soldier extends Rect
                         this.stance = 0;
                     }
                 }
-                else if ( world.playerCar.input == 0 )
+                else if ( world.playerCar.steerState == 0 )
                 {
                     if ( nextRandom( 10 ) < 5 )
                     {
@@ -855,7 +861,7 @@ public class Soldier extends Rect
                 this.width  = 65;
                 this.height = 52;
             }
-            this.tick = world.worldTick;
+            this.tick = world.timeTick;
             // The level is cut once when the car enters a curve segment, where curveDeltaX is
             // non-zero. canHit then stays false until a segment with 0 is reached. Example for
             // delta 3: kind 5 loses 1 (3 / 2 in integer division) and kind 4 loses 9. Kind 3 loses

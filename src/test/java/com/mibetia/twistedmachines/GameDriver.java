@@ -1,0 +1,113 @@
+package com.mibetia.twistedmachines;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.Drawing;
+
+/**
+ * Runs the game's activity under Robolectric: the game's own thread runs in real time while
+ * the main looper is idled, touches and the back key go to the game's view, and what the screen
+ * shows can be taken or written as PNG.
+ */
+public class GameDriver {
+   public final ActivityController<TwistedMachinesActivity> controller;
+   public final TwistedMachinesActivity activity;
+
+   public GameDriver() {
+      controller = Robolectric.buildActivity(TwistedMachinesActivity.class).setup();
+      activity = controller.get();
+   }
+
+   public Drawing view() {
+      return (Drawing)activity.gameView;
+   }
+
+   /** Lets the game run for ms of real time. */
+   public void run(long ms) {
+      long end = System.currentTimeMillis() + ms;
+      while(System.currentTimeMillis() < end) {
+         shadowOf(Looper.getMainLooper()).idle();
+         try {
+            Thread.sleep(20);
+         } catch(InterruptedException ex) {
+            throw new RuntimeException(ex);
+         }
+      }
+      shadowOf(Looper.getMainLooper()).idle();
+   }
+
+   /** Runs until the condition holds, for at most ms; tells whether it held. */
+   public boolean runUntil(java.util.function.BooleanSupplier condition, long ms) {
+      long end = System.currentTimeMillis() + ms;
+      while(System.currentTimeMillis() < end) {
+         if(condition.getAsBoolean()) {
+            return true;
+         }
+         run(50);
+      }
+      return condition.getAsBoolean();
+   }
+
+   private void touch(int action, int x, int y) {
+      long now = SystemClock.uptimeMillis();
+      MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+      view().dispatchTouchEvent(event);
+      event.recycle();
+   }
+
+   /** A press and a release at one point, a few frames apart. */
+   public void tap(int x, int y) {
+      touch(MotionEvent.ACTION_DOWN, x, y);
+      run(250);
+      touch(MotionEvent.ACTION_UP, x, y);
+      run(400);
+   }
+
+   /** A press, moves in steps, and a release. */
+   public void swipe(int x1, int y1, int x2, int y2) {
+      touch(MotionEvent.ACTION_DOWN, x1, y1);
+      run(150);
+      for(int i = 1; i <= 4; i++) {
+         touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4);
+         run(150);
+      }
+      touch(MotionEvent.ACTION_UP, x2, y2);
+      run(400);
+   }
+
+   public void back() {
+      activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+      run(250);
+      activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+      run(400);
+   }
+
+   public Bitmap frame() {
+      return view().getFrame();
+   }
+
+   public void save(File file) throws IOException {
+      file.getParentFile().mkdirs();
+      FileOutputStream out = new FileOutputStream(file);
+      frame().compress(Bitmap.CompressFormat.PNG, 100, out);
+      out.close();
+   }
+
+   /** Pauses, stops and destroys the activity, which ends the game's thread. */
+   public void finish() {
+      controller.pause().stop().destroy();
+   }
+}
