@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Draws text with the glyphs of a font pack. Anchors as Graphics; LEFT or RIGHT
- * wins over HCENTER (anchors 5 and 9).
+ * Draws text with the glyphs of a font pack. Anchors as Graphics; HCENTER wins
+ * over LEFT and RIGHT (anchors 5 and 9).
  */
 public class BitmapFont {
    private SpriteFrame[] frames;
@@ -53,10 +53,10 @@ public class BitmapFont {
    }
 
    public void drawString(Graphics g, String s, int x, int y, int anchor) {
-      if((anchor & Graphics.RIGHT) != 0) {
-         x -= stringWidth(s);
-      } else if((anchor & (Graphics.HCENTER | Graphics.LEFT)) == Graphics.HCENTER) {
+      if((anchor & Graphics.HCENTER) != 0) {
          x -= stringWidth(s) / 2;
+      } else if((anchor & Graphics.RIGHT) != 0) {
+         x -= stringWidth(s);
       }
       if((anchor & Graphics.VCENTER) != 0) {
          y -= height / 2;

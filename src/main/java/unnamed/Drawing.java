@@ -117,10 +117,13 @@ public class Drawing extends View implements NativeScreen, Runnable {
       post(5);
    }
 
-   /** Event 3 ends the game's thread. */
+   /** Event 3 ends the game's thread and its activity. */
    public void handleEvent(int event) {
       if(event == 3) {
          running = false;
+         if(!Bridge.getActivity().isFinishing()) {
+            Bridge.getActivity().finish();
+         }
       }
    }
 

@@ -15,7 +15,6 @@ import android.graphics.RectF;
 public class Graphics {
    public static final int HCENTER = 1;
    public static final int VCENTER = 2;
-   public static final int LEFT = 4;
    public static final int RIGHT = 8;
    public static final int BOTTOM = 32;
    public static final int BASELINE = 64;

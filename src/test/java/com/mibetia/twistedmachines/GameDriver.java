@@ -14,6 +14,7 @@ import java.io.IOException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import unnamed.Drawing;
 
@@ -27,6 +28,8 @@ public class GameDriver {
    public final TwistedMachinesActivity activity;
 
    public GameDriver() {
+      // the host plays every sound for a second
+      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
       controller = Robolectric.buildActivity(TwistedMachinesActivity.class).setup();
       activity = controller.get();
    }
