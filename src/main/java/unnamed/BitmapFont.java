@@ -8,8 +8,11 @@ public class BitmapFont {
    private SpriteFrame[] frames;
    private int height;
 
-   /** Selects the font: the glyphs of one font pack. */
+   /** Selects the font: the glyphs of one font pack. One not loaded (null) leaves the current. */
    public void setFont(SpriteFrame[] frames) {
+      if(frames == null) {
+         return;
+      }
       this.frames = frames;
       height = 0;
       for(int i = 0; i < frames.length; i++) {

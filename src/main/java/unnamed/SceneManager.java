@@ -9,6 +9,8 @@ public class SceneManager
 {
     private BaseScene[] scenes;
     private int current = -1;
+    private int next = -1;
+    private boolean release;
     private boolean suspended;
 
     /** Makes room for count scenes and hands every scene this manager and the game. */
@@ -35,15 +37,15 @@ public class SceneManager
         enter(load);
     }
 
-    /** Leaves the current scene, which drops its resources when release is true. */
+    /**
+     * The current scene is left before the next frame, so the scene asking can finish its work;
+     * it drops its resources when release is true.
+     */
     public void changeScene(int index, boolean release)
     {
-        BaseScene old = scenes[current];
-        old.nextSceneId = index;
-        if (release)
-            old.onVisibility(false);
-        current = index;
-        enter(true);
+        scenes[current].nextSceneId = index;
+        next = index;
+        this.release = release;
     }
 
     private void enter(boolean load)
@@ -64,8 +66,15 @@ public class SceneManager
     {
         if (suspended || current < 0)
             return;
-        BaseScene scene = scenes[current];
-        scene.onRender(g);
+        if (next >= 0)
+        {
+            if (release)
+                scenes[current].onVisibility(false);
+            current = next;
+            next = -1;
+            enter(true);
+        }
+        scenes[current].onRender(g);
         // the scene may have changed during its frame
         scenes[current].onOverlay(g);
     }
