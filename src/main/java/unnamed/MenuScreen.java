@@ -1049,6 +1049,7 @@ public class MenuScreen extends BaseScene
             case 101:
             case 102:
             case 103:
+            	Game.gameTime = view.entries[view.items[currentMenu].phase].startIndex - 99;
             	setMenu(16, false);
                 flg = true;
                 break;

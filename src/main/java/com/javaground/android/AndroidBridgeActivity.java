@@ -2,6 +2,7 @@ package com.javaground.android;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -60,6 +61,15 @@ public class AndroidBridgeActivity extends Activity {
       midlet.destroyApp(true);
       awaitGameThread();
       super.onDestroy();
+   }
+
+   /** Keys go to the game's view, focused or not. */
+   @Override
+   public boolean dispatchKeyEvent(KeyEvent event) {
+      if(gameView != null && gameView.dispatchKeyEvent(event)) {
+         return true;
+      }
+      return super.dispatchKeyEvent(event);
    }
 
    /** Waits for the game's own thread to end; the game's activity says how. */

@@ -28,6 +28,10 @@ public class GameDriver {
    public final TwistedMachinesActivity activity;
 
    public GameDriver() {
+      // the game keeps its menu and car in statics; a new process starts with the first ones
+      unnamed.MenuScreen.currentMenu = 0;
+      unnamed.Game.mode = 0;
+      unnamed.Game.gameTime = 0;
       // the host plays every sound for a second
       ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
       controller = Robolectric.buildActivity(TwistedMachinesActivity.class).setup();
@@ -96,6 +100,39 @@ public class GameDriver {
       run(250);
       activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
       run(400);
+   }
+
+   /** From the start to the main menu, answering the touch-controls prompt. */
+   public void toMainMenu(boolean touchControls) {
+      check(runUntil(() -> unnamed.LoadingScreen.mode == 4, 30000), "the touch-controls prompt");
+      tap(touchControls ? 60 : 900, 515);
+      check(runUntil(() -> unnamed.BaseScene.engine.getSceneIndex() == 1 && unnamed.MenuScreen.currentMenu == 0, 30000), "the main menu");
+      run(300);
+   }
+
+   private static void check(boolean reached, String what) {
+      if(!reached) {
+         throw new AssertionError("did not reach " + what);
+      }
+   }
+
+   /** The carousel's centre card, and the soft keys. */
+   public void tapCard() {
+      tap(480, 150);
+   }
+
+   public void tapOk() {
+      tap(60, 515);
+   }
+
+   public void tapBack() {
+      tap(900, 515);
+   }
+
+   /** Runs until the menu shows, for at most 5 s. */
+   public void toMenu(int menu) {
+      check(runUntil(() -> unnamed.MenuScreen.currentMenu == menu, 5000), "menu " + menu);
+      run(200);
    }
 
    public Bitmap frame() {

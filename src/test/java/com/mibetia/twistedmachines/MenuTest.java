@@ -1,0 +1,239 @@
+package com.mibetia.twistedmachines;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.Drawing;
+import unnamed.Game;
+import unnamed.GameScreen;
+import unnamed.MenuScreen;
+
+/**
+ * The menus, driven from the start with touches as a player gives them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenuTest {
+   private GameDriver game = new GameDriver();
+
+   @After
+   public void end() throws Exception {
+      game.save(new File("target/menus/" + System.nanoTime() + ".png"));
+      assertTrue("the game's thread runs", Drawing.getThread().isAlive());
+      game.finish();
+   }
+
+   @Test
+   public void mainMenuTurnsAndOpensItsEntries() {
+      game.toMainMenu(true);
+      assertEquals(0, Game.rowIndex);
+      game.swipe(700, 150, 300, 150);
+      assertEquals(1, Game.rowIndex);
+      game.tap(900, 300);
+      assertEquals(2, Game.rowIndex);
+      game.tap(60, 300);
+      game.tap(60, 300);
+      assertEquals(0, Game.rowIndex);
+      game.tapCard();
+      game.toMenu(12);
+      game.tapBack();
+      game.toMenu(0);
+      game.back();
+      game.toMenu(4);
+   }
+
+   /** Main menu, career, new career: the story, then the hub. */
+   private void toHub() {
+      game.toMainMenu(true);
+      game.tapCard();
+      game.toMenu(12);
+      game.tapCard();
+      game.toMenu(14);
+      game.tapOk();
+      game.toMenu(15);
+   }
+
+   @Test
+   public void newCareerAsksBeforeErasingProgressThenTellsTheStory() {
+      game.toMainMenu(true);
+      Game.inited = true;
+      Game.lastAction = 5000;
+      game.tapCard();
+      game.toMenu(12);
+      game.tap(900, 300);
+      assertEquals(1, Game.rowIndex);
+      game.tap(60, 300);
+      game.tapCard();
+      game.toMenu(9);
+      game.tapBack();
+      game.toMenu(12);
+      assertEquals(5000, Game.lastAction);
+      game.tapCard();
+      game.toMenu(9);
+      game.tapOk();
+      game.toMenu(14);
+      assertEquals(0, Game.lastAction);
+      assertFalse(Game.inited);
+      game.tapOk();
+      game.toMenu(15);
+   }
+
+   @Test
+   public void continueTakesTheCareerToTheHub() {
+      game.toMainMenu(true);
+      Game.inited = true;
+      game.tapCard();
+      game.toMenu(12);
+      game.tap(900, 300);
+      game.tapCard();
+      game.toMenu(15);
+   }
+
+   @Test
+   public void trackSelectRacesOpenTracksAndKeepsLockedOnes() {
+      toHub();
+      game.tapCard();
+      game.toMenu(16);
+      assertEquals(0, Game.stage);
+      game.tap(900, 300);
+      game.tap(900, 300);
+      assertEquals(2, Game.stage);
+      game.tapCard();
+      game.run(500);
+      assertEquals(16, MenuScreen.currentMenu);
+      assertEquals(1, unnamed.BaseScene.engine.getSceneIndex());
+      game.tap(60, 300);
+      game.tapCard();
+      assertTrue(game.runUntil(() -> unnamed.BaseScene.engine.getSceneIndex() == 2, 3000));
+   }
+
+   @Test
+   public void bossNeedsRespectAndTracksWon() {
+      toHub();
+      game.tapCard();
+      game.toMenu(16);
+      game.tapCard();
+      game.toMenu(24);
+      game.tapBack();
+      game.toMenu(16);
+      Game.lastKey = 880;
+      Game.buffer[0] = 3;
+      game.tapCard();
+      game.toMenu(22);
+      game.tapOk();
+      assertTrue(game.runUntil(() -> unnamed.BaseScene.engine.getSceneIndex() == 2, 3000));
+      assertTrue(Game.active);
+   }
+
+   @Test
+   public void shopSellsCarsForCashAndRefusesWithout() {
+      toHub();
+      game.tap(900, 300);
+      game.tap(900, 300);
+      game.tapCard();
+      game.toMenu(21);
+      game.tap(900, 300);
+      assertEquals(1, Game.gameTime);
+      game.tapCard();
+      game.toMenu(23);
+      game.tapBack();
+      game.toMenu(21);
+      Game.lastAction = 7000;
+      game.tapCard();
+      game.toMenu(20);
+      game.tapOk();
+      game.toMenu(17);
+      assertEquals(1000, Game.lastAction);
+      assertEquals(2, Game.volume);
+   }
+
+   @Test
+   public void garageListsOwnedCarsAndTierInfoShowsTiers() {
+      toHub();
+      Game.volume = 2;
+      game.tap(900, 300);
+      game.tapCard();
+      game.toMenu(17);
+      game.tap(900, 300);
+      game.tap(900, 300);
+      game.tapCard();
+      game.toMenu(16);
+      assertEquals(1, Game.gameTime);
+      game.tapBack();
+      game.toMenu(15);
+      assertEquals(1, Game.rowIndex);
+      game.tap(900, 300);
+      game.tap(900, 300);
+      game.tapCard();
+      game.toMenu(18);
+      game.tap(900, 300);
+      game.tapBack();
+      game.toMenu(15);
+   }
+
+   @Test
+   public void quickRaceStartsWithAnOwnedCarOnly() {
+      game.toMainMenu(true);
+      game.tap(900, 300);
+      game.tapCard();
+      game.toMenu(13);
+      game.tap(900, 300);
+      assertEquals(1, Game.gameTime);
+      game.tapCard();
+      game.run(500);
+      assertEquals(1, unnamed.BaseScene.engine.getSceneIndex());
+      game.tap(60, 300);
+      game.tapCard();
+      assertTrue(game.runUntil(() -> unnamed.BaseScene.engine.getSceneIndex() == 2, 3000));
+      assertFalse(Game.active);
+   }
+
+   @Test
+   public void settingsTurnTouchControlsOnAndOff() {
+      game.toMainMenu(false);
+      assertFalse(GameScreen.buttonsEnabled);
+      game.tap(900, 300);
+      game.tap(900, 300);
+      game.tapCard();
+      game.toMenu(10);
+      game.tap(240, 150);
+      assertTrue(GameScreen.buttonsEnabled);
+      assertEquals(10, Game.nextScreen);
+      game.tap(240, 150);
+      assertFalse(GameScreen.buttonsEnabled);
+      assertEquals(11, Game.nextScreen);
+   }
+
+   @Test
+   public void helpScrollsBetweenItsEndsAndAboutIsItsOtherTab() {
+      game.toMainMenu(true);
+      game.tap(60, 300);
+      game.tapCard();
+      game.toMenu(11);
+      unnamed.ScrollText help = ((GameScreen)game.view()).hud;
+      assertTrue(help.scrollable);
+      game.swipe(480, 400, 480, 200);
+      assertTrue(help.scrollOffset < 0);
+      for(int i = 0; i < 6; i++) {
+         game.swipe(480, 400, 480, 100);
+      }
+      int bottom = help.scrollOffset;
+      game.swipe(480, 400, 480, 100);
+      assertEquals(bottom, help.scrollOffset);
+      for(int i = 0; i < 8; i++) {
+         game.swipe(480, 100, 480, 400);
+      }
+      assertEquals(0, help.scrollOffset);
+      game.tap(900, 300);
+      assertEquals(1, Game.rowIndex);
+   }
+}
