@@ -368,7 +368,7 @@ public class Car extends Rect {
 							effectX = (short) (left - 22);
 							effectY = (short) (top + 14);
 							hitRight = true;
-							hitBotLane = (byte) (game.opponents[i].stance - 1);
+							hitBotLane = (byte) i;
 							// This pushes the player left by the horizontal overlap. For example,
 							// an opponent at left 40 with width 70 against our left 100 shifts
 							// lateralOffset by 10.
@@ -384,7 +384,7 @@ public class Car extends Rect {
 							effectX = (short) (left + bodyWidth - 22);
 							effectY = (short) (top + 14);
 							hitLeft = true;
-							hitBotLane = (byte) (game.opponents[i].stance - 1);
+							hitBotLane = (byte) i;
 							// This is the mirror of the right-side push. It moves right by how far
 							// our right edge passes the opponent's left edge.
 							game.steerOffset += (left + bodyWidth) - game.opponents[i].clipX;

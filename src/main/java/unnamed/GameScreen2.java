@@ -364,7 +364,7 @@ public class GameScreen2 extends BaseScene
                 // Any of the three keys resumes racing with the last action and the key latch
                 // cleared.
                 Game.keyState = 4;
-                Game.lastAction = -1;
+                lastKey = -1;
                 keyLatch = false;
                 break;
 
@@ -536,16 +536,16 @@ public class GameScreen2 extends BaseScene
     {
         // The absolute entry index is the on-screen button plus the first visible slot, held as a
         // byte.
-        board.items[selectedMode].index = (byte)(GameScreen.selectedButton + board.slots[0]);
+        board.items[selectedMode].phase = (byte)(GameScreen.selectedButton + board.slots[0]);
         // Branches that start the race themselves set this, so the generic menu navigation at the
         // end is skipped.
         boolean handled = false;
         switch(selectedMode)
         {
         case 0: // '\0'
-            if(board.entries[board.items[selectedMode].index].startIndex == -1 || board.entries[board.items[selectedMode].index].startIndex == -2)
+            if(board.entries[board.items[selectedMode].phase].startIndex == -1 || board.entries[board.items[selectedMode].phase].startIndex == -2)
                 break;
-            switch(board.entries[board.items[selectedMode].index].startIndex)
+            switch(board.entries[board.items[selectedMode].phase].startIndex)
             {
             case 11: // '\013'
                 Game.nextScreen = 10;
@@ -565,7 +565,7 @@ public class GameScreen2 extends BaseScene
                 Game.frameTimer.reset();
                 board.unloadHeader();
                 Game.keyState = 4;
-                Game.lastAction = -1;
+                lastKey = -1;
                 if(GameScreen.buttonsEnabled)
                 {
                     game.state.disableSoftKeys();
@@ -613,9 +613,9 @@ public class GameScreen2 extends BaseScene
             }
 
         case 4: // '\004'
-            if(board.entries[board.items[selectedMode].index].startIndex != -1 && board.entries[board.items[selectedMode].index].startIndex != -2)
+            if(board.entries[board.items[selectedMode].phase].startIndex != -1 && board.entries[board.items[selectedMode].phase].startIndex != -2)
             {
-                switch(board.entries[board.items[selectedMode].index].startIndex)
+                switch(board.entries[board.items[selectedMode].phase].startIndex)
                 {
                 case 23: // '\027'
                     cleanupForState(18);
@@ -627,10 +627,10 @@ public class GameScreen2 extends BaseScene
                         if(Game.active)
                         {
                             // This is checked before itemCount advances below. On the last item
-                            // with its buffer at the maximum, state 20 is shown instead. The break
+                            // with its buffer at or past the maximum, state 20 is shown instead. The break
                             // leaves the action switch, skipping the scene change, the counter
                             // update and the sound.
-                            if(Game.itemCount == Game.maxItems - 1 && Game.buffer[Game.itemCount] == board.maxCounts[Game.itemCount])
+                            if(Game.itemCount == Game.maxItems - 1 && Game.buffer[Game.itemCount] >= board.maxCounts[Game.itemCount])
                             {
                                 board.loadImages(20);
                                 Game.keyState = 20;
@@ -675,11 +675,11 @@ public class GameScreen2 extends BaseScene
             logic.boostTimer = 0;
             break;
         }
-        // The selected item's action value names the next menu, and its items are reset only when
+        // The selected entry's option value names the next menu, and its items are reset only when
         // that menu differs from the current one.
-        if(!handled && board.hasAction(selectedMode))
+        if(!handled && board.hasOptionValue(selectedMode))
         {
-            int target = board.getActionValue(selectedMode);
+            int target = board.getOptionValue(selectedMode);
             layoutMenu(target, target != selectedMode);
         }
     }
@@ -857,7 +857,7 @@ public class GameScreen2 extends BaseScene
                     Game.frameTimer.reset();
                     board.unloadHeader();
                     Game.keyState = 4;
-                    Game.lastAction = -1;
+                    lastKey = -1;
                     if(GameScreen.buttonsEnabled)
                     {
                         game.state.disableSoftKeys();
@@ -1189,10 +1189,10 @@ public class GameScreen2 extends BaseScene
 
     public void advanceMenu()
     {
-        // Only menus that have an option value move back, and the target keeps its item state.
-        if(board.hasOptionValue(selectedMode))
+        // Only menus that have an action value move back, and the target keeps its item state.
+        if(board.hasAction(selectedMode))
         {
-            int i1 = board.getOptionValue(selectedMode);
+            int i1 = board.getActionValue(selectedMode);
             layoutMenu(i1, false);
         }
     }

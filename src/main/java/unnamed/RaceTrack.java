@@ -2124,6 +2124,9 @@ public class RaceTrack {
 	}
 
 	public void awardCash() {
+		// The results show what this race paid.
+		int cash = Game.lastAction;
+		int respect = Game.lastKey;
 		if (Game.soundFlag == 1) {
 			if (!Game.active) {
 				if (playerCar.raceStage < 4) {
@@ -2171,6 +2174,8 @@ public class RaceTrack {
 			System.out.println(playerCar.raceStage + "   cash  " + j + "        " + lapTotal);
 			Game.lastAction = j + Game.lastAction;
 		}
+		Game.scoreValue = Game.lastKey - respect;
+		Game.bonusValue = Game.lastAction - cash;
 	}
 
 	public void buildTrackA() {

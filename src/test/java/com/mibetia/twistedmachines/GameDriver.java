@@ -135,6 +135,17 @@ public class GameDriver {
       run(200);
    }
 
+   /** The race scene's track, where the race's state is. */
+   public unnamed.RaceTrack race() {
+      try {
+         java.lang.reflect.Field scenes = unnamed.SceneManager.class.getDeclaredField("scenes");
+         scenes.setAccessible(true);
+         return ((unnamed.GameScreen2)((Object[])scenes.get(unnamed.BaseScene.engine))[2]).logic;
+      } catch(ReflectiveOperationException ex) {
+         throw new AssertionError(ex);
+      }
+   }
+
    public Bitmap frame() {
       return view().getFrame();
    }
