@@ -27,9 +27,12 @@ public class MenuTest {
 
    @After
    public void end() throws Exception {
-      game.save(new File("target/menus/" + System.nanoTime() + ".png"));
-      assertTrue("the game's thread runs", Drawing.getThread().isAlive());
-      game.finish();
+      try {
+         game.save(new File("target/menus/" + System.nanoTime() + ".png"));
+         assertTrue("the game's thread runs", Drawing.getThread().isAlive());
+      } finally {
+         game.finish();
+      }
    }
 
    @Test

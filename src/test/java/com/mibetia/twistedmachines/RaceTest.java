@@ -28,9 +28,12 @@ public class RaceTest {
 
    @After
    public void end() throws Exception {
-      game.save(new File("target/races/" + System.nanoTime() + ".png"));
-      assertTrue("the game's thread runs", Drawing.getThread().isAlive());
-      game.finish();
+      try {
+         game.save(new File("target/races/" + System.nanoTime() + ".png"));
+         assertTrue("the game's thread runs", Drawing.getThread().isAlive());
+      } finally {
+         game.finish();
+      }
    }
 
    private void quickRace() {
@@ -65,6 +68,7 @@ public class RaceTest {
       quickRace();
       driveToResults();
       RaceTrack race = game.race();
+      assertEquals("every lap counted", Game.score, race.lapsDone);
       int place = race.playerCar.raceStage;
       assertTrue(place >= 1 && place <= 4);
       assertEquals(4, GameScreen2.selectedMode);
@@ -82,6 +86,80 @@ public class RaceTest {
          assertEquals(1, GameScreen2.selectedMode);
          game.tapOk();
          assertTrue(game.runUntil(() -> Game.keyState == 4, 10000));
+      }
+   }
+
+   @Test
+   public void careerWinPaysAndOpensTheNextTrack() {
+      game.toMainMenu(true);
+      game.tapCard();
+      game.toMenu(12);
+      game.tapCard();
+      game.toMenu(14);
+      game.tapOk();
+      game.toMenu(15);
+      game.tapCard();
+      game.toMenu(16);
+      game.tap(900, 300);
+      game.tapCard();
+      assertTrue(game.runUntil(() -> Game.keyState == 4 && BaseScene.engine.getSceneIndex() == 2, 10000));
+      // the rivals drop out: the player wins
+      for(unnamed.Soldier rival : game.race().opponents) {
+         rival.done = true;
+      }
+      driveToResults();
+      assertEquals(1, game.race().playerCar.raceStage);
+      assertTrue(Game.bonusValue > 0 && Game.scoreValue > 0);
+      assertEquals(Game.bonusValue, Game.lastAction);
+      assertEquals(Game.scoreValue, Game.lastKey);
+      game.tap(game.view().getWidth() / 2 - 150, 450);
+      game.toMenu(16);
+      assertEquals("the next track is open", 1, Game.buffer[0]);
+   }
+
+   private void pause() {
+      game.tap(920, 40);
+      assertEquals(2, Game.keyState);
+      assertEquals(0, GameScreen2.selectedMode);
+   }
+
+   @Test
+   public void pauseMenuResumesTogglesHelpsRestartsAndQuits() {
+      quickRace();
+      assertTrue(game.runUntil(() -> RaceTrack.hintShown, 20000));
+      game.tap(480, 480);
+      pause();
+      game.tap(100, 160);
+      assertEquals(4, Game.keyState);
+      pause();
+      game.tap(100, 270);
+      assertEquals(false, unnamed.GameScreen.buttonsEnabled);
+      game.tap(100, 325);
+      assertEquals(2, GameScreen2.selectedMode);
+      game.tapBack();
+      assertEquals(0, GameScreen2.selectedMode);
+      game.tap(100, 215);
+      assertEquals(1, GameScreen2.selectedMode);
+      game.tapBack();
+      assertEquals(0, GameScreen2.selectedMode);
+      game.tap(100, 380);
+      assertEquals(3, GameScreen2.selectedMode);
+      game.tapOk();
+      game.toMenu(0);
+      assertEquals(1, BaseScene.engine.getSceneIndex());
+   }
+
+   @Test
+   public void tutorialHintsWaitForATouchEach() {
+      quickRace();
+      for(int step = 0; step < 4; step++) {
+         assertTrue(game.runUntil(() -> RaceTrack.hintShown, 20000));
+         assertEquals(step, RaceTrack.hintStep);
+         short clock = game.race().timeSeconds;
+         game.run(1000);
+         assertEquals("the race waits", clock, game.race().timeSeconds);
+         game.tap(480, 480);
+         assertTrue(!RaceTrack.hintShown);
       }
    }
 }
