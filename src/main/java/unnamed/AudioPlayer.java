@@ -32,6 +32,7 @@ public class AudioPlayer
     private final T9Input keypad = new T9Input();
     private Player music;
     private Player sound;
+    private boolean recordsRead;
 
     public AudioPlayer(GameScreen screen, Game game)
     {
@@ -43,9 +44,15 @@ public class AudioPlayer
         return new File(Bridge.getActivity().getFilesDir(), RECORDS);
     }
 
-    /** Reads the saved career back; without a record the career starts afresh. */
+    /**
+     * Reads the saved career back, once: later calls keep the career played since. Without a
+     * record the career starts afresh.
+     */
     public void prepare()
     {
+        if (recordsRead)
+            return;
+        recordsRead = true;
         File file = recordFile();
         if (!file.exists())
         {
@@ -204,15 +211,43 @@ public class AudioPlayer
         render(g, -1);
     }
 
-    /** The name entry: the prompt of the menu (or race) it belongs to, and the name. */
+    /** The name entry: the prompt of the menu (or race) it belongs to, the name and a keypad. */
     public void render(Graphics g, int menu)
     {
         GameScreen.menuImages.setFont(GameScreen.tileSetA);
         GameScreen.menuImages.drawString(g, GameScreen.textStore.getText(menu == -1 ? 62 : 63),
-                Game.screenWidth >> 1, Game.screenHeight / 4, 17);
+                Game.screenWidth >> 1, GameScreen.menuImages.getHeight(), 17);
         GameScreen.menuImages.setFont(GameScreen.tileSetB);
-        GameScreen.menuImages.drawString(g, label + "_", Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
+        GameScreen.menuImages.drawString(g, label + "_", Game.screenWidth >> 1, GameScreen.menuImages.getHeight() * 3, 17);
+        drawKeypad(g, GameScreen.menuImages.getHeight() * 5);
         game.drawSoftKeys(-1, 3, g, false);
+    }
+
+    /** Rows of the keypad: digit keys 1..9, then 0 and the pound key that ends the entry. */
+    private static final String KEYS = "123456789 0#";
+    public static final int KEY_SIZE = 56;
+
+    /** Draws the keys and puts the touch slots where they are drawn. */
+    private void drawKeypad(Graphics g, int top)
+    {
+        GameScreen.pressW = KEY_SIZE;
+        GameScreen.pressH = KEY_SIZE;
+        int left = (Game.screenWidth - 3 * (KEY_SIZE + 8)) >> 1;
+        GameScreen.menuImages.setFont(GameScreen.tileSetA);
+        for (int i = 0; i < KEYS.length(); i++)
+        {
+            char c = KEYS.charAt(i);
+            if (c == ' ')
+                continue;
+            int x = left + (i % 3) * (KEY_SIZE + 8);
+            int y = top + (i / 3) * (KEY_SIZE + 8);
+            byte slot = c == '#' ? GameScreen.slotKey3 : c == '0' ? GameScreen.slotKey16 : (byte) (GameScreen.slotKey17 + c - '1');
+            GameScreen.slotXs[slot] = x;
+            GameScreen.slotYs[slot] = y;
+            g.setColor(GameScreen.keyHeld && GameScreen.pressedKey == slot ? 0x4a90d9 : 0x2a4a7a);
+            g.fillRect(x, y, KEY_SIZE, KEY_SIZE);
+            GameScreen.menuImages.drawString(g, String.valueOf(c), x + (KEY_SIZE >> 1), y + (KEY_SIZE - GameScreen.menuImages.getHeight() >> 1), 17);
+        }
     }
 
     /** The name and time of an ended entry. */

@@ -10,12 +10,11 @@ public class Config
     /** The popup's title; an empty one shows no labels. */
     public static String popupText = "";
 
-    private final Game game;
     private final StringBuffer lines = new StringBuffer();
 
     public Config(Game game)
     {
-        this.game = game;
+        popupText = GameScreen.textStore.getText(67);
     }
 
     public void beginMenu()

@@ -30,7 +30,6 @@ public class Drawing extends View implements NativeScreen, Runnable {
    private final Graphics frameGraphics;
    private volatile boolean running;
    private int pressedKeys;
-   private int heldKeys;
    private int polledKeys;
    private int updateMode;
    private final LinkedList<Integer> stateChanges = new LinkedList<Integer>();
@@ -186,9 +185,9 @@ public class Drawing extends View implements NativeScreen, Runnable {
       postInvalidate();
    }
 
-   /** Takes the keys pressed since the last poll, and those still held. */
+   /** Takes the keys pressed since the last poll; a key held counts once. */
    public synchronized void pollKeys() {
-      polledKeys = pressedKeys | heldKeys;
+      polledKeys = pressedKeys;
       pressedKeys = 0;
    }
 
@@ -196,8 +195,12 @@ public class Drawing extends View implements NativeScreen, Runnable {
       return (polledKeys & 1 << key) != 0;
    }
 
+   /** The back key is 15, the digits 0..9 are 16..25 and the pound key is 3. */
    private static int keyOf(int keyCode) {
-      return keyCode == KeyEvent.KEYCODE_BACK ? KEY_BACK : -1;
+      if(keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+         return 16 + keyCode - KeyEvent.KEYCODE_0;
+      }
+      return keyCode == KeyEvent.KEYCODE_BACK ? KEY_BACK : keyCode == KeyEvent.KEYCODE_POUND ? 3 : -1;
    }
 
    @Override
@@ -206,19 +209,15 @@ public class Drawing extends View implements NativeScreen, Runnable {
       if(key < 0) {
          return super.onKeyDown(keyCode, event);
       }
-      pressedKeys |= 1 << key;
-      heldKeys |= 1 << key;
+      if(event.getRepeatCount() == 0) {
+         pressedKeys |= 1 << key;
+      }
       return true;
    }
 
    @Override
-   public synchronized boolean onKeyUp(int keyCode, KeyEvent event) {
-      int key = keyOf(keyCode);
-      if(key < 0) {
-         return super.onKeyUp(keyCode, event);
-      }
-      heldKeys &= ~(1 << key);
-      return true;
+   public boolean onKeyUp(int keyCode, KeyEvent event) {
+      return keyOf(keyCode) >= 0 || super.onKeyUp(keyCode, event);
    }
 
    @Override
@@ -242,12 +241,12 @@ public class Drawing extends View implements NativeScreen, Runnable {
       return true;
    }
 
-   /** Writes the update mode and the keys held. */
+   /** Writes the update mode and the keys pressed and not yet polled. */
    public void writeState(OutputStream out) {
       try {
          DataOutputStream data = new DataOutputStream(out);
          data.writeInt(updateMode);
-         data.writeInt(heldKeys);
+         data.writeInt(pressedKeys);
          data.flush();
       } catch(IOException ex) {
          ex.printStackTrace();
@@ -258,7 +257,7 @@ public class Drawing extends View implements NativeScreen, Runnable {
       try {
          DataInputStream data = new DataInputStream(in);
          updateMode = data.readInt();
-         heldKeys = data.readInt();
+         pressedKeys = data.readInt();
       } catch(IOException ex) {
          ex.printStackTrace();
       }

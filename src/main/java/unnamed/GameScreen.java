@@ -239,6 +239,10 @@ public class GameScreen extends Drawing {
             pollKeys();
             if (isKeyDown((byte) 15))
                 engine.keyPressed(15);
+            // keypad digits (16..25) and the pound key (3)
+            for (byte key = 3; key <= 25; key++)
+                if ((key == 3 || key >= 16) && isKeyDown(key))
+                    engine.keyPressed(key);
 
             if (PointerInput.hasEvent()) {
                 pointerAction = PointerInput.getAction();
@@ -500,24 +504,29 @@ public class GameScreen extends Drawing {
             setUpdateMode(2);
 
         } else if (phase == 1) {
+            // Hidden: a pause is requested.
+            pauseRequested = true;
 
             if (softKeys != null) {
                 softKeys.select(-1);
                 softKeys.setEnabled(false);
             }
 
-            // Once loaded, the engine is not suspended here; a requested pause shows the pause
-            // screen instead, except in scene 2.
-            if (!splashing && !Game.loaded) {
+            // While no race is loading, the engine is suspended; a requested pause shows the
+            // pause screen, except in scene 2, where the race opens its own pause menu as the
+            // back key does.
+            if (!splashing && !Game.loaded && engine.getSceneIndex() != 2) {
                 engine.suspend();
 
             }
 
-            if (pauseRequested && !splashing && Game.loaded) {
+            if (pauseRequested && !splashing) {
                 paused = true;
 
-                if (engine.getSceneIndex() == 2)
+                if (engine.getSceneIndex() == 2) {
                     paused = false;
+                    engine.keyPressed(15);
+                }
 
             }
 

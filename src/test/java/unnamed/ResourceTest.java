@@ -64,7 +64,7 @@ public class ResourceTest {
    public void textIdsGiveTheirStrings() {
       TextBank text = ImageLoader.loadText(1025);
       assertEquals("CAREER", text.getText(13));
-      assertEquals("TOTAL POINTS", text.getText(132));
+      assertEquals("CASH EARNED", text.getText(132));
    }
 
    @Test

@@ -28,13 +28,26 @@ public class GameDriver {
    public final TwistedMachinesActivity activity;
 
    public GameDriver() {
+      this(null);
+   }
+
+   /** jad: attributes given to the MIDlet over those of the shipped JAD, or null. */
+   public GameDriver(String jad) {
       // the game keeps its menu and car in statics; a new process starts with the first ones
       unnamed.MenuScreen.currentMenu = 0;
       unnamed.Game.mode = 0;
       unnamed.Game.gameTime = 0;
       // the host plays every sound for a second
       ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-      controller = Robolectric.buildActivity(TwistedMachinesActivity.class).setup();
+      controller = Robolectric.buildActivity(TwistedMachinesActivity.class).create();
+      if(jad != null) {
+         try {
+            unnamed.BaseMidlet.loadJad(new java.io.ByteArrayInputStream(jad.getBytes("UTF-8")));
+         } catch(IOException ex) {
+            throw new RuntimeException(ex);
+         }
+      }
+      controller.start().postCreate(null).resume().visible();
       activity = controller.get();
    }
 
@@ -144,6 +157,14 @@ public class GameDriver {
       } catch(ReflectiveOperationException ex) {
          throw new AssertionError(ex);
       }
+   }
+
+   /** A press and release of a hardware key. */
+   public void key(int keyCode) {
+      activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+      run(100);
+      activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+      run(150);
    }
 
    public Bitmap frame() {
