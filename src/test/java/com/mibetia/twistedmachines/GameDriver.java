@@ -129,6 +129,27 @@ public class GameDriver {
       }
    }
 
+   /** From the start through a new career and its story to the career's hub. */
+   public void toHub() {
+      toMainMenu(true);
+      tapCard();
+      toMenu(12);
+      tapCard();
+      toMenu(14);
+      tapOk();
+      toMenu(15);
+   }
+
+   /** From the start to a quick race with the first car, racing. */
+   public void toQuickRace() {
+      toMainMenu(true);
+      tap(900, 300);
+      tapCard();
+      toMenu(13);
+      tapCard();
+      check(runUntil(() -> unnamed.Game.keyState == 4 && unnamed.BaseScene.engine.getSceneIndex() == 2, 10000), "the race");
+   }
+
    /** The carousel's centre card, and the soft keys. */
    public void tapCard() {
       tap(480, 150);

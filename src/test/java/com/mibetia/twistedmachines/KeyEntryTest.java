@@ -24,12 +24,7 @@ public class KeyEntryTest {
    public void keypadTypesLettersAndPoundEndsTheEntry() {
       GameDriver game = new GameDriver();
       try {
-         game.toMainMenu(true);
-         game.tap(900, 300);
-         game.tapCard();
-         game.toMenu(13);
-         game.tapCard();
-         assertTrue(game.runUntil(() -> Game.keyState == 4 && BaseScene.engine.getSceneIndex() == 2, 10000));
+         game.toQuickRace();
          Game.audioPlayer.setElapsed(65430);
          Game.keyState = 7;
          game.run(300);

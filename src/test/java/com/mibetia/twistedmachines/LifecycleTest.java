@@ -91,12 +91,7 @@ public class LifecycleTest {
    @Test
    public void raceOpensItsPauseMenuWhenTheActivityPausesAndPlaysItsSound() throws Exception {
       game = new GameDriver();
-      game.toMainMenu(true);
-      game.tap(900, 300);
-      game.tapCard();
-      game.toMenu(13);
-      game.tapCard();
-      assertTrue(game.runUntil(() -> Game.keyState == 4 && BaseScene.engine.getSceneIndex() == 2, 10000));
+      game.toQuickRace();
       java.lang.reflect.Field music = AudioPlayer.class.getDeclaredField("music");
       music.setAccessible(true);
       assertEquals(AndroidPlayer.STARTED, ((AndroidPlayer)music.get(Game.audioPlayer)).getState());

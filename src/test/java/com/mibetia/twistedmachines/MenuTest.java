@@ -54,17 +54,6 @@ public class MenuTest {
       game.toMenu(4);
    }
 
-   /** Main menu, career, new career: the story, then the hub. */
-   private void toHub() {
-      game.toMainMenu(true);
-      game.tapCard();
-      game.toMenu(12);
-      game.tapCard();
-      game.toMenu(14);
-      game.tapOk();
-      game.toMenu(15);
-   }
-
    @Test
    public void newCareerAsksBeforeErasingProgressThenTellsTheStory() {
       game.toMainMenu(true);
@@ -103,7 +92,7 @@ public class MenuTest {
 
    @Test
    public void trackSelectRacesOpenTracksAndKeepsLockedOnes() {
-      toHub();
+      game.toHub();
       game.tapCard();
       game.toMenu(16);
       assertEquals(0, Game.stage);
@@ -121,7 +110,7 @@ public class MenuTest {
 
    @Test
    public void bossNeedsRespectAndTracksWon() {
-      toHub();
+      game.toHub();
       game.tapCard();
       game.toMenu(16);
       game.tapCard();
@@ -139,7 +128,7 @@ public class MenuTest {
 
    @Test
    public void shopSellsCarsForCashAndRefusesWithout() {
-      toHub();
+      game.toHub();
       game.tap(900, 300);
       game.tap(900, 300);
       game.tapCard();
@@ -161,7 +150,7 @@ public class MenuTest {
 
    @Test
    public void garageListsOwnedCarsAndTierInfoShowsTiers() {
-      toHub();
+      game.toHub();
       Game.volume = 2;
       game.tap(900, 300);
       game.tapCard();

@@ -36,15 +36,6 @@ public class RaceTest {
       }
    }
 
-   private void quickRace() {
-      game.toMainMenu(true);
-      game.tap(900, 300);
-      game.tapCard();
-      game.toMenu(13);
-      game.tapCard();
-      assertTrue(game.runUntil(() -> Game.keyState == 4 && BaseScene.engine.getSceneIndex() == 2, 10000));
-   }
-
    /** Steers by the touch boxes and dismisses the hints until the results show. */
    private void driveToResults() {
       long end = System.currentTimeMillis() + 180000;
@@ -65,7 +56,7 @@ public class RaceTest {
 
    @Test
    public void quickRaceIsDrivenToItsResultsAndPays() {
-      quickRace();
+      game.toQuickRace();
       driveToResults();
       RaceTrack race = game.race();
       assertEquals("every lap counted", Game.score, race.lapsDone);
@@ -91,13 +82,7 @@ public class RaceTest {
 
    @Test
    public void careerWinPaysAndOpensTheNextTrack() {
-      game.toMainMenu(true);
-      game.tapCard();
-      game.toMenu(12);
-      game.tapCard();
-      game.toMenu(14);
-      game.tapOk();
-      game.toMenu(15);
+      game.toHub();
       game.tapCard();
       game.toMenu(16);
       game.tap(900, 300);
@@ -125,7 +110,7 @@ public class RaceTest {
 
    @Test
    public void pauseMenuResumesTogglesHelpsRestartsAndQuits() {
-      quickRace();
+      game.toQuickRace();
       assertTrue(game.runUntil(() -> RaceTrack.hintShown, 20000));
       game.tap(480, 480);
       pause();
@@ -151,7 +136,7 @@ public class RaceTest {
 
    @Test
    public void tutorialHintsWaitForATouchEach() {
-      quickRace();
+      game.toQuickRace();
       for(int step = 0; step < 4; step++) {
          assertTrue(game.runUntil(() -> RaceTrack.hintShown, 20000));
          assertEquals(step, RaceTrack.hintStep);
