@@ -33,10 +33,14 @@ public class GameDriver {
 
    /** jad: attributes given to the MIDlet over those of the shipped JAD, or null. */
    public GameDriver(String jad) {
-      // the game keeps its menu and car in statics; a new process starts with the first ones
+      // the game keeps its state in statics: start as a new process does, whose career is
+      // read from its (per test) records
       unnamed.MenuScreen.currentMenu = 0;
       unnamed.Game.mode = 0;
       unnamed.Game.gameTime = 0;
+      unnamed.Game.audioPlayer = null;
+      unnamed.Game.paused = false;
+      unnamed.Game.busy = false;
       // the host plays every sound for a second
       ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
       controller = Robolectric.buildActivity(TwistedMachinesActivity.class).create();

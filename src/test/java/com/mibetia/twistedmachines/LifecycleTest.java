@@ -62,7 +62,6 @@ public class LifecycleTest {
       game.toMenu(17);
       game.finish();
       // a new process: nothing of the career in memory
-      Game.audioPlayer = null;
       Game.volume = 1;
       Game.lastAction = 0;
       game = new GameDriver();

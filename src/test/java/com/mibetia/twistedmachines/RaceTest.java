@@ -57,6 +57,7 @@ public class RaceTest {
    @Test
    public void quickRaceIsDrivenToItsResultsAndPays() {
       game.toQuickRace();
+      int cash = Game.lastAction;
       driveToResults();
       RaceTrack race = game.race();
       assertEquals("every lap counted", Game.score, race.lapsDone);
@@ -66,7 +67,7 @@ public class RaceTest {
       // quick race pays by place and track
       int paid = (int)(place * 12 * (10 / (place * place)) * (race.lapTotal / 1.5F));
       assertEquals(paid, Game.bonusValue);
-      assertEquals(paid, Game.lastAction);
+      assertEquals(cash + paid, Game.lastAction);
       // the first button: continue on a win, retry otherwise
       game.tap(game.view().getWidth() / 2 - 150, 450);
       if(place < 3) {
@@ -88,15 +89,18 @@ public class RaceTest {
       game.tap(900, 300);
       game.tapCard();
       assertTrue(game.runUntil(() -> Game.keyState == 4 && BaseScene.engine.getSceneIndex() == 2, 10000));
-      // the rivals drop out: the player wins
+      // once the race is set up and under way, the rivals drop out: the player wins
+      assertTrue(game.runUntil(() -> !game.race().needsNewGame && (game.race().trackPos > 2 || RaceTrack.hintShown), 20000));
       for(unnamed.Soldier rival : game.race().opponents) {
          rival.done = true;
       }
+      int cash = Game.lastAction;
+      int respect = Game.lastKey;
       driveToResults();
       assertEquals(1, game.race().playerCar.raceStage);
       assertTrue(Game.bonusValue > 0 && Game.scoreValue > 0);
-      assertEquals(Game.bonusValue, Game.lastAction);
-      assertEquals(Game.scoreValue, Game.lastKey);
+      assertEquals(cash + Game.bonusValue, Game.lastAction);
+      assertEquals(respect + Game.scoreValue, Game.lastKey);
       game.tap(game.view().getWidth() / 2 - 150, 450);
       game.toMenu(16);
       assertEquals("the next track is open", 1, Game.buffer[0]);
