@@ -1,25 +1,19 @@
 package unnamed;
 
 /**
- * The soft keys of the game screen: their images and sides, the button each shows, and which is
+ * The soft keys of the game screen: their images, the button each shows, and which is
  * highlighted.
  */
 public class SoftKeyBar implements SoftKeys
 {
-    private final GameScreen screen;
     private final Image[] images;
-    private final int[] sides;
-    private final int[] kinds;
     private final int[] buttons;
     private int selected = -1;
     private boolean enabled;
 
     public SoftKeyBar(GameScreen screen, int count)
     {
-        this.screen = screen;
         images = new Image[count];
-        sides = new int[count];
-        kinds = new int[count];
         buttons = new int[count];
         for (int i = 0; i < count; i++)
             buttons[i] = -1;
@@ -33,8 +27,6 @@ public class SoftKeyBar implements SoftKeys
     public void define(int key, int imageId, int side, int kind)
     {
         images[key] = ImageLoader.getImage(imageId);
-        sides[key] = side;
-        kinds[key] = kind;
     }
 
     public void select(int key)

@@ -7,13 +7,11 @@ import java.util.ArrayList;
  * Lines stand one and a half font heights apart.
  */
 public class TextRenderer {
-   private final GameScreen screen;
    private final ArrayList<String> lines = new ArrayList<String>();
    private BitmapFont font;
    private int width;
 
    public TextRenderer(GameScreen screen) {
-      this.screen = screen;
    }
 
    public void wrapText(BitmapFont font, String text, int width) {
