@@ -239,9 +239,11 @@ public class GameScreen extends Drawing {
             pollKeys();
             if (isKeyDown((byte) 15))
                 engine.keyPressed(15);
-            // keypad digits (16..25) and the pound key (3)
-            for (byte key = 3; key <= 25; key++)
-                if ((key == 3 || key >= 16) && isKeyDown(key))
+            // the pound key (3) and the keypad digits (16..25)
+            if (isKeyDown((byte) 3))
+                engine.keyPressed(3);
+            for (byte key = 16; key <= 25; key++)
+                if (isKeyDown(key))
                     engine.keyPressed(key);
 
             if (PointerInput.hasEvent()) {
