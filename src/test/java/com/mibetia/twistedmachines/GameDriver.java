@@ -147,7 +147,7 @@ public class GameDriver {
    /** From the start to a quick race with the first car, racing. */
    public void toQuickRace() {
       toMainMenu(true);
-      tap(900, 300);
+      tapRight();
       tapCard();
       toMenu(13);
       tapCard();
@@ -157,6 +157,15 @@ public class GameDriver {
    /** The carousel's centre card, and the soft keys. */
    public void tapCard() {
       tap(480, 150);
+   }
+
+   /** The carousel's side arrows. */
+   public void tapLeft() {
+      tap(60, 300);
+   }
+
+   public void tapRight() {
+      tap(900, 300);
    }
 
    public void tapOk() {

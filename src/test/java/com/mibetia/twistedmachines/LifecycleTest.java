@@ -42,20 +42,14 @@ public class LifecycleTest {
    @Test
    public void boughtCarAndCashAreThereInANewProcess() {
       game = new GameDriver();
-      game.toMainMenu(true);
+      game.toHub();
       assertEquals("no record: a new career", 1, Game.volume);
-      game.tapCard();
-      game.toMenu(12);
-      game.tapCard();
-      game.toMenu(14);
-      game.tapOk();
-      game.toMenu(15);
       Game.lastAction = 7000;
-      game.tap(900, 300);
-      game.tap(900, 300);
+      game.tapRight();
+      game.tapRight();
       game.tapCard();
       game.toMenu(21);
-      game.tap(900, 300);
+      game.tapRight();
       game.tapCard();
       game.toMenu(20);
       game.tapOk();

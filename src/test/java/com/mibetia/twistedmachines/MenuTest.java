@@ -41,10 +41,10 @@ public class MenuTest {
       assertEquals(0, Game.rowIndex);
       game.swipe(700, 150, 300, 150);
       assertEquals(1, Game.rowIndex);
-      game.tap(900, 300);
+      game.tapRight();
       assertEquals(2, Game.rowIndex);
-      game.tap(60, 300);
-      game.tap(60, 300);
+      game.tapLeft();
+      game.tapLeft();
       assertEquals(0, Game.rowIndex);
       game.tapCard();
       game.toMenu(12);
@@ -61,9 +61,9 @@ public class MenuTest {
       Game.lastAction = 5000;
       game.tapCard();
       game.toMenu(12);
-      game.tap(900, 300);
+      game.tapRight();
       assertEquals(1, Game.rowIndex);
-      game.tap(60, 300);
+      game.tapLeft();
       game.tapCard();
       game.toMenu(9);
       game.tapBack();
@@ -85,7 +85,7 @@ public class MenuTest {
       Game.inited = true;
       game.tapCard();
       game.toMenu(12);
-      game.tap(900, 300);
+      game.tapRight();
       game.tapCard();
       game.toMenu(15);
    }
@@ -96,14 +96,14 @@ public class MenuTest {
       game.tapCard();
       game.toMenu(16);
       assertEquals(0, Game.stage);
-      game.tap(900, 300);
-      game.tap(900, 300);
+      game.tapRight();
+      game.tapRight();
       assertEquals(2, Game.stage);
       game.tapCard();
       game.run(500);
       assertEquals(16, MenuScreen.currentMenu);
       assertEquals(1, unnamed.BaseScene.engine.getSceneIndex());
-      game.tap(60, 300);
+      game.tapLeft();
       game.tapCard();
       assertTrue(game.runUntil(() -> unnamed.BaseScene.engine.getSceneIndex() == 2, 3000));
    }
@@ -129,11 +129,11 @@ public class MenuTest {
    @Test
    public void shopSellsCarsForCashAndRefusesWithout() {
       game.toHub();
-      game.tap(900, 300);
-      game.tap(900, 300);
+      game.tapRight();
+      game.tapRight();
       game.tapCard();
       game.toMenu(21);
-      game.tap(900, 300);
+      game.tapRight();
       assertEquals(1, Game.gameTime);
       game.tapCard();
       game.toMenu(23);
@@ -152,22 +152,22 @@ public class MenuTest {
    public void garageListsOwnedCarsAndTierInfoShowsTiers() {
       game.toHub();
       Game.volume = 2;
-      game.tap(900, 300);
+      game.tapRight();
       game.tapCard();
       game.toMenu(17);
-      game.tap(900, 300);
-      game.tap(900, 300);
+      game.tapRight();
+      game.tapRight();
       game.tapCard();
       game.toMenu(16);
       assertEquals(1, Game.gameTime);
       game.tapBack();
       game.toMenu(15);
       assertEquals(1, Game.rowIndex);
-      game.tap(900, 300);
-      game.tap(900, 300);
+      game.tapRight();
+      game.tapRight();
       game.tapCard();
       game.toMenu(18);
-      game.tap(900, 300);
+      game.tapRight();
       game.tapBack();
       game.toMenu(15);
    }
@@ -175,15 +175,15 @@ public class MenuTest {
    @Test
    public void quickRaceStartsWithAnOwnedCarOnly() {
       game.toMainMenu(true);
-      game.tap(900, 300);
+      game.tapRight();
       game.tapCard();
       game.toMenu(13);
-      game.tap(900, 300);
+      game.tapRight();
       assertEquals(1, Game.gameTime);
       game.tapCard();
       game.run(500);
       assertEquals(1, unnamed.BaseScene.engine.getSceneIndex());
-      game.tap(60, 300);
+      game.tapLeft();
       game.tapCard();
       assertTrue(game.runUntil(() -> unnamed.BaseScene.engine.getSceneIndex() == 2, 3000));
       assertFalse(Game.active);
@@ -193,8 +193,8 @@ public class MenuTest {
    public void settingsTurnTouchControlsOnAndOff() {
       game.toMainMenu(false);
       assertFalse(GameScreen.buttonsEnabled);
-      game.tap(900, 300);
-      game.tap(900, 300);
+      game.tapRight();
+      game.tapRight();
       game.tapCard();
       game.toMenu(10);
       game.tap(240, 150);
@@ -208,7 +208,7 @@ public class MenuTest {
    @Test
    public void helpScrollsBetweenItsEndsAndAboutIsItsOtherTab() {
       game.toMainMenu(true);
-      game.tap(60, 300);
+      game.tapLeft();
       game.tapCard();
       game.toMenu(11);
       unnamed.ScrollText help = ((GameScreen)game.view()).hud;
@@ -225,7 +225,7 @@ public class MenuTest {
          game.swipe(480, 100, 480, 400);
       }
       assertEquals(0, help.scrollOffset);
-      game.tap(900, 300);
+      game.tapRight();
       assertEquals(1, Game.rowIndex);
    }
 }

@@ -86,7 +86,7 @@ public class RaceTest {
       game.toHub();
       game.tapCard();
       game.toMenu(16);
-      game.tap(900, 300);
+      game.tapRight();
       game.tapCard();
       assertTrue(game.runUntil(() -> Game.keyState == 4 && BaseScene.engine.getSceneIndex() == 2, 10000));
       // once the race is set up and under way, the rivals drop out: the player wins

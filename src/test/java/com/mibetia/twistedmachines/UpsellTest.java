@@ -29,7 +29,7 @@ public class UpsellTest {
       try {
          game.toMainMenu(true);
          // last entry: more games
-         game.tap(60, 300);
+         game.tapLeft();
          game.tapCard();
          game.toMenu(26);
          game.tapOk();
@@ -39,8 +39,8 @@ public class UpsellTest {
          assertEquals("http://localhost/more", page.getDataString());
          game.toMenu(0);
          // help, with the codes
-         game.tap(60, 300);
-         game.tap(60, 300);
+         game.tapLeft();
+         game.tapLeft();
          game.tapCard();
          game.toMenu(2);
          for(int key : new int[] { KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_1 }) {
