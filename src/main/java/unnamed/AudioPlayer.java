@@ -32,7 +32,8 @@ public class AudioPlayer
     private final T9Input keypad = new T9Input();
     private Player music;
     private Player sound;
-    private boolean recordsRead;
+    /** The activity whose start read the records. */
+    private Object readFor;
 
     public AudioPlayer(GameScreen screen, Game game)
     {
@@ -45,14 +46,14 @@ public class AudioPlayer
     }
 
     /**
-     * Reads the saved career back, once: later calls keep the career played since. Without a
-     * record the career starts afresh.
+     * Reads the saved career back, once a start: later calls keep the career played since.
+     * Without a record the career starts afresh.
      */
     public void prepare()
     {
-        if (recordsRead)
+        if (readFor == Bridge.getActivity())
             return;
-        recordsRead = true;
+        readFor = Bridge.getActivity();
         File file = recordFile();
         if (!file.exists())
         {

@@ -515,8 +515,8 @@ public class GameScreen extends Drawing {
             }
 
             // While no race is loading, the engine is suspended; a requested pause shows the
-            // pause screen, except in scene 2, where the race opens its own pause menu as the
-            // back key does.
+            // pause screen, except in scene 2, where a running race opens its own pause menu as
+            // the back key does and any other race screen stays as it is.
             if (!splashing && !Game.loaded && engine.getSceneIndex() != 2) {
                 engine.suspend();
 
@@ -527,7 +527,8 @@ public class GameScreen extends Drawing {
 
                 if (engine.getSceneIndex() == 2) {
                     paused = false;
-                    engine.keyPressed(15);
+                    if (Game.keyState == 4)
+                        engine.keyPressed(15);
                 }
 
             }

@@ -31,16 +31,25 @@ public class GameDriver {
       this(null);
    }
 
-   /** jad: attributes given to the MIDlet over those of the shipped JAD, or null. */
    public GameDriver(String jad) {
-      // the game keeps its state in statics: start as a new process does, whose career is
-      // read from its (per test) records
-      unnamed.MenuScreen.currentMenu = 0;
-      unnamed.Game.mode = 0;
-      unnamed.Game.gameTime = 0;
-      unnamed.Game.audioPlayer = null;
-      unnamed.Game.paused = false;
-      unnamed.Game.busy = false;
+      this(jad, true);
+   }
+
+   /**
+    * jad: attributes given to the MIDlet over those of the shipped JAD, or null. newProcess:
+    * start as a new process does, else as a second start in the same process.
+    */
+   public GameDriver(String jad, boolean newProcess) {
+      // the game keeps its state in statics: a new process reads its career from its (per
+      // test) records
+      if(newProcess) {
+         unnamed.MenuScreen.currentMenu = 0;
+         unnamed.Game.mode = 0;
+         unnamed.Game.gameTime = 0;
+         unnamed.Game.audioPlayer = null;
+         unnamed.Game.paused = false;
+         unnamed.Game.busy = false;
+      }
       // the host plays every sound for a second
       ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
       controller = Robolectric.buildActivity(TwistedMachinesActivity.class).create();
@@ -141,6 +150,15 @@ public class GameDriver {
       tapCard();
       toMenu(14);
       tapOk();
+      toMenu(15);
+   }
+
+   /** From the main menu through CONTINUE to the career's hub. */
+   public void continueCareer() {
+      tapCard();
+      toMenu(12);
+      tapRight();
+      tapCard();
       toMenu(15);
    }
 

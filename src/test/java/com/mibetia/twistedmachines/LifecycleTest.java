@@ -44,6 +44,19 @@ public class LifecycleTest {
       game = new GameDriver();
       game.toHub();
       assertEquals("no record: a new career", 1, Game.volume);
+      buySecondCarWith7000();
+      game.finish();
+      // a new process: nothing of the career in memory
+      Game.volume = 1;
+      Game.lastAction = 0;
+      game = new GameDriver();
+      game.toMainMenu(true);
+      assertEquals(2, Game.volume);
+      assertEquals(1000, Game.lastAction);
+   }
+
+   /** From the hub, with cash 7000: buys the second car in the shop, to the garage. */
+   private void buySecondCarWith7000() {
       Game.lastAction = 7000;
       game.tapRight();
       game.tapRight();
@@ -54,12 +67,28 @@ public class LifecycleTest {
       game.toMenu(20);
       game.tapOk();
       game.toMenu(17);
-      game.finish();
-      // a new process: nothing of the career in memory
-      Game.volume = 1;
-      Game.lastAction = 0;
+   }
+
+   @Test
+   public void savedCareerIsReadBackWhenTheGameStartsAgainInTheSameProcess() {
       game = new GameDriver();
       game.toMainMenu(true);
+      Game.inited = true;
+      game.continueCareer();
+      buySecondCarWith7000();
+      game.tapBack();
+      game.toMenu(15);
+      game.tapBack();
+      game.toMenu(0);
+      game.back();
+      game.toMenu(4);
+      game.tapOk();
+      game.finish();
+      // the process lives on: the game's statics stay as they are
+      game = new GameDriver(null, false);
+      game.toMainMenu(true);
+      assertTrue("the career is started: CONTINUE shows", Game.inited);
+      game.continueCareer();
       assertEquals(2, Game.volume);
       assertEquals(1000, Game.lastAction);
    }
@@ -94,6 +123,25 @@ public class LifecycleTest {
       game.controller.resume();
       game.run(300);
       assertEquals(2, Game.keyState);
+   }
+
+   @Test
+   public void hidingTheRacesPauseMenuKeepsItAndTheRaceStill() {
+      game = new GameDriver();
+      game.toQuickRace();
+      assertTrue(game.runUntil(() -> unnamed.RaceTrack.hintShown, 20000));
+      game.tap(480, 480);
+      game.tap(920, 40);
+      assertEquals(2, Game.keyState);
+      short clock = game.race().timeSeconds;
+      game.controller.pause();
+      game.run(2500);
+      game.controller.resume();
+      game.run(300);
+      assertEquals(2, Game.keyState);
+      assertEquals(clock, game.race().timeSeconds);
+      game.tap(100, 160);
+      assertEquals("CONTINUE resumes the race", 4, Game.keyState);
    }
 
    @Test

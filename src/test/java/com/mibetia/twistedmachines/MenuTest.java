@@ -83,11 +83,7 @@ public class MenuTest {
    public void continueTakesTheCareerToTheHub() {
       game.toMainMenu(true);
       Game.inited = true;
-      game.tapCard();
-      game.toMenu(12);
-      game.tapRight();
-      game.tapCard();
-      game.toMenu(15);
+      game.continueCareer();
    }
 
    @Test
