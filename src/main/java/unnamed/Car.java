@@ -670,7 +670,7 @@ public class Car extends Rect {
 		}
 
 		// The offset may exceed either limit by up to 5 before a hit counts. After a hit it is
-		// snapped back to the limit itself.
+		// snapped back to the limit itself, and wallHit stays set until the next call.
 		if (game.steerOffset < trackWidth + 5 && game.steerOffset > minOffset - 5) {
 			wallHit = false;
 		}
@@ -689,8 +689,7 @@ public class Car extends Rect {
 			effectX = (short) (left - 18);
 			effectY = (short) (top + 14);
 		}
-
-		if (game.steerOffset < minOffset - 5) {
+		else if (game.steerOffset < minOffset - 5) {
 			if (inCurve) {
 				game.speed -= 20;
 				if (game.speed < 0)
@@ -705,8 +704,7 @@ public class Car extends Rect {
 			effectX = (short) (left + bodyWidth - 18);
 			effectY = (short) (top + 14);
 		}
-
-		if (game.steerOffset >= minOffset - 5 && game.steerOffset <= trackWidth + 5)
+		else if (game.steerOffset >= minOffset - 5 && game.steerOffset <= trackWidth + 5)
 			wallHit = false;
 
 		// On straights, drifting past ±55 costs 5 speed per call, but only while speed is above

@@ -173,8 +173,8 @@ public class Game
 		    case 3: {
                         Drawing.drawImage(graphics,
                                 Game.imgOptionB,
-	            xPosRight - ((Game.imgOptionA.getWidth() - Game.imgSoftKeyA.getWidth()) >> 1),
-	            yPos - ((Game.imgOptionA.getHeight() - Game.imgSoftKeyA.getHeight()) >> 1), 20);
+	            xPosRight - ((Game.imgOptionB.getWidth() - Game.imgSoftKeyA.getWidth()) >> 1),
+	            yPos - ((Game.imgOptionB.getHeight() - Game.imgSoftKeyA.getHeight()) >> 1), 20);
 
 			break;
 		    }

@@ -1015,10 +1015,11 @@ public class GameScreen extends Drawing {
                 if (Game.keyState == 4) {
 
 
-                    // Before the tutorial ends, unless hintStep is 3, any release clears all four
-                    // steering keys wherever it lands. Otherwise only a release inside a box
-                    // clears keys, and box 0 releases only key 1.
+                    // Before the tutorial ends, unless hintStep is 3, any release clears key 1 and
+                    // all four steering keys wherever it lands. Otherwise box 0 releases keys 1 and
+                    // 21, and any other release clears the four steering keys.
                     if (!RaceTrack.hintShown && RaceTrack.hintStep != 3) {
+                        engine.keyReleased(1);
                         engine.keyReleased(21);
                         engine.keyReleased(2);
                         engine.keyReleased(5);
@@ -1027,6 +1028,7 @@ public class GameScreen extends Drawing {
 
                     else if (hitBox(x, y, 0)) {
                         engine.keyReleased(1);
+                        engine.keyReleased(21);
                     }
                     else if (hitBox(x, y, 1)) {
                         engine.keyReleased(6);
@@ -1057,6 +1059,11 @@ public class GameScreen extends Drawing {
                             engine.keyReleased(6);
 
 
+                    } else {
+                        engine.keyReleased(21);
+                        engine.keyReleased(2);
+                        engine.keyReleased(5);
+                        engine.keyReleased(6);
                     }
                 }
             }

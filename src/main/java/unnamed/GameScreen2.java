@@ -593,8 +593,10 @@ public class GameScreen2 extends BaseScene
                 logic.needsNewGame = true;
                 logic.passedHalf = false;
                 if(GameScreen.buttonsEnabled)
+                {
                     game.state.disableSoftKeys();
-                game.state.showButton((byte)5);
+                    game.state.showButton((byte)5);
+                }
                 break;
             }
 

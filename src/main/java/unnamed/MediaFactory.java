@@ -71,7 +71,7 @@ public class MediaFactory
 
 		Player p = null;
 
-		String prefix = url.substring(0, 7).toLowerCase();
+		String prefix = url.substring(0, Math.min(7, url.length())).toLowerCase();
 
 		String filename = "";
 		
@@ -120,7 +120,7 @@ public class MediaFactory
 		
 	}
 		
-	public static Player createFromStream(InputStream is, String type)
+	public static Player createFromStream(InputStream is, String type) throws MediaException
 	{
 		Player p = null;
 		
@@ -139,10 +139,9 @@ public class MediaFactory
 		}
 		catch(Exception ex)
 		{
-			
+			throw new MediaException("cannot cache media: " + ex.getMessage());
 		}
 		
-		// A failed copy is ignored, and the player is still created on that path.
 		p = new AndroidPlayer(tmp.getPath(), type, n, true);
 		
 		return p;

@@ -1423,14 +1423,15 @@ public class RaceTrack {
 
 		try {
 			// A turn sign stays up for seven ticks after its mark is reached. Negative marks draw
-			// the image as it is; positive ones go through drawRegion with transform 2.
+			// the image as it is; positive ones go through drawRegion with transform 2. The
+			// chicane mark 4 shows image 0.
 			if (signalTimer > 0 && signalTimer < 8) {
 				if (startSignal < 0) {
-					Drawing.drawImage(g, minimapImages[Math.abs(startSignal)], Game.screenWidth / 2, 50, 17);
+					Drawing.drawImage(g, minimapImages[Math.abs(startSignal) % 4], Game.screenWidth / 2, 50, 17);
 				} else if (startSignal > 0) {
-					Game.screenBuffer.drawImageRegion(g, minimapImages[Math.abs(startSignal)], Game.screenWidth / 2, 50, 0, 0,
-							minimapImages[Math.abs(startSignal)].getWidth(),
-							minimapImages[Math.abs(startSignal)].getHeight(), 2, 0);
+					Game.screenBuffer.drawImageRegion(g, minimapImages[Math.abs(startSignal) % 4], Game.screenWidth / 2, 50, 0, 0,
+							minimapImages[Math.abs(startSignal) % 4].getWidth(),
+							minimapImages[Math.abs(startSignal) % 4].getHeight(), 2, 0);
 				}
 			}
 		} catch (Exception e) {
@@ -1875,6 +1876,7 @@ public class RaceTrack {
 			} else if (trackIndex == 3) {
 				segmentX = track3Segments;
 				segmentSlope = track3Turns;
+				segmentHeight = track3Boosts;
 			} else if (trackIndex == 4) {
 				segmentX = track4Segments;
 				segmentSlope = track4Turns;
@@ -1960,6 +1962,10 @@ public class RaceTrack {
 					i1 = i1 + 3;
 					continue;
 				}
+			} else if (trackIndex > 5) {
+				n = (short) (segmentX[i1] * scaleNum[trackIndex] / scaleDen[trackIndex]);
+			} else {
+				n = (short) (segmentX[i1] * scaleNum[trackIndex] / scaleDen[trackIndex] * segmentScale[trackIndex]);
 			}
 			int s11;
 			if (segmentSlope[i1] < 0)
@@ -2936,7 +2942,7 @@ public class RaceTrack {
 				} else if (speed > 0 && slideOffset < 0) {
 					slideTicks = 0;
 					slideOffset++;
-					if (playerCar.stance < 0 && playerCar.stance > -1)
+					if (playerCar.stance < 0 && playerCar.stance >= -1)
 						steerOffset = (short) (int) (steerOffset
 								+ speed * sinTable10[Math.abs(playerCar.stance)] * 2L / 3000L);
 				}
@@ -2977,7 +2983,7 @@ public class RaceTrack {
 					slideOffset--;
 					if (slideOffset < 0)
 						slideOffset = 0;
-					if (playerCar.stance > 0 && playerCar.stance < 1)
+					if (playerCar.stance > 0 && playerCar.stance <= 1)
 						this.steerOffset = (short) (int) (this.steerOffset
 								- speed * sinTable10[Math.abs(playerCar.stance)] * 2L / 3000L);
 				}

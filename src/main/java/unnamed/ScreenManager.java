@@ -56,9 +56,12 @@ public class ScreenManager {
          }
       } else {
          // Any other screen must be a Dialog or the cast throws; the native screen is suspended
-         // first.
+         // and an open dialog hidden first.
          if(this.nativeScreen != null) {
             this.nativeScreen.suspend();
+         }
+         if(this.dialog != null) {
+            this.dialog.hide();
          }
 
          this.dialog = (Dialog)screen;

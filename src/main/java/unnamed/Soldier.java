@@ -440,7 +440,7 @@ public class Soldier extends Rect
             this.stage   = 2;
             this.hours   = world.totalMinutes;
             this.minutes = ( short ) ( world.totalSeconds + ( ( world.trackLength + 3 ) - this.position ) );
-            if ( world.totalSeconds - this.minutes < 1 )
+            if ( this.minutes - world.totalSeconds < 1 )
             {
                 this.minutes = ( short ) ( world.totalSeconds + 1 );
             }
@@ -738,45 +738,45 @@ public class Soldier extends Rect
             {
                 threshold = ( short ) ( this.baseStep + 30 );
             }
-            else
-            {
-                threshold = 0;
-            }
-            if ( Math.abs( this.level - world.speed ) >= 40 )
+            else if ( Math.abs( this.level - world.speed ) >= 40 )
             {
                 threshold = ( short ) ( this.baseStep + 25 );
             }
-            if ( Math.abs( this.level - world.speed ) >= 35 )
+            else if ( Math.abs( this.level - world.speed ) >= 35 )
             {
                 threshold = ( short ) ( this.baseStep + 20 );
             }
-            if ( Math.abs( this.level - world.speed ) >= 30 )
+            else if ( Math.abs( this.level - world.speed ) >= 30 )
             {
                 threshold = ( short ) ( this.baseStep + 18 );
             }
-            if ( Math.abs( this.level - world.speed ) >= 25 )
+            else if ( Math.abs( this.level - world.speed ) >= 25 )
             {
                 threshold = ( short ) ( this.baseStep + 15 );
             }
-            if ( Math.abs( this.level - world.speed ) >= 20 )
+            else if ( Math.abs( this.level - world.speed ) >= 20 )
             {
                 threshold = ( short ) ( this.baseStep / 2 + 10 );
             }
-            if ( Math.abs( this.level - world.speed ) >= 15 )
+            else if ( Math.abs( this.level - world.speed ) >= 15 )
             {
                 threshold = ( short ) ( this.baseStep / 2 + 6 );
             }
-            if ( Math.abs( this.level - world.speed ) >= 10 )
+            else if ( Math.abs( this.level - world.speed ) >= 10 )
             {
                 threshold = ( short ) ( this.baseStep / 2 + 4 );
             }
-            if ( Math.abs( this.level - world.speed ) >= 5 )
+            else if ( Math.abs( this.level - world.speed ) >= 5 )
             {
                 threshold = ( short ) ( this.baseStep / 2 + 3 );
             }
-            if ( Math.abs( this.level - world.speed ) > 0 )
+            else if ( Math.abs( this.level - world.speed ) > 0 )
             {
                 threshold = ( short ) ( this.baseStep / 2 + 2 );
+            }
+            else
+            {
+                threshold = 0;
             }
             // Depth only changes while the car is 0–17 positions ahead of the player. It grows
             // when the car is faster and shrinks when it is slower, which moves it through the

@@ -85,11 +85,17 @@ public class MediaTest {
    }
 
    @Test
-   public void apkUrlFindsTheRawResourceByName() throws Exception {
+   public void apkUrlOrBareNameFindsTheRawResourceByName() throws Exception {
       DataSource resource = DataSource.toDataSource(Bridge.getActivity(),
             android.net.Uri.parse("android.resource://com.mibetia.twistedmachines/" + R.raw.rp27part1));
-      ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(resource) ? info : null);
+      DataSource bare = DataSource.toDataSource(Bridge.getActivity(),
+            android.net.Uri.parse("android.resource://com.mibetia.twistedmachines/" + R.raw.rp1));
+      ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(resource) || source.equals(bare) ? info : null);
       Player p = MediaFactory.open("apk://res/raw/rp27part1.wav");
+      p.realize();
+      assertEquals(AndroidPlayer.REALIZED, p.getState());
+      // a name shorter than any scheme
+      p = MediaFactory.open("rp1");
       p.realize();
       assertEquals(AndroidPlayer.REALIZED, p.getState());
    }

@@ -1,18 +1,24 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mibetia.twistedmachines.TwistedMachinesActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The race's rules on a race set up by hand: payouts, places, collisions and walls.
+ * The race's rules on a race set up by hand: payouts, places, collisions, walls, rivals, turn
+ * signs and pickups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RaceRulesTest {
@@ -124,6 +130,9 @@ public class RaceRulesTest {
       car.checkTrackBounds();
       assertEquals(10, race.speed);
       assertEquals(52, race.steerOffset);
+      // the hit shows until the next check
+      assertTrue(car.wallHit);
+      assertEquals(1, car.effectFrame);
       // on a straight the speed does not drop below 5
       race.steerOffset = -60;
       car.checkTrackBounds();
@@ -134,5 +143,74 @@ public class RaceRulesTest {
       car.checkTrackBounds();
       assertEquals(5, race.speed);
       assertEquals(56, race.steerOffset);
+      assertFalse(car.wallHit);
+   }
+
+   @Test
+   public void rivalsCloseInByStepsThatGrowWithTheGapInSpeed() {
+      Game.cursorX = 1;
+      race.newGame();
+      race.speed = 0;
+      Soldier rival = race.opponents[0];
+      rival.growing = false;
+      rival.maxLevel = 100;
+      rival.speed = 5;
+      int[][] gapAndStep = { { 60, 30 }, { 12, 4 }, { 3, 2 } };
+      for(int[] gs : gapAndStep) {
+         rival.depth = 100;
+         rival.level = (short)gs[0];
+         rival.update();
+         assertEquals(100 + gs[1], rival.depth);
+      }
+   }
+
+   private int[] turnMarks() throws ReflectiveOperationException {
+      Field marks = RaceTrack.class.getDeclaredField("turnMarks");
+      marks.setAccessible(true);
+      return (int[])marks.get(race);
+   }
+
+   @Test
+   public void eachTrackMarksEveryTurnAndHasItsOwnPickups() throws Exception {
+      Game.cursorX = 1;
+      race.newGame();
+      int signs = 0;
+      for(int mark : turnMarks()) {
+         if(mark != 0) {
+            signs++;
+         }
+      }
+      // every point between the first and the last is a turn
+      assertEquals(race.segmentX.length - 2, signs);
+      Game.cursorX = 3;
+      race.newGame();
+      short[] before = race.segmentHeight;
+      Game.cursorX = 4;
+      race.newGame();
+      assertTrue(race.segmentHeight != null && race.segmentHeight != before);
+   }
+
+   @Test
+   @GraphicsMode(GraphicsMode.Mode.NATIVE)
+   public void aChicaneShowsItsSign() throws Exception {
+      Game.level = 0;
+      Game.cursorX = 6;
+      Game.screenBuffer = new ImageDrawer(960, 540);
+      for(int stage : new int[] { 3, 4, 6, 7, 8 }) {
+         race.loadImages(stage);
+      }
+      race.newGame();
+      race.rumbleProfile = race.rumbleProfiles[1];
+      int[] marks = turnMarks();
+      race.trackPos = 0;
+      while(marks[race.trackPos] != 4) {
+         race.trackPos++;
+      }
+      Image screen = Image.createImage(960, 540);
+      Method drawFrame = RaceTrack.class.getDeclaredMethod("drawFrame", Graphics.class);
+      drawFrame.setAccessible(true);
+      drawFrame.invoke(race, screen.getGraphics());
+      // sign image 0, mirrored, right of the centre
+      assertEquals(race.minimapImages[0].bitmap.getPixel(139, 10), screen.bitmap.getPixel(490, 60));
    }
 }

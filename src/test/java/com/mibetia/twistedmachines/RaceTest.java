@@ -150,5 +150,10 @@ public class RaceTest {
          game.tap(480, 480);
          assertTrue(!RaceTrack.hintShown);
       }
+      // then a nitro touch let go off every box still ends the boost
+      short boost = game.race().boostTimer;
+      game.swipe(930, 300, 300, 100);
+      assertTrue(game.race().boostTimer < boost);
+      assertTrue(!game.race().boostActive);
    }
 }
