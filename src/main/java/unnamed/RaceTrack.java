@@ -1936,16 +1936,19 @@ public class RaceTrack {
 		int i1 = 1;
 		short n = 0;
 		while (i1 < segmentX.length - 1) {
+			// Same scaling as the curve builders, so a mark lines up with its curve.
+			if (trackIndex > 5) {
+				n = (short) (segmentX[i1] * scaleNum[trackIndex] / scaleDen[trackIndex]);
+			} else {
+				n = (short) (segmentX[i1] * scaleNum[trackIndex] / scaleDen[trackIndex] * segmentScale[trackIndex]);
+			}
 			if (i1 < segmentX.length - 3) {
 				short s9;
 				short s10;
 				if (trackIndex > 5) {
-					// Same scaling as the curve builders, so a mark lines up with its curve.
-					n = (short) (segmentX[i1] * scaleNum[trackIndex] / scaleDen[trackIndex]);
 					s9 = (short) (segmentX[i1 + 1] * scaleNum[trackIndex] / scaleDen[trackIndex]);
 					s10 = (short) (segmentX[i1 + 2] * scaleNum[trackIndex] / scaleDen[trackIndex]);
 				} else {
-					n = (short) (segmentX[i1] * scaleNum[trackIndex] / scaleDen[trackIndex] * segmentScale[trackIndex]);
 					s9 = (short) (segmentX[i1 + 1] * scaleNum[trackIndex] / scaleDen[trackIndex]
 							* segmentScale[trackIndex]);
 					s10 = (short) (segmentX[i1 + 2] * scaleNum[trackIndex] / scaleDen[trackIndex]
@@ -1962,10 +1965,6 @@ public class RaceTrack {
 					i1 = i1 + 3;
 					continue;
 				}
-			} else if (trackIndex > 5) {
-				n = (short) (segmentX[i1] * scaleNum[trackIndex] / scaleDen[trackIndex]);
-			} else {
-				n = (short) (segmentX[i1] * scaleNum[trackIndex] / scaleDen[trackIndex] * segmentScale[trackIndex]);
 			}
 			int s11;
 			if (segmentSlope[i1] < 0)
