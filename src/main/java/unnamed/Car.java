@@ -271,11 +271,11 @@ public class Car extends Rect {
 		g.setClip(0, 0, screenWidth, screenHeight);
 
 		if (stance == 0)
-			Drawing.drawImage(g, game.signImages[stance], sx, sy + wobble, 20);
+			Drawing.drawImage(g, game.carBodyImages[stance], sx, sy + wobble, 20);
 		else if (stance < 0)
-			Game.screenBuffer.drawImageRegion(g, game.signImages[-stance], screenWidth - sx - game.signImages[-stance].getWidth() + wheelTrimOffsets[Game.gameTime][-stance] * -stance, sy, 0, 0, game.signImages[-stance].getWidth(), game.signImages[-stance].getHeight(), 2, 0);
+			Game.screenBuffer.drawImageRegion(g, game.carBodyImages[-stance], screenWidth - sx - game.carBodyImages[-stance].getWidth() + wheelTrimOffsets[Game.gameTime][-stance] * -stance, sy, 0, 0, game.carBodyImages[-stance].getWidth(), game.carBodyImages[-stance].getHeight(), 2, 0);
 		else
-			Drawing.drawImage(g, game.signImages[stance], sx + wheelTrimOffsets[Game.gameTime][stance] * -stance, sy, 20);
+			Drawing.drawImage(g, game.carBodyImages[stance], sx + wheelTrimOffsets[Game.gameTime][stance] * -stance, sy, 20);
 		g.setClip(0, 0, screenWidth, screenHeight);
 	}
 
@@ -937,15 +937,15 @@ public class Car extends Rect {
 		// matches at most one value, exactly one paint set is chosen for 0..4.
 		try {
 			if (carType == 0)
-				game.signImages = game.paintA;
+				game.carBodyImages = game.paintA;
 			else if (carType == 1)
-				game.signImages = game.paintB;
+				game.carBodyImages = game.paintB;
 			if (carType == 2)
-				game.signImages = game.paintC;
+				game.carBodyImages = game.paintC;
 			if (carType == 3)
-				game.signImages = game.paintD;
+				game.carBodyImages = game.paintD;
 			if (carType == 4)
-				game.signImages = game.paintE;
+				game.carBodyImages = game.paintE;
 		} catch (Exception e) {
 			System.out.println("error in car load " + e);
 		}
@@ -993,7 +993,7 @@ public class Car extends Rect {
 			if (stance > 0) {
 				Game.screenBuffer.drawImageRegion(g, game.tickImages[stance],
 						baseX + wheelTrimOffsets[Game.gameTime][stance] * -stance + wheelOffsetsX[Game.gameTime][stance] - spriteWidths[stance][animFrame],
-						baseY + game.signImages[stance].getHeight() - wheelOffsetsY[Game.gameTime][stance],
+						baseY + game.carBodyImages[stance].getHeight() - wheelOffsetsY[Game.gameTime][stance],
 						spriteSrcX[stance][animFrame], spriteSrcY[stance][animFrame],
 						spriteWidths[stance][animFrame], spriteHeights[stance][animFrame],
 						0, 0);
@@ -1002,7 +1002,7 @@ public class Car extends Rect {
 						baseX + wheelTrimOffsets[Game.gameTime][-stance] * -stance
 								+ wheelOffsetsX[Game.gameTime][-stance]
 								+ spriteWidths[-stance][animFrame], baseY
-								+ game.signImages[-stance].getHeight()
+								+ game.carBodyImages[-stance].getHeight()
 								- wheelOffsetsY[Game.gameTime][-stance],
 						spriteSrcX[-stance][animFrame],
 						spriteSrcY[-stance][animFrame],
@@ -1018,7 +1018,7 @@ public class Car extends Rect {
 						baseX + wheelTrimOffsets[Game.gameTime][stance] * -stance
 								+ rearOffsetsX[Game.gameTime][stance]
 								- spriteWidths[stance][animFrame], baseY
-								+ game.signImages[stance].getHeight()
+								+ game.carBodyImages[stance].getHeight()
 								- rearOffsetsY[Game.gameTime][stance],
 						spriteSrcX[stance][animFrame],
 						spriteSrcY[stance][animFrame],
@@ -1030,7 +1030,7 @@ public class Car extends Rect {
 						baseX + wheelTrimOffsets[Game.gameTime][stance] * -stance
 								+ wheelOffsetsX[Game.gameTime][stance]
 								- spriteWidths[stance][animFrame], baseY
-								+ game.signImages[stance].getHeight()
+								+ game.carBodyImages[stance].getHeight()
 								- wheelOffsetsY[Game.gameTime][stance],
 						spriteSrcX[stance][animFrame],
 						spriteSrcY[stance][animFrame],
@@ -1043,7 +1043,7 @@ public class Car extends Rect {
 						baseX + wheelTrimOffsets[Game.gameTime][-stance] * -stance
 								+ rearOffsetsX[Game.gameTime][-stance]
 								+ spriteWidths[-stance][animFrame], baseY
-								+ game.signImages[-stance].getHeight()
+								+ game.carBodyImages[-stance].getHeight()
 								- rearOffsetsY[Game.gameTime][-stance],
 						spriteSrcX[-stance][animFrame],
 						spriteSrcY[-stance][animFrame],
@@ -1055,7 +1055,7 @@ public class Car extends Rect {
 						baseX + wheelTrimOffsets[Game.gameTime][-stance] * -stance
 								+ wheelOffsetsX[Game.gameTime][-stance]
 								+ spriteWidths[-stance][animFrame], baseY
-								+ game.signImages[-stance].getHeight()
+								+ game.carBodyImages[-stance].getHeight()
 								- wheelOffsetsY[Game.gameTime][-stance],
 						spriteSrcX[-stance][animFrame],
 						spriteSrcY[-stance][animFrame],
@@ -1071,7 +1071,7 @@ public class Car extends Rect {
 						baseX + wheelTrimOffsets[Game.gameTime][stance] * -stance
 								+ wheelOffsetsX[Game.gameTime][stance]
 								- spriteWidths[stance][animFrame], baseY
-								+ game.signImages[stance].getHeight()
+								+ game.carBodyImages[stance].getHeight()
 								- wheelOffsetsY[Game.gameTime][stance],
 						spriteSrcX[stance][animFrame],
 						spriteSrcY[stance][animFrame],
@@ -1084,7 +1084,7 @@ public class Car extends Rect {
 						baseX + wheelTrimOffsets[Game.gameTime][-stance] * -stance
 								+ wheelOffsetsX[Game.gameTime][-stance]
 								+ spriteWidths[-stance][animFrame], baseY
-								+ game.signImages[-stance].getHeight()
+								+ game.carBodyImages[-stance].getHeight()
 								- wheelOffsetsY[Game.gameTime][-stance],
 						spriteSrcX[-stance][animFrame],
 						spriteSrcY[-stance][animFrame],
@@ -1100,7 +1100,7 @@ public class Car extends Rect {
 						baseX + wheelTrimOffsets[Game.gameTime][stance] * -stance
 								+ wheelOffsetsX[Game.gameTime][stance]
 								- spriteWidths[stance][animFrame], baseY
-								+ game.signImages[stance].getHeight()
+								+ game.carBodyImages[stance].getHeight()
 								- wheelOffsetsY[Game.gameTime][stance],
 						spriteSrcX[stance][animFrame],
 						spriteSrcY[stance][animFrame],
@@ -1113,7 +1113,7 @@ public class Car extends Rect {
 						baseX + wheelTrimOffsets[Game.gameTime][-stance] * -stance
 								+ wheelOffsetsX[Game.gameTime][-stance]
 								+ spriteWidths[-stance][animFrame], baseY
-								+ game.signImages[-stance].getHeight()
+								+ game.carBodyImages[-stance].getHeight()
 								- wheelOffsetsY[Game.gameTime][-stance],
 						spriteSrcX[-stance][animFrame],
 						spriteSrcY[-stance][animFrame],
@@ -1130,7 +1130,7 @@ public class Car extends Rect {
 						baseX + wheelTrimOffsets[Game.gameTime][stance] * -stance
 								+ rearOffsetsX[Game.gameTime][stance]
 								- spriteWidths[stance][animFrame], baseY
-								+ game.signImages[stance].getHeight()
+								+ game.carBodyImages[stance].getHeight()
 								- rearOffsetsY[Game.gameTime][stance],
 						spriteSrcX[stance][animFrame],
 						spriteSrcY[stance][animFrame],
@@ -1143,7 +1143,7 @@ public class Car extends Rect {
 						baseX + wheelTrimOffsets[Game.gameTime][stance] * -stance
 								+ wheelOffsetsX[Game.gameTime][stance]
 								- spriteWidths[stance][animFrame], baseY
-								+ game.signImages[stance].getHeight()
+								+ game.carBodyImages[stance].getHeight()
 								- wheelOffsetsY[Game.gameTime][stance],
 						spriteSrcX[stance][animFrame],
 						spriteSrcY[stance][animFrame],
@@ -1157,7 +1157,7 @@ public class Car extends Rect {
 						baseX + wheelTrimOffsets[Game.gameTime][-stance] * -stance
 								+ rearOffsetsX[Game.gameTime][-stance]
 								+ spriteWidths[-stance][animFrame], baseY
-								+ game.signImages[-stance].getHeight()
+								+ game.carBodyImages[-stance].getHeight()
 								- rearOffsetsY[Game.gameTime][-stance],
 						spriteSrcX[-stance][animFrame],
 						spriteSrcY[-stance][animFrame],
@@ -1170,7 +1170,7 @@ public class Car extends Rect {
 						baseX + wheelTrimOffsets[Game.gameTime][-stance] * -stance
 								+ wheelOffsetsX[Game.gameTime][-stance]
 								+ spriteWidths[-stance][animFrame], baseY
-								+ game.signImages[-stance].getHeight()
+								+ game.carBodyImages[-stance].getHeight()
 								- wheelOffsetsY[Game.gameTime][-stance],
 						spriteSrcX[-stance][animFrame],
 						spriteSrcY[-stance][animFrame],
@@ -1227,8 +1227,8 @@ public class Car extends Rect {
 			exhaustPhase = 0;
 		// The body size follows the current stance image. The body is 20 taller than the image and
 		// the hit box another 10. For example, a 70x30 image gives bodyHeight 50 and height 60.
-		bodyWidth = (short) (game.signImages[Math.abs(stance)].getWidth());
-		bodyHeight = (short) (game.signImages[Math.abs(stance)].getHeight() + 20);
+		bodyWidth = (short) (game.carBodyImages[Math.abs(stance)].getWidth());
+		bodyHeight = (short) (game.carBodyImages[Math.abs(stance)].getHeight() + 20);
 
 		setPosition(baseX, baseY);
 		width = bodyWidth;

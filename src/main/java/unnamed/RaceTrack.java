@@ -31,8 +31,8 @@ public class RaceTrack {
 	private static int rayPhase;
 	public short curIndex;
 	public Image[] skidMarks;
-	public Image[] carImages;
-	public Image[] signImages;
+	public Image[] trackMapImages;
+	public Image[] carBodyImages;
 	public Image[] badgeImages;
 	public Image[] gearIcons;
 	public Image[] tickImages;
@@ -68,8 +68,8 @@ public class RaceTrack {
 	public Image[] rankImages;
 	public Image timerIconA;
 	public Image timerIconB;
-	public Image hintImageA;
-	public Image hintImageB;
+	public Image pickupImage;
+	public Image pickupTakenImage;
 	private Image trackBuffer;
 	private Graphics trackGraphics;
 	public boolean passedHalf;
@@ -285,7 +285,7 @@ public class RaceTrack {
 	public short speedCap;
 	public Image[][] gearImages;
 	public Image[] bannerImages;
-	public Image[] minimapImages;
+	public Image[] turnSignImages;
 	public short startSeg;
 	public short endSeg;
 	public boolean frameChanged;
@@ -493,7 +493,7 @@ public class RaceTrack {
 		speedCap = 0;
 		gearImages = new Image[3][2];
 		bannerImages = new Image[6];
-		minimapImages = new Image[4];
+		turnSignImages = new Image[4];
 		startSeg = 115;
 		endSeg = 350;
 		frameChanged = true;
@@ -708,25 +708,25 @@ public class RaceTrack {
 		for (int i1 = 0; i1 < this.segmentHeight.length; i1++)
 			if (!this.boostTaken) {
 				if (segNum == this.segmentHeight[i1]) {
-					// The car's hit box is the sign image for its tilt, narrowed by 10 px on each
+					// The car's hit box is the body image for its tilt, narrowed by 10 px on each
 					// side. The pickup box is one sign size wide and sits half a sign height above
 					// its base y.
 					if (!Game.rectsOverlap(this.playerCar.left + 10, this.playerCar.top,
-							this.signImages[Math.abs(this.playerCar.stance)].getWidth() - 20,
-							this.signImages[Math.abs(this.playerCar.stance)].getHeight(),
+							this.carBodyImages[Math.abs(this.playerCar.stance)].getWidth() - 20,
+							this.carBodyImages[Math.abs(this.playerCar.stance)].getHeight(),
 							x - this.signWidths[size] / 2,
 							y - this.signHeights[size] - this.signHeights[size] / 2, this.signWidths[size],
 							this.signHeights[size])) {
-						// hintImageA is a strip of four sizes, and the clip shows only the frame
+						// pickupImage is a strip of four sizes, and the clip shows only the frame
 						// for this size. Each frame starts roughly where the previous one ends (83
 						// + 59 = 142, 142 + 42 = 184).
 						g.setClip(x - this.signWidths[size] / 2, y - this.signHeights[size],
 								this.signWidths[size], this.signHeights[size]);
-						Drawing.drawImage(g, this.hintImageA, x - this.signClipX[size] - this.signWidths[size] / 2,
+						Drawing.drawImage(g, this.pickupImage, x - this.signClipX[size] - this.signWidths[size] / 2,
 								y - this.signClipY[size] - this.signHeights[size], 20);
 						g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 					} else {
-						Drawing.drawImage(g, this.hintImageB, x - this.hintImageB.getWidth() / 2,
+						Drawing.drawImage(g, this.pickupTakenImage, x - this.pickupTakenImage.getWidth() / 2,
 								y - signHeights[size] - signHeights[size], 20);
 						this.boostTaken = true;
 						// Collecting a pickup adds 25 ticks of boost time; newGame starts the
@@ -1427,11 +1427,11 @@ public class RaceTrack {
 			// chicane mark 4 shows image 0.
 			if (signalTimer > 0 && signalTimer < 8) {
 				if (startSignal < 0) {
-					Drawing.drawImage(g, minimapImages[Math.abs(startSignal) % 4], Game.screenWidth / 2, 50, 17);
+					Drawing.drawImage(g, turnSignImages[Math.abs(startSignal) % 4], Game.screenWidth / 2, 50, 17);
 				} else if (startSignal > 0) {
-					Game.screenBuffer.drawImageRegion(g, minimapImages[Math.abs(startSignal) % 4], Game.screenWidth / 2, 50, 0, 0,
-							minimapImages[Math.abs(startSignal) % 4].getWidth(),
-							minimapImages[Math.abs(startSignal) % 4].getHeight(), 2, 0);
+					Game.screenBuffer.drawImageRegion(g, turnSignImages[Math.abs(startSignal) % 4], Game.screenWidth / 2, 50, 0, 0,
+							turnSignImages[Math.abs(startSignal) % 4].getWidth(),
+							turnSignImages[Math.abs(startSignal) % 4].getHeight(), 2, 0);
 				}
 			}
 		} catch (Exception e) {
@@ -1517,7 +1517,7 @@ public class RaceTrack {
 		}
 		// The map moves so that the current point lands at (22, 27), under the dot drawn at a
 		// fixed spot.
-		Drawing.drawImage(g, carImages[trackIndex - 6], 22 - pointX[k], 27 - pointY[k], 20);
+		Drawing.drawImage(g, trackMapImages[trackIndex - 6], 22 - pointX[k], 27 - pointY[k], 20);
 		g.setColor(0, 0, 0);
 		g.fillArc(20, 25, 6, 6, 0, 360);
 		g.setColor(255, 0, 0);
@@ -1565,7 +1565,7 @@ public class RaceTrack {
 			break;
 
 		case 6:
-			signImages = new Image[3];
+			carBodyImages = new Image[3];
 			paintA = new Image[3];
 			paintB = new Image[3];
 			paintC = new Image[3];
@@ -1617,7 +1617,7 @@ public class RaceTrack {
 					this.bannerImages[n] = ImageLoader.getImage(37888 + n);
 				}
 				if (n < 4) {
-					this.minimapImages[n] = ImageLoader.getImage(n + 16384);
+					this.turnSignImages[n] = ImageLoader.getImage(n + 16384);
 				}
 			}
 			for (int j = 1; j < 4; j++) {
@@ -1647,12 +1647,12 @@ public class RaceTrack {
 			}
 			break;
 		case 8:
-			carImages = new Image[20];
+			trackMapImages = new Image[20];
 			for (int n = 0; n < 20; n++) {
-				// Only carImages[cursorX - 7] is loaded. It matches trackIndex - 6 in drawMinimap
+				// Only trackMapImages[cursorX - 7] is loaded. It matches trackIndex - 6 in drawMinimap
 				// when trackIndex = cursorX - 1.
 				if (Game.cursorX - 7 == n) {
-					carImages[n] = ImageLoader.getImage(n + 11264);
+					trackMapImages[n] = ImageLoader.getImage(n + 11264);
 				}
 			}
 			if (!Game.active) {
@@ -1678,8 +1678,8 @@ public class RaceTrack {
 					break;
 				}
 			}
-			hintImageA = ImageLoader.getImage(23552);
-			hintImageB = ImageLoader.getImage(23553);
+			pickupImage = ImageLoader.getImage(23552);
+			pickupTakenImage = ImageLoader.getImage(23553);
 			break;
 		}
 	}
@@ -2314,7 +2314,7 @@ public class RaceTrack {
 
 	/**
 	 * Drops the references so the images can be collected. badgeImages, tickImages, gearIcons and
-	 * carImages are indexed without null checks, so loadImages cases 6, 7 and 8 must have run
+	 * trackMapImages are indexed without null checks, so loadImages cases 6, 7 and 8 must have run
 	 * first.
 	 */
 	public void releaseImages() {
@@ -2330,7 +2330,7 @@ public class RaceTrack {
 				paintC[j] = null;
 				paintD[j] = null;
 				paintE[j] = null;
-				signImages[j] = null;
+				carBodyImages[j] = null;
 			}
 		}
 
@@ -2347,10 +2347,10 @@ public class RaceTrack {
 		for (int n = 0; n < 135; n++) {
 			skidMarks[n] = null;
 		}
-		if (hintImageA != null)
-			hintImageA = null;
-		if (hintImageB != null)
-			hintImageB = null;
+		if (pickupImage != null)
+			pickupImage = null;
+		if (pickupTakenImage != null)
+			pickupTakenImage = null;
 		if (timerIconA != null)
 			timerIconA = null;
 		if (timerIconB != null)
@@ -2368,7 +2368,7 @@ public class RaceTrack {
 		for (int n = 0; n < 6; n++) {
 			bannerImages[n] = null;
 			if (n < 4)
-				minimapImages[n] = null;
+				turnSignImages[n] = null;
 		}
 
 		if (lapBadgeA != null)
@@ -2398,7 +2398,7 @@ public class RaceTrack {
 				gearImages[i1][l1] = null;
 
 		for (int n = 0; n < 20; n++) {
-			carImages[n] = null;
+			trackMapImages[n] = null;
 		}
 		if (speedIconA != null)
 			speedIconA = null;

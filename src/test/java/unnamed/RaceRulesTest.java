@@ -211,6 +211,6 @@ public class RaceRulesTest {
       drawFrame.setAccessible(true);
       drawFrame.invoke(race, screen.getGraphics());
       // sign image 0, mirrored, right of the centre
-      assertEquals(race.minimapImages[0].bitmap.getPixel(139, 10), screen.bitmap.getPixel(490, 60));
+      assertEquals(race.turnSignImages[0].bitmap.getPixel(139, 10), screen.bitmap.getPixel(490, 60));
    }
 }
