@@ -29,12 +29,12 @@ public class LoadingScreen extends BaseScene {
   
   public Image imgPanelC;
   
-  public GameScreen state3;
+  public GameScreen screen;
   
   public LoadingScreen() {
     this.frameRate = 30;
     this.timeout = 3600;
-    this.state3 = GameScreen.instance;
+    this.screen = GameScreen.instance;
     Settings.visible = true;
     Settings.frameDelay = 70L;
     this.elapsedTime = 0;
@@ -115,7 +115,7 @@ public class LoadingScreen extends BaseScene {
           // mode goes back to 1 before control passes to GameScreen.
           setState(1, true);
           Game.phase = 1;
-          this.state3.onLoadingDone();
+          this.screen.onLoadingDone();
         } 
         return;
       case 4:
@@ -190,8 +190,8 @@ public class LoadingScreen extends BaseScene {
   public void onKeyPressed(int keyCode) {
     // Key 15 leaves for state 3 in any mode.
     if (keyCode == 15) {
-      this.state3.running = false;
-      this.state3.handleEvent(3);
+      this.screen.running = false;
+      this.screen.handleEvent(3);
     } 
     switch (mode) {
       case 4:
@@ -205,7 +205,7 @@ public class LoadingScreen extends BaseScene {
             mode = 3;
             onVisibility(false);
             onFocus(false);
-            this.state3.showButton((byte)0);
+            this.screen.showButton((byte)0);
             return;
           case 29:
             GameScreen.buttonsEnabled = false;

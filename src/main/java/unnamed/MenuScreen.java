@@ -18,7 +18,7 @@ public class MenuScreen extends BaseScene
 	public MenuView view;
 	public CarView carView;
     public int previousMenu;
-	public Game state2;
+	public Game game;
 	public GameScreen host;
 	
     static
@@ -43,7 +43,7 @@ public class MenuScreen extends BaseScene
         cheatInput = new int[cheatCode.length];
         reverseCheatCode = new int[] {20, 19, 25, 17};
         reverseCheatInput = new int[reverseCheatCode.length];
-        state2 = (Game)getTag();
+        game = (Game)getTag();
         Settings.frameDelay = 70L;
         Settings.useFrameDelay = true;
         host = GameScreen.instance;
@@ -569,11 +569,11 @@ public class MenuScreen extends BaseScene
         	 // setMenu, which reads view.items.
         	 if(view==null)
          	{
-         	 view = new MenuView(state2);
+         	 view = new MenuView(game);
          	}
          	 if(carView==null)
          	{
-         	 carView = new CarView(state2);
+         	 carView = new CarView(game);
          	}
          	view.loadAllImages();
         	 
