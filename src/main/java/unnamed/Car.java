@@ -462,35 +462,35 @@ public class Car extends Rect {
 			this.game.speedCap = (short) ((this.game.gearA * 2 + 44) * 6);
 			// gearB becomes the skidLevel index into skidSpeedMin and skidTurnMin, which have 5
 			// entries. update() therefore needs gearB in 0..4.
-			this.skidLevel = (byte) (this.game.gearB + 0);
+			this.skidLevel = this.game.gearB;
 			this.gearStep = 1;
 		}
 		else if (this.carType == 1) {
 			this.engineRange = (short) (this.game.gearA * 2 + 44);
 			this.game.speedMax = (short) (this.game.gearA * 2 + 44);
 			this.game.speedCap = (short) ((this.game.gearA * 2 + 44) * 6);
-			this.skidLevel = (byte) (this.game.gearB + 0);
+			this.skidLevel = this.game.gearB;
 			this.gearStep = 1;
 		}
 		else if (this.carType == 2) {
 			this.engineRange = (short) (this.game.gearA * 2 + 44);
 			this.game.speedMax = (short) (this.game.gearA * 2 + 44);
 			this.game.speedCap = (short) ((this.game.gearA * 2 + 44) * 6);
-			this.skidLevel = (byte) (this.game.gearB + 0);
+			this.skidLevel = this.game.gearB;
 			this.gearStep = 1;
 		}
 		else if (this.carType == 3) {
 			this.engineRange = (short) (this.game.gearA * 2 + 44);
 			this.game.speedMax = (short) (this.game.gearA * 2 + 44);
 			this.game.speedCap = (short) ((this.game.gearA * 2 + 44) * 6);
-			this.skidLevel = (byte) (this.game.gearB + 0);
+			this.skidLevel = this.game.gearB;
 			this.gearStep = 1;
 		}
 		else if (this.carType == 4) {
 			this.engineRange = (short) (this.game.gearA * 2 + 44);
 			this.game.speedMax = (short) (this.game.gearA * 2 + 44);
 			this.game.speedCap = (short) ((this.game.gearA * 2 + 44) * 6);
-			this.skidLevel = (byte) (this.game.gearB + 0);
+			this.skidLevel = this.game.gearB;
 			this.gearStep = 1;
 		}
 

@@ -696,8 +696,8 @@ public class RaceTrack {
 	/**
 	 * Takes (x, y); atan2 here takes (y, x), like Math.atan2.
 	 */
-	private double angleOf(float f, float f1) {
-		return atan2(f1, f);
+	private double angleOf(float x, float y) {
+		return atan2(y, x);
 	}
 
 	// Draws the boost pickup on the given segment and detects when the car collects it.
@@ -741,14 +741,14 @@ public class RaceTrack {
 	}
 
 	/**
-	 * Returns {angle in radians, length} of the vector from (f1, f2) to (f3, f4).
+	 * Returns {angle in radians, length} of the vector from (x1, y1) to (x2, y2).
 	 */
-	private float[] toPolar(float f1, float f2, float f3, float f4) {
+	private float[] toPolar(float x1, float y1, float x2, float y2) {
 		float[] af = new float[2];
-		float f5 = f3 - f1;
-		float f6 = f4 - f2;
-		af[0] = (float) angleOf(f5, f6);
-		af[1] = (float) Math.sqrt(f5 * f5 + f6 * f6);
+		float dx = x2 - x1;
+		float dy = y2 - y1;
+		af[0] = (float) angleOf(dx, dy);
+		af[1] = (float) Math.sqrt(dx * dx + dy * dy);
 		return af;
 	}
 
@@ -801,18 +801,18 @@ public class RaceTrack {
 	}
 
 	/**
-	 * Returns a value in [i1, j1), or j1 itself when the bounds are equal. rng is seeded from the
+	 * Returns a value in [min, max), or max itself when the bounds are equal. rng is seeded from the
 	 * clock on first use.
 	 */
-	public static int randomRange(int i1, int j1) {
+	public static int randomRange(int min, int max) {
 		if (rng == null)
 			rng = new Random(System.currentTimeMillis());
-		if (j1 != i1) {
+		if (max != min) {
 			int value = rng.nextInt();
-			// Turning a negative nextInt positive before % keeps the result at or above i1.
-			j1 = (value < 0 ? -value : value) % (j1 - i1) + i1;
+			// Turning a negative nextInt positive before % keeps the result at or above min.
+			max = (value < 0 ? -value : value) % (max - min) + min;
 		}
-		return j1;
+		return max;
 	}
 
 	// Draws the road rows from the farthest (9) to the nearest (0).
@@ -832,10 +832,10 @@ public class RaceTrack {
 			// finish show the bends at the start of the track.
 			if (trackPos + s2 >= this.trackLength - 1) {
 				curveSumX += curveDeltaX[s2];
-				curveSumY += curveDeltaY[s2] * 1;
+				curveSumY += curveDeltaY[s2];
 			} else {
 				curveSumX += this.curveDeltaX[trackPos + s2];
-				curveSumY += this.curveDeltaY[trackPos + s2] * 1;
+				curveSumY += this.curveDeltaY[trackPos + s2];
 			}
 			if (s2 == 0) {
 				cumX[s2] += curveSumX;
@@ -1478,17 +1478,17 @@ public class RaceTrack {
 	}
 
 	/**
-	 * Walks one pixel at a time along the line from (f, f1) to (f2, f3) and 10 px past its end.
-	 * Each point uses the skidMarks image for its row below i1, so rows 0..254 below i1 each have
+	 * Walks one pixel at a time along the line from (x1, y1) to (x2, y2) and 10 px past its end.
+	 * Each point uses the skidMarks image for its row below topY, so rows 0..254 below topY each have
 	 * their own image. Points outside that band or below the screen are skipped.
 	 */
-	public void drawSkidLine(float f, float f1, float f2, float f3, int i1, Graphics g) {
-		float[] af = toPolar(f, f1, f2, f3);
+	public void drawSkidLine(float x1, float y1, float x2, float y2, int topY, Graphics g) {
+		float[] af = toPolar(x1, y1, x2, y2);
 		for (int k = 0; k <= af[1] + 10.0F; k++) {
-			double d = f + k * Math.cos(af[0]);
-			double d1 = f1 + k * Math.sin(af[0]);
-			if ((int) d1 < Game.screenHeight && d1 >= i1 && d1 - i1 < skidMarks.length) {
-				Drawing.drawImage(g, skidMarks[(int) (d1 - i1)], (int) d, (int) d1, 20);
+			double x = x1 + k * Math.cos(af[0]);
+			double y = y1 + k * Math.sin(af[0]);
+			if ((int) y < Game.screenHeight && y >= topY && y - topY < skidMarks.length) {
+				Drawing.drawImage(g, skidMarks[(int) (y - topY)], (int) x, (int) y, 20);
 			}
 		}
 	}
@@ -2438,87 +2438,86 @@ public class RaceTrack {
 		this.stepCounter = 0;
 	}
 
-	// Fast approximation of Math.atan2(d, d1).
-	public double atan2(double d, double d1) {
-		double d2 = 0.7853981633974483;
-		double d3 = 3.0 * 0.7853981633974483;
+	// Fast approximation of Math.atan2(y, x).
+	public double atan2(double y, double x) {
+		double base = 0.7853981633974483;
 		// The tiny addend keeps the divisor non-zero when both inputs are 0, which then yields
 		// about pi/2 instead of NaN.
-		double d4 = Math.abs(d) + 1.000000013351432e-10;
-		double d5;
-		if (d1 >= 0.0D) {
-			d5 = (d1 - d4) / (d4 + d1);
+		double absY = Math.abs(y) + 1.000000013351432e-10;
+		double r;
+		if (x >= 0.0D) {
+			r = (x - absY) / (absY + x);
 		} else {
-			d5 = (d1 + d4) / (d4 - d1);
-			d2 = d3;
+			r = (x + absY) / (absY - x);
+			base = 3.0 * 0.7853981633974483;
 		}
-		// A cubic fit around pi/4, or 3pi/4 for negative x. For example, atan2(1, 1) gives d5 = 0
-		// and exactly pi/4, while atan2(0, 1) gives d5 = 1 and about 0.
-		double d6 = d2 + d5 * (0.19629999995231628 * d5 * d5 - 0.9817000031471252);
-		return d < 0.0 ? -d6 : d6;
+		// A cubic fit around pi/4, or 3pi/4 for negative x. For example, atan2(1, 1) gives r = 0
+		// and exactly pi/4, while atan2(0, 1) gives r = 1 and about 0.
+		double angle = base + r * (0.19629999995231628 * r * r - 0.9817000031471252);
+		return y < 0.0 ? -angle : angle;
 	}
 
 	/**
-	 * Writes a five-segment bell of 1, 2, 3, 2, 1 starting at i1, scaled by the sharpness of the
+	 * Writes a five-segment bell of 1, 2, 3, 2, 1 starting at segment start, scaled by the sharpness of the
 	 * turn: x1 up to 30, x2 up to 60, x3 up to 90, x4 up to 180, with the sign of slope. A slope
-	 * of -75 writes -3, -6, -9, -6, -3, and beyond 180 nothing is written. i1 + 4 must fall inside
+	 * of -75 writes -3, -6, -9, -6, -3, and beyond 180 nothing is written. start + 4 must fall inside
 	 * curveDeltaX, which the +10 and +20 padding covers. A turn starting within 5 segments of the
 	 * previous one overwrites that turn's tail.
 	 */
-	public void setCurve(short i1, short slope) {
+	public void setCurve(short start, short slope) {
 		int k = (slope < 0) ? -1 : 1;
 		if (Math.abs(slope) <= 30) {
-			this.curveDeltaX[i1] = (short) (k * 1);
-			this.curveDeltaX[i1 + 1] = (short) (k * 2);
-			this.curveDeltaX[i1 + 2] = (short) (k * 3);
-			this.curveDeltaX[i1 + 3] = (short) (k * 2);
-			this.curveDeltaX[i1 + 4] = (short) (k * 1);
+			this.curveDeltaX[start] = (short) (k * 1);
+			this.curveDeltaX[start + 1] = (short) (k * 2);
+			this.curveDeltaX[start + 2] = (short) (k * 3);
+			this.curveDeltaX[start + 3] = (short) (k * 2);
+			this.curveDeltaX[start + 4] = (short) (k * 1);
 		} else if (Math.abs(slope) > 30 && Math.abs(slope) <= 60) {
-			this.curveDeltaX[i1] = (short) (k * 2);
-			this.curveDeltaX[i1 + 1] = (short) (k * 4);
-			this.curveDeltaX[i1 + 2] = (short) (k * 6);
-			this.curveDeltaX[i1 + 3] = (short) (k * 4);
-			this.curveDeltaX[i1 + 4] = (short) (k * 2);
+			this.curveDeltaX[start] = (short) (k * 2);
+			this.curveDeltaX[start + 1] = (short) (k * 4);
+			this.curveDeltaX[start + 2] = (short) (k * 6);
+			this.curveDeltaX[start + 3] = (short) (k * 4);
+			this.curveDeltaX[start + 4] = (short) (k * 2);
 		} else if (Math.abs(slope) > 60 && Math.abs(slope) <= 90) {
-			this.curveDeltaX[i1] = (short) (k * 3);
-			this.curveDeltaX[i1 + 1] = (short) (k * 6);
-			this.curveDeltaX[i1 + 2] = (short) (k * 9);
-			this.curveDeltaX[i1 + 3] = (short) (k * 6);
-			this.curveDeltaX[i1 + 4] = (short) (k * 3);
+			this.curveDeltaX[start] = (short) (k * 3);
+			this.curveDeltaX[start + 1] = (short) (k * 6);
+			this.curveDeltaX[start + 2] = (short) (k * 9);
+			this.curveDeltaX[start + 3] = (short) (k * 6);
+			this.curveDeltaX[start + 4] = (short) (k * 3);
 		} else if (Math.abs(slope) > 90 && Math.abs(slope) <= 180) {
-			this.curveDeltaX[i1] = (short) (k * 4);
-			this.curveDeltaX[i1 + 1] = (short) (k * 8);
-			this.curveDeltaX[i1 + 2] = (short) (k * 12);
-			this.curveDeltaX[i1 + 3] = (short) (k * 8);
-			this.curveDeltaX[i1 + 4] = (short) (k * 4);
+			this.curveDeltaX[start] = (short) (k * 4);
+			this.curveDeltaX[start + 1] = (short) (k * 8);
+			this.curveDeltaX[start + 2] = (short) (k * 12);
+			this.curveDeltaX[start + 3] = (short) (k * 8);
+			this.curveDeltaX[start + 4] = (short) (k * 4);
 		}
 	}
 
-	public void drawCar(Graphics g, short i1, short side) {
+	public void drawCar(Graphics g, short position, short side) {
 		// Dividing by segmentScale undoes the curve scaling and reaches buildTrackB's point index.
 		// On track 1, position 40 maps to point 10.
-		short i2 = (short) (i1 / segmentScale[trackIndex]);
+		short point = (short) (position / segmentScale[trackIndex]);
 		g.setColor(0, 0, 0);
-		g.fillArc(pointX[i2] - 1, pointY[i2] - 1, 4, 4, 0, 360);
+		g.fillArc(pointX[point] - 1, pointY[point] - 1, 4, 4, 0, 360);
 		if (side == 0) {
 			g.setColor(255, 0, 0);
-			g.fillArc(pointX[i2], pointY[i2], 2, 2, 0, 360);
+			g.fillArc(pointX[point], pointY[point], 2, 2, 0, 360);
 			g.setColor(255, 255, 255);
 			g.fillRect(pointX[1], pointY[1] - 2, 2, 4);
 		} else if (side == 1) {
 			g.setColor(0, 255, 0);
-			g.fillArc(pointX[i2], pointY[i2], 2, 2, 0, 360);
+			g.fillArc(pointX[point], pointY[point], 2, 2, 0, 360);
 		} else if (side == 2) {
 			g.setColor(0, 0, 255);
-			g.fillArc(pointX[i2], pointY[i2], 2, 2, 0, 360);
+			g.fillArc(pointX[point], pointY[point], 2, 2, 0, 360);
 		}
 	}
 
 	/**
 	 * The total is in hundredths of a second: 1:23:45 gives 6000 + 2300 + 45 = 8345.
 	 */
-	public void setTime(int i1, int i2, int i3) {
-		totalTime = i1 * 60 * 100 + i2 * 100 + i3;
+	public void setTime(int minutes, int seconds, int centis) {
+		totalTime = minutes * 60 * 100 + seconds * 100 + centis;
 	}
 
 	// Moves (px, py) by distance in the direction of angle (degrees, 0 = up); the result is left in
@@ -2533,11 +2532,11 @@ public class RaceTrack {
 			projectedX = (short) ((short) (distance * sinTable10[angle / 10] / 1000L) + px);
 			projectedY = (short) (py - w);
 		} else if (angle == 0) {
-			projectedX = (short) (px + 0);
+			projectedX = (short) px;
 			projectedY = (short) (py - distance);
 		} else if (angle == 90) {
 			projectedX = (short) (px + distance);
-			projectedY = (short) (py - 0);
+			projectedY = (short) py;
 		} else if (angle > 90 && angle < 180) {
 			// Angles past 90 mirror to 180 - angle with y growing downward, so 120 uses 60.
 			short w = (short) (90 - (angle - 90));
@@ -2550,16 +2549,15 @@ public class RaceTrack {
 			projectedX = (short) (px - (short) (distance * sinTable10[w / 10] / 1000L));
 			projectedY = (short) (py - w1);
 		} else if (angle == -90) {
-			short w = (short) -angle;
 			projectedX = (short) (px - distance);
-			projectedY = (short) (py - 0);
+			projectedY = (short) py;
 		} else if (angle < -90) {
 			short w = (short) (90 - (Math.abs(angle) - 90));
 			short w1 = (short) (distance * cosTable10[w / 10] / 1000L);
 			projectedX = (short) (px - (short) (distance * sinTable10[w / 10] / 1000L));
 			projectedY = (short) (py + w1);
 		} else if (Math.abs(angle) == 180) {
-			projectedX = (short) (px + 0);
+			projectedX = (short) px;
 			projectedY = (short) (py + distance);
 		}
 	}
@@ -2783,7 +2781,7 @@ public class RaceTrack {
 				}
 			}
 			if (!hintShown) {
-				long currentTime = (short) (int) (System.currentTimeMillis());
+				long currentTime = (short) (System.currentTimeMillis());
 				if (throttleMode == 0)
 					accelerating = true;
 				// Acceleration applies every gearStep ticks, so gearStep must be non-zero.
@@ -2917,7 +2915,7 @@ public class RaceTrack {
 					slideTicks = 0;
 					bonusTicks -= 20;
 					if (speed > 0 && slideOffset < 0 && playerCar.stance < 0 && playerCar.stance >= -1)
-						this.steerOffset = (short) (int) (this.steerOffset
+						this.steerOffset = (short) (this.steerOffset
 								+ speed * sinTable10[Math.abs(playerCar.stance)] * 2L / 3000L);
 					if (speed > 0) {
 						rumbleOffsetX += 6;
@@ -2942,7 +2940,7 @@ public class RaceTrack {
 					slideTicks = 0;
 					slideOffset++;
 					if (playerCar.stance < 0 && playerCar.stance >= -1)
-						steerOffset = (short) (int) (steerOffset
+						steerOffset = (short) (steerOffset
 								+ speed * sinTable10[Math.abs(playerCar.stance)] * 2L / 3000L);
 				}
 				if (gameMode != 2 && steerLeft && playerCar.hitRight) {
@@ -2959,7 +2957,7 @@ public class RaceTrack {
 					if (speed > 0 && slideOffset < 7)
 						slideOffset++;
 					if (slideOffset > 0 && playerCar.stance > 0 && playerCar.stance <= 1)
-						this.steerOffset = (short) (int) (this.steerOffset
+						this.steerOffset = (short) (this.steerOffset
 								- speed * sinTable10[Math.abs(playerCar.stance)] * 2L / 3000L);
 					if (speed > 0) {
 						rumbleOffsetX -= 6;
@@ -2983,7 +2981,7 @@ public class RaceTrack {
 					if (slideOffset < 0)
 						slideOffset = 0;
 					if (playerCar.stance > 0 && playerCar.stance <= 1)
-						this.steerOffset = (short) (int) (this.steerOffset
+						this.steerOffset = (short) (this.steerOffset
 								- speed * sinTable10[Math.abs(playerCar.stance)] * 2L / 3000L);
 				}
 				// After the finish the car slows by 3 per tick; a leftover speed of 2 is dropped
