@@ -51,13 +51,13 @@ public class GameScreen2 extends BaseScene
     }
 
     @Override
-    public void onKeyReleased(int i1)
+    public void onKeyReleased(int keyCode)
     {
         // Key releases act only in state 4.
         switch(Game.keyState)
         {
         case 4: // '\004'
-            onNitroRelease(i1);
+            onNitroRelease(keyCode);
             break;
         }
     }
@@ -145,9 +145,9 @@ public class GameScreen2 extends BaseScene
         }
     }
 
-    public void cleanupForState(int i1)
+    public void cleanupForState(int state)
     {
-        switch(i1)
+        switch(state)
         {
         case 2: // '\002'
             board.unloadHeader();
@@ -184,13 +184,13 @@ public class GameScreen2 extends BaseScene
         }
     }
 
-    public void onNitroRelease(int i1)
+    public void onNitroRelease(int keyCode)
     {
-        System.out.println((new StringBuilder("entered in nitro release")).append(i1).toString());
+        System.out.println("entered in nitro release" + keyCode);
         switch(Game.keyState)
         {
         case 4: // '\004'
-            switch(i1)
+            switch(keyCode)
             {
             case 6: // '\006'
             case 24: // '\030'
@@ -412,7 +412,7 @@ public class GameScreen2 extends BaseScene
                 {
                     game.menuScreen.beginMenu();
                     if(Config.popupText != null && Config.popupText.length() > 0)
-                        game.menuScreen.showLabel(Game.audioPlayer.label, (new StringBuilder()).append(Game.audioPlayer.code).toString());
+                        game.menuScreen.showLabel(Game.audioPlayer.label, String.valueOf(Game.audioPlayer.code));
                     game.menuScreen.endMenu();
                 }
                 break;
@@ -532,7 +532,7 @@ public class GameScreen2 extends BaseScene
         }
     }
 
-    public void handleSelection(int i1)
+    public void handleSelection(int keyCode)
     {
         // The absolute entry index is the on-screen button plus the first visible slot, held as a
         // byte.
@@ -577,7 +577,7 @@ public class GameScreen2 extends BaseScene
 
         case 1: // '\001'
             // Keys 8 and 21 are ignored here and return before the navigation below.
-            if(i1 == 8 || i1 == 21)
+            if(keyCode == 8 || keyCode == 21)
             {
                 return;
             } else
@@ -601,7 +601,7 @@ public class GameScreen2 extends BaseScene
             }
 
         case 3: // '\003'
-            if(i1 == 8 || i1 == 21)
+            if(keyCode == 8 || keyCode == 21)
             {
                 return;
             } else
@@ -665,7 +665,7 @@ public class GameScreen2 extends BaseScene
                             // itemIndex.
                             if(Game.buffer[Game.itemCount] == Game.stage - 1)
                                 Game.buffer[Game.itemCount]++;
-                            System.out.println((new StringBuilder(String.valueOf(Game.stage))).append("   won race challenge boss ").append(Game.buffer[Game.itemCount]).toString());
+                            System.out.println(Game.stage + "   won race challenge boss " + Game.buffer[Game.itemCount]);
                             if(Game.buffer[Game.itemCount] > Game.itemIndex)
                                 Game.buffer[Game.itemCount] = Game.itemIndex;
                         }
@@ -903,7 +903,7 @@ public class GameScreen2 extends BaseScene
         Drawing.drawImage(graphics, gaugeImage, (Game.screenWidth - gaugeImage.getWidth()) / 2, (Game.screenHeight - gaugeImage.getHeight()) / 2, 20);
         // Multiplying perc by 3.6 maps 0..100 percent onto 0..360, so 50 percent puts the needle
         // at 180.
-        needlePoint = screen.circlePoint((short)(int)(3.6F * (float)perc), Game.screenWidth / 2, Game.screenHeight / 2, gaugeImage.getWidth() / 2);
+        needlePoint = screen.circlePoint((short)(3.6F * perc), Game.screenWidth / 2, Game.screenHeight / 2, gaugeImage.getWidth() / 2);
         graphics.setColor(255, 0, 0);
         graphics.drawLine(needlePoint[0], needlePoint[1], Game.screenWidth / 2, Game.screenHeight / 2);
         if(perc < 100)
@@ -927,7 +927,7 @@ public class GameScreen2 extends BaseScene
         graphics.setColor(0);
         graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         // Message 6 sits 10 pixels above the vertical centre.
-        GameScreen.menuImages.drawString(graphics, GameScreen.textStore.getText(6), Game.screenWidth >> 1, (Game.screenHeight >> 1) - (10 * 1), 17);
+        GameScreen.menuImages.drawString(graphics, GameScreen.textStore.getText(6), Game.screenWidth >> 1, (Game.screenHeight >> 1) - 10, 17);
         graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         game.drawSoftKeys(2, 3, graphics, false);
     }
@@ -1053,14 +1053,14 @@ public class GameScreen2 extends BaseScene
                 // Value panels are sized for "00:00:00"; the time itself is appended without zero
                 // padding.
                 board.drawPanel(graphics, (Game.screenWidth >> 1) + LapLayout.valueOffset, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + LapLayout.rowSpacing) - halfLine, GameScreen.menuImages.stringWidth("00:00:00") + 2, GameScreen.menuImages.stringHeight("A") + halfLine, 0x032427, 0xd8e5, true);
-                GameScreen.menuImages.drawString(graphics, (new StringBuilder(String.valueOf(logic.totalMinutes))).append(":").append(logic.totalSeconds).append(":").append(logic.totalCentis).toString(), (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + LapLayout.rowSpacing) - (halfLine >> 1), 20);
+                GameScreen.menuImages.drawString(graphics, logic.totalMinutes + ":" + logic.totalSeconds + ":" + logic.totalCentis, (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + LapLayout.rowSpacing) - (halfLine >> 1), 20);
                 board.drawPanel(graphics, (Game.screenWidth >> 1) + LapLayout.valueOffset, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 2)) - halfLine, GameScreen.menuImages.stringWidth("00:00:00") + 2, GameScreen.menuImages.stringHeight("A") + halfLine, 0x032427, 0xd8e5, true);
                 // Shows the place, then the number of cars in the race.
-                GameScreen.menuImages.drawString(graphics, (new StringBuilder()).append((int)logic.placeNumber).append("/").append(logic.opponentCount + 1).toString(), (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 2)) - (halfLine >> 1), 20);
+                GameScreen.menuImages.drawString(graphics, logic.placeNumber + "/" + (logic.opponentCount + 1), (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 2)) - (halfLine >> 1), 20);
                 board.drawPanel(graphics, (Game.screenWidth >> 1) + LapLayout.valueOffset, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 3)) - halfLine, GameScreen.menuImages.stringWidth("00:00:00") + 2, GameScreen.menuImages.stringHeight("A") + halfLine, 0x032427, 0xd8e5, true);
-                GameScreen.menuImages.drawString(graphics, (new StringBuilder()).append(" ").append(Game.scoreValue).toString(), (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 3)) - (halfLine >> 1), 20);
+                GameScreen.menuImages.drawString(graphics, " " + Game.scoreValue, (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 3)) - (halfLine >> 1), 20);
                 board.drawPanel(graphics, (Game.screenWidth >> 1) + LapLayout.valueOffset, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 4)) - halfLine, GameScreen.menuImages.stringWidth("00:00:00") + 2, GameScreen.menuImages.stringHeight("A") + halfLine, 0x032427, 0xd8e5, true);
-                GameScreen.menuImages.drawString(graphics, (new StringBuilder()).append(" ").append(Game.bonusValue).toString(), (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 4)) - (halfLine >> 1), 20);
+                GameScreen.menuImages.drawString(graphics, " " + Game.bonusValue, (Game.screenWidth >> 1) + LapLayout.valueOffset + 4, ((Game.screenHeight >> 1) - Game.screenHeight / 11 + (LapLayout.rowSpacing * 4)) - (halfLine >> 1), 20);
                 // Same win rule as the results menu in layoutMenu.
                 if(Game.active)
                     if(logic.playerCar.raceStage == 1)
@@ -1118,16 +1118,16 @@ public class GameScreen2 extends BaseScene
         graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         // Centres the speed text over the gauge drawn at x 55. Gauge width 100 and text width 20
         // give 155 - 60 = 95, that is 55 + 40.
-        int textX = (gaugeImage.getWidth() + 55) - (gaugeImage.getWidth() + GameScreen.menuImages.stringWidth((new StringBuilder(String.valueOf(logic.speed))).toString())) / 2;
+        int textX = (gaugeImage.getWidth() + 55) - (gaugeImage.getWidth() + GameScreen.menuImages.stringWidth(String.valueOf(logic.speed))) / 2;
         // Centres one text line vertically in the gauge. Height 60 and text height 10 give 60 - 35
         // = 25.
         int textY = gaugeImage.getHeight() - (gaugeImage.getHeight() + GameScreen.menuImages.getHeight()) / 2;
-        GameScreen.menuImages.drawString(graphics, (new StringBuilder(String.valueOf(logic.speed))).toString(), textX, textY, 20);
+        GameScreen.menuImages.drawString(graphics, String.valueOf(logic.speed), textX, textY, 20);
     }
 
-    public void applyState(int i1, int j1)
+    public void applyState(int step, int state)
     {
-        switch(j1)
+        switch(state)
         {
         default:
             break;
@@ -1145,8 +1145,8 @@ public class GameScreen2 extends BaseScene
             break;
 
         case 4: // '\004'
-            logic.loadImages(i1);
-            switch(i1)
+            logic.loadImages(step);
+            switch(step)
             {
             default:
                 break;
@@ -1194,8 +1194,8 @@ public class GameScreen2 extends BaseScene
         // Only menus that have an action value move back, and the target keeps its item state.
         if(board.hasAction(selectedMode))
         {
-            int i1 = board.getActionValue(selectedMode);
-            layoutMenu(i1, false);
+            int action = board.getActionValue(selectedMode);
+            layoutMenu(action, false);
         }
     }
 

@@ -288,30 +288,30 @@ public class MenuScreen extends BaseScene
         case 12: // '\f'
         	if(Game.inited)
         	 {
-                int i1 = 2;
-                buttons = new int[i1];
-                buttons2 = new int[i1];
+                int count = 2;
+                buttons = new int[count];
+                buttons2 = new int[count];
                 buttons[0] = 74;
                 buttons2[0] = -1;
                 buttons[1] = 25;
                 buttons2[1] = 15;
-                i1 = buttons.length;
+                count = buttons.length;
                 Game.soundFlag = 1;
-                view.layoutPanel(i1);
-                view.configureItems(iFlag, buttons, buttons2, -1, -1, i1, -1, 0, -1, 1);
-                view.setItems(iFlag, buttons, i1);
+                view.layoutPanel(count);
+                view.configureItems(iFlag, buttons, buttons2, -1, -1, count, -1, 0, -1, 1);
+                view.setItems(iFlag, buttons, count);
             } else
             {
-                int i2 = 1;
-                buttons = new int[i2];
-                buttons2 = new int[i2];
+                int count = 1;
+                buttons = new int[count];
+                buttons2 = new int[count];
                 buttons[0] = 74;
                 buttons2[0] = -1;
-                i2 = buttons.length;
+                count = buttons.length;
                 Game.soundFlag = 1;
-                view.layoutPanel(i2);
-                view.configureItems(iFlag, buttons, buttons2, -1, -1, i2, -1, 0, -1, 1);
-                view.setItems(iFlag, buttons, i2);
+                view.layoutPanel(count);
+                view.configureItems(iFlag, buttons, buttons2, -1, -1, count, -1, 0, -1, 1);
+                view.setItems(iFlag, buttons, count);
             }
             break;
             
@@ -337,19 +337,19 @@ public class MenuScreen extends BaseScene
         case 14: // '\016'
 
             // This pitch is fontHeight * 3, so fewer lines fit: (320 - 30) / 48 = 6.
-            int k2 = (Game.screenHeight - 30) / (Game.fontHeight + (Game.fontHeight << 1));
+            int lines = (Game.screenHeight - 30) / (Game.fontHeight + (Game.fontHeight << 1));
             String s = GameScreen.textStore.getText(124);
             
-            host.hud.setText(s, k2, false);
+            host.hud.setText(s, lines, false);
             view.configureItems(iFlag, null, null, -1, -1, 0, 15, -1, 0, -1);
             break;
 
         case 2: // '\002'
         	 
             host.disableSoftKeys();
-            k2 = (Game.screenHeight - 30) / (Game.fontHeight + (Game.fontHeight >> 2));
+            lines = (Game.screenHeight - 30) / (Game.fontHeight + (Game.fontHeight >> 2));
              s = GameScreen.textStore.getText(54);
-            host.hud.setText(s, k2, false);
+            host.hud.setText(s, lines, false);
 
             view.configureItems(iFlag, null, null, 18, -1, 0, -1, 0, -1, 1);
             break;
@@ -463,10 +463,10 @@ public class MenuScreen extends BaseScene
             buttons2[4] = -1;
             // Only maxItems of the five entries are shown; onPointer wraps selectedIndex within 0
             // to maxItems - 1.
-            int j2 = Game.maxItems;
-            view.layoutPanel(j2);
-            view.configureItems(iFlag, buttons, buttons2, -1, -1, j2, -1, 15, -1, 1);
-            view.setItems(iFlag, buttons, j2);
+            int shown = Game.maxItems;
+            view.layoutPanel(shown);
+            view.configureItems(iFlag, buttons, buttons2, -1, -1, shown, -1, 15, -1, 1);
+            view.setItems(iFlag, buttons, shown);
             break;
 
         case 16: // '\020'
@@ -476,10 +476,10 @@ public class MenuScreen extends BaseScene
 
             // Entries 0 to itemIndex are shown, matching the range Game.stage wraps through in
             // onPointer.
-            j2 = Game.itemIndex + 1;
-            view.layoutPanel(j2);
-            view.configureItems(iFlag, buttons, null, -1, -1, j2, -1, 15, -1, 1);
-            view.setItems(iFlag, buttons, j2);
+            shown = Game.itemIndex + 1;
+            view.layoutPanel(shown);
+            view.configureItems(iFlag, buttons, null, -1, -1, shown, -1, 15, -1, 1);
+            view.setItems(iFlag, buttons, shown);
             break;
 
         case 26: // '\032'

@@ -101,40 +101,40 @@ public class ScrollText
 	if (this.scrollable) {
 	    final int barX = Game.screenWidth - 10;
 
-	    int n2 = 0;
+	    int barHeight = 0;
 
 	    // Adds 10 px to the bar height on 240-high screens.
 	    if (Game.screenHeight == 240) {
-                n2 = 10;
+                barHeight = 10;
 	    }
             System.out.println("StateCommonData.img_back.getHeight()"+GameScreen.menuImages.getHeight() * this.visibleLines);
             // Height of the scrollbar
-	    n2 = GameScreen.menuImages.getHeight() * this.visibleLines - Game.imgSoftKeyA.getHeight() + n2;
+	    barHeight = GameScreen.menuImages.getHeight() * this.visibleLines - Game.imgSoftKeyA.getHeight() + barHeight;
 
             // Sets a clip for the entire screen, sets the scrollbar colour and paints
             // the rect
 	    graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 	    graphics.setColor(55525);
-	    graphics.fillRect(barX, yPos, 3, n2);
+	    graphics.fillRect(barX, yPos, 3, barHeight);
 
             // Sets the white colour, and also declares a scrollbox position index
 	    graphics.setColor(16777215);
-	    int n3 = 0;
+	    int thumbOffset = 0;
 
 	    if (this.scrollOffset != 0) {
-		n3 = Game.screenWidth > 569 ? (n2 >> 3) + 5 : n2 >> 4;
+		thumbOffset = Game.screenWidth > 569 ? (barHeight >> 3) + 5 : barHeight >> 4;
 	    }
 
-	    System.out.println("hai " + (yPos - this.scrollOffset) + " MAx" + (yPos + n2));
+	    System.out.println("hai " + (yPos - this.scrollOffset) + " MAx" + (yPos + barHeight));
 
 	    // The thumb moves down with -scrollOffset until it passes the bar end, then stays at the
 	    // bottom.
-	    if (yPos - this.scrollOffset < yPos + n2) {
+	    if (yPos - this.scrollOffset < yPos + barHeight) {
 		System.out.println("hai " + this.scrollOffset);
-		graphics.fillRect(barX - 1, yPos - this.scrollOffset + n3, 3 + 2, 5);
+		graphics.fillRect(barX - 1, yPos - this.scrollOffset + thumbOffset, 3 + 2, 5);
 	    }
 	    else {
-		graphics.fillRect(barX - 1, n2 + yPos - 5, 3 + 2, 5);
+		graphics.fillRect(barX - 1, barHeight + yPos - 5, 3 + 2, 5);
 	    }
 	}
     }
