@@ -56,7 +56,7 @@ public class GameScreen2 extends BaseScene
         // Key releases act only in state 4.
         switch(Game.keyState)
         {
-        case 4: // '\004'
+        case 4:
             onNitroRelease(keyCode);
             break;
         }
@@ -139,7 +139,7 @@ public class GameScreen2 extends BaseScene
     {
         switch(Game.keyState)
         {
-        case 4: // '\004'
+        case 4:
             logic.run();
             break;
         }
@@ -149,21 +149,21 @@ public class GameScreen2 extends BaseScene
     {
         switch(state)
         {
-        case 2: // '\002'
+        case 2:
             board.unloadHeader();
             break;
 
-        case 18: // '\022'
+        case 18:
             board.releaseImages(18);
             break;
 
-        case 20: // '\024'
+        case 20:
             board.releaseImages(20);
             break;
 
         // Releases what applyState steps 3 and 5 loaded. The three badges are loaded together, so
         // one null check covers them.
-        case 4: // '\004'
+        case 4:
             logic.releaseImages();
             if(gaugeImage != null)
                 gaugeImage = null;
@@ -189,33 +189,33 @@ public class GameScreen2 extends BaseScene
         System.out.println("entered in nitro release" + keyCode);
         switch(Game.keyState)
         {
-        case 4: // '\004'
+        case 4:
             switch(keyCode)
             {
-            case 6: // '\006'
-            case 24: // '\030'
+            case 6:
+            case 24:
                 logic.raceFinished = false;
                 return;
 
-            case 1: // '\001'
-            case 18: // '\022'
+            case 1:
+            case 18:
                 logic.accelerating = false;
                 return;
 
-            case 2: // '\002'
-            case 20: // '\024'
+            case 2:
+            case 20:
                 logic.steerLeft = false;
                 // Releasing a steering key also zeroes slideOffset.
                 logic.slideOffset = 0;
                 return;
 
-            case 5: // '\005'
-            case 22: // '\026'
+            case 5:
+            case 22:
                 logic.steerRight = false;
                 logic.slideOffset = 0;
                 return;
 
-            case 21: // '\025'
+            case 21:
                 // Releasing key 21 ends the intro only while hintStep is below 3 and the tutorial
                 // is not done.
                 if(RaceTrack.hintStep < 3 && !RaceTrack.hintShown)
@@ -267,7 +267,7 @@ public class GameScreen2 extends BaseScene
                 Game.audioPlayer.pressKey(keyCode);
                 break;
 
-            case 29: // '\035'
+            case 29:
                 MenuScreen.currentMenu = 0;
                 Game.mode = 0;
                 cleanupForState(4);
@@ -279,11 +279,11 @@ public class GameScreen2 extends BaseScene
         // Both this switch and the next one see each key; this one acts only in state 4.
         switch(Game.keyState)
         {
-        case 4: // '\004'
+        case 4:
             switch(keyCode)
             {
-            case 6: // '\006'
-            case 24: // '\030'
+            case 6:
+            case 24:
                 if(!RaceTrack.hintShown && !logic.introPlaying)
                     logic.raceFinished = true;
                 // Boost starts and stops only with crashState 1, running true, initialized false,
@@ -292,28 +292,28 @@ public class GameScreen2 extends BaseScene
                     logic.playerCar.stopBoost();
                 break;
 
-            case 8: // '\b'
+            case 8:
                 logic.running = true;
                 break;
 
-            case 1: // '\001'
-            case 18: // '\022'
+            case 1:
+            case 18:
                 logic.accelerating = true;
                 if(logic.crashState == 1 && !logic.needsNewGame && logic.running && !logic.introPlaying && !logic.afterIntro)
                     logic.playerCar.boost();
                 break;
 
-            case 2: // '\002'
-            case 20: // '\024'
+            case 2:
+            case 20:
                 logic.steerLeft = true;
                 break;
 
-            case 5: // '\005'
-            case 22: // '\026'
+            case 5:
+            case 22:
                 logic.steerRight = true;
                 break;
 
-            case 21: // '\025'
+            case 21:
                 // The hint shows only while hintTimer is positive, the tutorial is not done and no
                 // intro plays. A hintStep of 0 to 3 clears tutorialDone.
                 if(logic.boostTimer > 0 && !logic.boostActive && !RaceTrack.hintShown && !logic.introPlaying)
@@ -326,8 +326,8 @@ public class GameScreen2 extends BaseScene
         }
         switch(keyCode)
         {
-        case 6: // '\006'
-        case 24: // '\030'
+        case 6:
+        case 24:
             // In state 3 these keys only toggle the hud's pressed flag and stop here.
             if(Game.keyState == 3)
             {
@@ -336,8 +336,8 @@ public class GameScreen2 extends BaseScene
             }
             break;
 
-        case 1: // '\001'
-        case 18: // '\022'
+        case 1:
+        case 18:
             if(Game.keyState == 3)
             {
                 screen.hud.scroll(true);
@@ -345,12 +345,12 @@ public class GameScreen2 extends BaseScene
             }
             break;
 
-        case 8: // '\b'
-        case 21: // '\025'
-        case 27: // '\033'
+        case 8:
+        case 21:
+        case 27:
             switch(Game.keyState)
             {
-            case 4: // '\004'
+            case 4:
                 if(keyCode == 27)
                 {
                     layoutMenu(0, true);
@@ -360,7 +360,7 @@ public class GameScreen2 extends BaseScene
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 // Any of the three keys resumes racing with the last action and the key latch
                 // cleared.
                 Game.keyState = 4;
@@ -368,7 +368,7 @@ public class GameScreen2 extends BaseScene
                 keyLatch = false;
                 break;
 
-            case 15: // '\017'
+            case 15:
                 // State 15 restarts only on key 27. Race images are released, timers and
                 // challengeStarted are cleared, and loaded with posIndex 0 re-enters the loading
                 // screen on the next frame.
@@ -382,7 +382,7 @@ public class GameScreen2 extends BaseScene
                 Game.posIndex = 0;
                 break;
 
-            case 11: // '\013'
+            case 11:
                 if(keyCode == 8 || keyCode == 21)
                     break;
                 Game.keyState = 12;
@@ -391,7 +391,7 @@ public class GameScreen2 extends BaseScene
                 carView.start();
                 break;
 
-            case 19: // '\023'
+            case 19:
                 // Only a positive total of startTime and lastTime is handed to the audio player;
                 // otherwise the state stays 19.
                 if(Game.lastTime + Game.startTime > 0L)
@@ -401,12 +401,12 @@ public class GameScreen2 extends BaseScene
                 }
                 break;
 
-            case 16: // '\020'
+            case 16:
                 Game.pendingSave = false;
                 Game.keyState = 7;
                 break;
 
-            case 9: // '\t'
+            case 9:
                 // The comparison is exact and case-sensitive; only "YES" skips the menu.
                 if(!Config.soundOption.equals("YES"))
                 {
@@ -417,7 +417,7 @@ public class GameScreen2 extends BaseScene
                 }
                 break;
 
-            case 20: // '\024'
+            case 20:
                 MenuScreen.currentMenu = 0;
                 Game.mode = 0;
                 setState(1, true);
@@ -426,10 +426,10 @@ public class GameScreen2 extends BaseScene
             }
             break;
 
-        case 29: // '\035'
+        case 29:
             switch(Game.keyState)
             {
-            case 17: // '\021'
+            case 17:
                 MenuScreen.currentMenu = 0;
                 Game.mode = 0;
                 clearElapsed();
@@ -437,22 +437,22 @@ public class GameScreen2 extends BaseScene
                 setState(1, true);
                 break;
 
-            case 15: // '\017'
+            case 15:
                 setState(1, true);
                 break;
 
-            case 19: // '\023'
+            case 19:
                 clearElapsed();
                 break;
 
-            case 11: // '\013'
+            case 11:
                 MenuScreen.currentMenu = 0;
                 Game.mode = 0;
                 cleanupForState(4);
                 setState(1, true);
                 break;
 
-            case 12: // '\f'
+            case 12:
                 // States 12 and 9 also reset ticks, the car view's pending data and the sound flag
                 // before leaving for scene 1.
                 Game.ticks = 0;
@@ -465,7 +465,7 @@ public class GameScreen2 extends BaseScene
                 setState(1, true);
                 break;
 
-            case 9: // '\t'
+            case 9:
                 Game.ticks = 0;
                 carView.finished = false;
                 carView.result = null;
@@ -484,16 +484,16 @@ public class GameScreen2 extends BaseScene
     {
         switch(keyCode)
         {
-        case 2: // '\002'
-        case 20: // '\024'
+        case 2:
+        case 20:
             // The results menu 4 moves its selection with keys 2/20 and 5/22, the others with 1/18
             // and 6/24. In menu 2 those keys instead toggle the hud's pressed flag.
             if(selectedMode == 4)
                 board.moveSelectionUp(4);
             break;
 
-        case 1: // '\001'
-        case 18: // '\022'
+        case 1:
+        case 18:
             if(selectedMode == 2)
             {
                 screen.hud.scroll(true);
@@ -503,8 +503,8 @@ public class GameScreen2 extends BaseScene
                 board.moveSelectionUp(selectedMode);
             break;
 
-        case 6: // '\006'
-        case 24: // '\030'
+        case 6:
+        case 24:
             if(selectedMode == 2)
             {
                 screen.hud.scroll(false);
@@ -514,19 +514,19 @@ public class GameScreen2 extends BaseScene
                 board.moveSelectionDown(selectedMode);
             break;
 
-        case 5: // '\005'
-        case 22: // '\026'
+        case 5:
+        case 22:
             if(selectedMode == 4)
                 board.moveSelectionDown(4);
             break;
 
-        case 21: // '\025'
-        case 27: // '\033'
+        case 21:
+        case 27:
             handleSelection(keyCode);
             break;
 
-        case 15: // '\017'
-        case 29: // '\035'
+        case 15:
+        case 29:
             advanceMenu();
             break;
         }
@@ -542,25 +542,25 @@ public class GameScreen2 extends BaseScene
         boolean handled = false;
         switch(selectedMode)
         {
-        case 0: // '\0'
+        case 0:
             if(board.entries[board.items[selectedMode].phase].startIndex == -1 || board.entries[board.items[selectedMode].phase].startIndex == -2)
                 break;
             switch(board.entries[board.items[selectedMode].phase].startIndex)
             {
-            case 11: // '\013'
+            case 11:
                 Game.nextScreen = 10;
                 GameScreen.buttonsEnabled = true;
                 screen.disableSoftKeys();
                 screen.showButton((byte)3);
                 break;
 
-            case 10: // '\n'
+            case 10:
                 Game.nextScreen = 11;
                 GameScreen.buttonsEnabled = false;
                 screen.disableSoftKeys();
                 break;
 
-            case 23: // '\027'
+            case 23:
                 handled = true;
                 Game.frameTimer.reset();
                 board.unloadHeader();
@@ -575,7 +575,7 @@ public class GameScreen2 extends BaseScene
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             // Keys 8 and 21 are ignored here and return before the navigation below.
             if(keyCode == 8 || keyCode == 21)
             {
@@ -600,7 +600,7 @@ public class GameScreen2 extends BaseScene
                 break;
             }
 
-        case 3: // '\003'
+        case 3:
             if(keyCode == 8 || keyCode == 21)
             {
                 return;
@@ -614,12 +614,12 @@ public class GameScreen2 extends BaseScene
                 break;
             }
 
-        case 4: // '\004'
+        case 4:
             if(board.entries[board.items[selectedMode].phase].startIndex != -1 && board.entries[board.items[selectedMode].phase].startIndex != -2)
             {
                 switch(board.entries[board.items[selectedMode].phase].startIndex)
                 {
-                case 23: // '\027'
+                case 23:
                     cleanupForState(18);
                     if(Game.soundFlag == 0)
                         MenuScreen.currentMenu = 0;
@@ -741,7 +741,7 @@ public class GameScreen2 extends BaseScene
         board.layoutPanel(5);
         switch(menuId)
         {
-        case 0: // '\0'
+        case 0:
         {
             int ids[] = {
                 23, 16, Game.nextScreen, 68, 24
@@ -757,7 +757,7 @@ public class GameScreen2 extends BaseScene
             break;
         }
 
-        case 4: // '\004'
+        case 4:
             // -1 clears the button choice for the results menu.
             GameScreen.selectedButton = -1;
             // When Game.active is set, only first place gets the entry 23 option; otherwise first
@@ -810,7 +810,7 @@ public class GameScreen2 extends BaseScene
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             // Menus 1 and 3 wrap text to the screen width less four times panelX, narrower than
             // the two used by drawMessage.
             GameScreen.hudStore.wrapText(GameScreen.menuImages, GameScreen.textStore.getText(47), Game.screenWidth - (MenuView.panelX << 2));
@@ -820,7 +820,7 @@ public class GameScreen2 extends BaseScene
             board.configureItems(menuId, null, null, -1, -1, 0, -1, previousMode, 2, 3);
             break;
 
-        case 2: // '\002'
+        case 2:
         {
             // Counts the lines that fit with a quarter-font gap between them and 30 pixels
             // reserved. Height 320 and font 16 give 290 / 20 = 14.
@@ -831,7 +831,7 @@ public class GameScreen2 extends BaseScene
             break;
         }
 
-        case 3: // '\003'
+        case 3:
             GameScreen.hudStore.wrapText(GameScreen.menuImages, GameScreen.textStore.getText(48), Game.screenWidth - (MenuView.panelX << 2));
             GameScreen.menuImages.setFont(GameScreen.tileSetB);
             MenuView.panelHeight = (GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
@@ -877,8 +877,8 @@ public class GameScreen2 extends BaseScene
                 handleKeyPress(keyCode);
                 break;
 
-            case 2: // '\002'
-            case 18: // '\022'
+            case 2:
+            case 18:
                 handleMenuKey(keyCode);
                 break;
             }
@@ -952,61 +952,61 @@ public class GameScreen2 extends BaseScene
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             drawScene(graphics);
             break;
 
-        case 3: // '\003'
+        case 3:
             drawPause(graphics);
             break;
 
-        case 11: // '\013'
+        case 11:
             graphics.setColor(0);
             graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
             drawIntro(graphics);
             break;
 
-        case 12: // '\f'
+        case 12:
             graphics.setColor(0);
             graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
             carView.paint(graphics);
             break;
 
-        case 15: // '\017'
+        case 15:
             graphics.setColor(0);
             graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
             drawMessage(graphics, GameScreen.textStore.getText(12));
             break;
 
-        case 9: // '\t'
+        case 9:
             graphics.setColor(0);
             graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
             Game.audioPlayer.drawState(graphics, Game.keyState);
             break;
 
-        case 17: // '\021'
+        case 17:
             drawScene(graphics);
             drawMessage(graphics, GameScreen.textStore.getText(61));
             break;
 
-        case 7: // '\007'
+        case 7:
             graphics.setColor(0);
             graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
             Game.audioPlayer.update();
             Game.audioPlayer.render(graphics);
             break;
 
-        case 4: // '\004'
+        case 4:
             drawScene(graphics);
             break;
 
-        case 2: // '\002'
+        case 2:
             if(selectedMode != 1);
             drawScene(graphics);
             board.paintScreen(graphics, selectedMode);
             break;
 
-        case 20: // '\024'
+        case 20:
             drawOverlay(graphics);
             logic.fillBox(graphics, 0, 0, Game.screenWidth, Game.screenHeight, 0x032427, 0xd8e5);
             Drawing.drawImage(graphics, board.backgroundImage, (Game.screenWidth - board.backgroundImage.getWidth()) / 2, (Game.screenHeight - board.backgroundImage.getHeight()) / 2, 20);
@@ -1014,7 +1014,7 @@ public class GameScreen2 extends BaseScene
             game.drawSoftKeys(42, -1, graphics, false);
             break;
 
-        case 16: // '\020'
+        case 16:
             graphics.setColor(0);
             graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
             GameScreen.menuImages.setFont(GameScreen.tileSetB);
@@ -1027,7 +1027,7 @@ public class GameScreen2 extends BaseScene
             game.drawSoftKeys(67, -1, graphics, false);
             break;
 
-        case 18: // '\022'
+        case 18:
             drawScene(graphics);
             drawOverlay(graphics);
             if(selectedMode == -1 || selectedMode == 4)
@@ -1132,26 +1132,26 @@ public class GameScreen2 extends BaseScene
         default:
             break;
 
-        case 18: // '\022'
+        case 18:
             board.loadImages(18);
             break;
 
-        case 20: // '\024'
+        case 20:
             board.loadImages(20);
             break;
 
-        case 2: // '\002'
+        case 2:
             board.loadResources();
             break;
 
-        case 4: // '\004'
+        case 4:
             logic.loadImages(step);
             switch(step)
             {
             default:
                 break;
 
-            case 5: // '\005'
+            case 5:
                 // The badges load only once, while step 3 reloads its images every time it runs.
                 if(topRightBadge == null)
                 {
@@ -1161,7 +1161,7 @@ public class GameScreen2 extends BaseScene
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 gaugeImage = ImageLoader.getImage(0x7402);
                 leftBarImage = ImageLoader.getImage(0x7403);
                 rightBarImage = ImageLoader.getImage(0x7403);

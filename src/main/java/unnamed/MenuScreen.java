@@ -150,7 +150,7 @@ public class MenuScreen extends BaseScene
         default:
             break;
 
-        case 9: // '\t'
+        case 9:
 	        // The wrap width leaves panelX * 4 of margin; for example, 240 - 32 = 208.
 	        GameScreen.hudStore.wrapText(GameScreen.menuImages, GameScreen.textStore.getText(113), Game.screenWidth - (MenuView.panelX << 2));
 	        GameScreen.menuImages.setFont(GameScreen.tileSetB);
@@ -164,7 +164,7 @@ public class MenuScreen extends BaseScene
             
             break;
             
-        case 10: // '\n'
+        case 10:
             buttons = new int[1];
             buttons2 = new int[1];
             buttons[0] = 105;
@@ -175,7 +175,7 @@ public class MenuScreen extends BaseScene
             view.setItems(iFlag, buttons, i);
             break;
             
-        case 11: // '\013'
+        case 11:
             // The number of lines that fit uses a line pitch of fontHeight * 1.25; for example,
             // (320 - 30) / (16 + 4) = 14.
             int j = (Game.screenHeight - 30) / (Game.fontHeight + (Game.fontHeight >> 2));
@@ -196,7 +196,7 @@ public class MenuScreen extends BaseScene
            
             break;
             
-        case 20: // '\024'
+        case 20:
         		// gameTime indexes upgradeCosts, so it must stay between 0 and 4; onPointer wraps
         		// it within that range.
         		GameScreen.hudStore.wrapText(GameScreen.menuImages,GameScreen.textStore.getText(112) +"$"+upgradeCosts[Game.gameTime]+"?", Game.screenWidth - (MenuView.panelX << 2));
@@ -228,7 +228,7 @@ public class MenuScreen extends BaseScene
 
 
             
-        case 13: // '\r'
+        case 13:
             buttons = new int[5];
             buttons2 = new int[5];
             buttons[0] = 99;
@@ -252,7 +252,7 @@ public class MenuScreen extends BaseScene
             view.setItems(iFlag, buttons, i);
 
             break;
-        case 17: // '\021'
+        case 17:
            
              buttons = new int[6];
              buttons2 = new int[6];
@@ -285,7 +285,7 @@ public class MenuScreen extends BaseScene
             break;
 
 
-        case 12: // '\f'
+        case 12:
         	if(Game.inited)
         	 {
                 int count = 2;
@@ -316,7 +316,7 @@ public class MenuScreen extends BaseScene
             break;
             
        
-          case 24: // '\030'
+          case 24:
           System.out.println(currentMenu+"previious menu "+previousMenu);	
           GameScreen.menuImages.setFont(GameScreen.tileSetB);
           if(previousMenu==16)
@@ -334,7 +334,7 @@ public class MenuScreen extends BaseScene
             
             break;
             
-        case 14: // '\016'
+        case 14:
 
             // This pitch is fontHeight * 3, so fewer lines fit: (320 - 30) / 48 = 6.
             int lines = (Game.screenHeight - 30) / (Game.fontHeight + (Game.fontHeight << 1));
@@ -344,7 +344,7 @@ public class MenuScreen extends BaseScene
             view.configureItems(iFlag, null, null, -1, -1, 0, 15, -1, 0, -1);
             break;
 
-        case 2: // '\002'
+        case 2:
         	 
             host.disableSoftKeys();
             lines = (Game.screenHeight - 30) / (Game.fontHeight + (Game.fontHeight >> 2));
@@ -354,12 +354,12 @@ public class MenuScreen extends BaseScene
             view.configureItems(iFlag, null, null, 18, -1, 0, -1, 0, -1, 1);
             break;
 
-        case 3: // '\003'
+        case 3:
         	host.disableSoftKeys();
         	  view.configureItems(iFlag, null, null, 19, -1, 0, -1, 0, -1, 1);
             break;
 
-        case 4: // '\004'
+        case 4:
         	host.disableSoftKeys();
         	GameScreen.hudStore.wrapText(GameScreen.menuImages, GameScreen.textStore.getText(26), Game.screenWidth - (MenuView.panelX << 2));
         	GameScreen.menuImages.setFont(GameScreen.tileSetB);
@@ -368,7 +368,7 @@ public class MenuScreen extends BaseScene
 	            view.configureItems(iFlag, null, null, -1, -1, 0, -1, 0, 2, 3);
 	            break;
 
-       case 0: // '\0'
+       case 0:
             if(GameMIDlet.upsellActive)
             {
                 buttons = new int[5];
@@ -417,7 +417,7 @@ public class MenuScreen extends BaseScene
             
             break;
      
-        case 23: // '\027'
+        case 23:
         	GameScreen.hudStore.wrapText(GameScreen.menuImages, GameScreen.textStore.getText(121), Game.screenWidth - (MenuView.panelX << 2));
         	GameScreen.menuImages.setFont(GameScreen.tileSetB);
 	        MenuView.panelHeight = (GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
@@ -429,7 +429,7 @@ public class MenuScreen extends BaseScene
         	view.configureItems(iFlag, null, null, -1, -1, 0, 22, 16, 2, 1);
         	break;
 
-        case 15: // '\017'
+        case 15:
             buttons = new int[4];
             buttons2 = new int[4];
             // 75 + itemCount is the same id that menu 18 lists at position itemCount.
@@ -448,7 +448,7 @@ public class MenuScreen extends BaseScene
             view.setItems(iFlag, buttons, i);
             break;
 
-        case 18: // '\022'
+        case 18:
             buttons = new int[5];
             buttons2 = new int[5];
             buttons[0] = 75;
@@ -469,7 +469,7 @@ public class MenuScreen extends BaseScene
             view.setItems(iFlag, buttons, shown);
             break;
 
-        case 16: // '\020'
+        case 16:
             buttons = new int[16];
             for(i = 0; i < buttons.length; i++)
                 buttons[i] = 83 + i;
@@ -482,7 +482,7 @@ public class MenuScreen extends BaseScene
             view.setItems(iFlag, buttons, shown);
             break;
 
-        case 26: // '\032'
+        case 26:
         	s = GameScreen.textStore.getText(45);
 	      host.disableSoftKeys();     
         	GameScreen.hudStore.wrapText(GameScreen.menuImages, s, Game.screenWidth - (MenuView.panelX << 2));
@@ -492,7 +492,7 @@ public class MenuScreen extends BaseScene
             view.configureItems(iFlag, null, null, 21,-1 , 0, 0, 0, 2, 3);
             break;
 
-            case 7: // '\007'
+            case 7:
             	host.disableSoftKeys();
                 view.configureItems(iFlag, null, null, 52, -1, 0, -1, 8, -1, 1);
                 carView.start();
@@ -507,7 +507,7 @@ public class MenuScreen extends BaseScene
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 	        switch(currentMenu)
 	        {
-			case 0: // '\0'
+			case 0:
 			case 5:
 
 				view.paintMenu(g, currentMenu);
@@ -872,7 +872,7 @@ public class MenuScreen extends BaseScene
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             // Action ids -1 and -2 mean the entry has no action.
             if(view.entries[view.items[currentMenu].phase].startIndex != -1 && view.entries[view.items[currentMenu].phase].startIndex != -2)
                 switch(view.entries[view.items[currentMenu].phase].startIndex)
@@ -917,12 +917,12 @@ public class MenuScreen extends BaseScene
    		  Game.audioPlayer.saveRecords();
    	            break;
 
-        case 10: // '\n'
+        case 10:
           
             if(view.entries[view.items[currentMenu].phase].startIndex != -1 && view.entries[view.items[currentMenu].phase].startIndex != -2)
                 switch(view.entries[view.items[currentMenu].phase].startIndex)
                 {
-                case 105: // 'i'
+                case 105:
                 	if(GameScreen.buttonsEnabled)
                 		 {
                 		 	Game.nextScreen=11;  
@@ -941,12 +941,12 @@ public class MenuScreen extends BaseScene
                 }
             break;
 
-        case 11: // '\013'
+        case 11:
             if(view.entries[view.items[currentMenu].phase].startIndex != -1 && view.entries[view.items[currentMenu].phase].startIndex != -2)
                 switch(view.entries[view.items[currentMenu].phase].startIndex)
                 {
                 
-                case 18: // '\022'
+                case 18:
                 	
                 	break;
 
@@ -954,7 +954,7 @@ public class MenuScreen extends BaseScene
                 }
             break;
             
-        case 12: // '\f'
+        case 12:
             if(view.entries[view.items[currentMenu].phase].startIndex != -1 && view.entries[view.items[currentMenu].phase].startIndex != -2)
             {
            
@@ -962,7 +962,7 @@ public class MenuScreen extends BaseScene
              {
              
             
-	            case 25: // '\031'
+	            case 25:
 	            	Game.audioPlayer.prepare();
 	                setMenu(15, false);
 	             
@@ -987,7 +987,7 @@ public class MenuScreen extends BaseScene
             }
             break;
             
-        case 13: // '\r'
+        case 13:
         	
         	// A race starts only when the selected index is below Game.volume, the count bought
         	// through menu 20.
@@ -1037,7 +1037,7 @@ public class MenuScreen extends BaseScene
 			
             break;
             
-        case 17: // '\021'
+        case 17:
         	 
   
         if(view.entries[view.items[currentMenu].phase].startIndex != -1 && view.entries[view.items[currentMenu].phase].startIndex != -2)
@@ -1062,7 +1062,7 @@ public class MenuScreen extends BaseScene
             }
             break;
 
-        case 16: // '\020'
+        case 16:
         	
         	if(Game.stage == 0)
         	{
@@ -1108,7 +1108,7 @@ public class MenuScreen extends BaseScene
         	 break; 
         
         
-        case 20: // '\024'
+        case 20:
         		// The cost is read before volume changes, and records are saved after both updates
         		// so the saved data holds the new balance.
         		Game.lastAction -=upgradeCosts[Game.gameTime];
