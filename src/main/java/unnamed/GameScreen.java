@@ -57,7 +57,7 @@ public class GameScreen extends Drawing {
     public static boolean actionTriggered;
     public int lastButton;
 
-    public static boolean unusedFlag;
+    public static boolean speedInKmph;
 
     public static boolean needsReset;
 
@@ -65,7 +65,7 @@ public class GameScreen extends Drawing {
 
     public static byte stage;
 
-    private boolean fakeFlag;
+    private boolean skipRender;
 
     public static Image overlayImage;
 
@@ -351,7 +351,7 @@ public class GameScreen extends Drawing {
         if (Game.posIndex == 10) {
             engine.startScene(0, true);
             Game.phase = 0;
-            fakeFlag = false;
+            skipRender = false;
             // update ignores all input until this is set.
             running = true;
         }
@@ -595,7 +595,7 @@ public class GameScreen extends Drawing {
                 return;
             }
 
-            if (running && !fakeFlag) {
+            if (running && !skipRender) {
 
                 engine.render(graphics);
                 frameTime = Game.frameTimer.getFrameDelta();

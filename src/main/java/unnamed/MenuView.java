@@ -1196,7 +1196,7 @@ public class MenuView {
 						}
 
 						//to show kilometres per hour
-						if(GameScreen.unusedFlag){
+						if(GameScreen.speedInKmph){
 							GameScreen.menuImages.drawString(g, "Kmph", (Game.screenWidth >> 1) + (Game.screenWidth >> 2), slotPositions[1].y - (Game.screenHeight >> 2), 17);
 							break;
 						}

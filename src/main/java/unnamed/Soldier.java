@@ -39,9 +39,9 @@ public class Soldier extends Rect
      */
     public byte                   stage;
     public byte                   rank;
-    public short[]                recordA;
-    public short[]                recordB;
-    public short[]                recordC;
+    public short[]                lapMinutes;
+    public short[]                lapSeconds;
+    public short[]                lapCentis;
     public short                  hours;
     public short                  minutes;
     public short                  ticks;
@@ -226,9 +226,9 @@ public class Soldier extends Rect
         this.count       = 0;
         this.stage       = 1;
         this.rank        = 1;
-        this.recordA     = new short[ 3 ];
-        this.recordB     = new short[ 3 ];
-        this.recordC     = new short[ 3 ];
+        this.lapMinutes  = new short[ 3 ];
+        this.lapSeconds  = new short[ 3 ];
+        this.lapCentis   = new short[ 3 ];
         this.hours       = 0;
         this.minutes     = 0;
         this.ticks       = 0;
@@ -684,9 +684,9 @@ public class Soldier extends Rect
                 this.pending    = false;
                 this.position   = 0;
                 // Stores the world clock as this lap's record.
-                this.recordA[ this.count ] = world.timeMinutes;
-                this.recordB[ this.count ] = world.timeSeconds;
-                this.recordC[ this.count ] = world.timeCentis;
+                this.lapMinutes[ this.count ] = world.timeMinutes;
+                this.lapSeconds[ this.count ] = world.timeSeconds;
+                this.lapCentis[ this.count ] = world.timeCentis;
                 if ( this.count < Game.score )
                 {
                     this.count++;
