@@ -65,9 +65,9 @@ public class AudioPlayer
             DataInputStream in = new DataInputStream(new FileInputStream(file));
             try
             {
-                Game.lastAction = in.readInt();
-                Game.volume = in.readInt();
-                Game.lastKey = in.readInt();
+                Game.cash = in.readInt();
+                Game.carsOwned = in.readInt();
+                Game.respect = in.readInt();
                 Game.itemCount = in.readInt();
                 for (int i = 0; i < Game.buffer.length; i++)
                     Game.buffer[i] = in.readInt();
@@ -94,9 +94,9 @@ public class AudioPlayer
             DataOutputStream out = new DataOutputStream(new FileOutputStream(recordFile()));
             try
             {
-                out.writeInt(Game.lastAction);
-                out.writeInt(Game.volume);
-                out.writeInt(Game.lastKey);
+                out.writeInt(Game.cash);
+                out.writeInt(Game.carsOwned);
+                out.writeInt(Game.respect);
                 out.writeInt(Game.itemCount);
                 for (int i = 0; i < Game.buffer.length; i++)
                     out.writeInt(Game.buffer[i]);
@@ -117,9 +117,9 @@ public class AudioPlayer
     /** A new career: no cash, no respect, the first car, every tier at its start. */
     public void clearRecords()
     {
-        Game.lastAction = 0;
-        Game.volume = 1;
-        Game.lastKey = 0;
+        Game.cash = 0;
+        Game.carsOwned = 1;
+        Game.respect = 0;
         Game.itemCount = 0;
         for (int i = 0; i < Game.buffer.length; i++)
             Game.buffer[i] = 0;

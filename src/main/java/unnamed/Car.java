@@ -110,7 +110,7 @@ public class Car extends Rect {
 	public byte[] skidTurnMin;
 	public byte skidLevel;
 	/**
-	 * Rows are indexed by Game.gameTime and columns by |stance|, 0..2.
+	 * Rows are indexed by Game.selectedCar and columns by |stance|, 0..2.
 	 */
 	public short[][] wheelTrimOffsets;
 	public boolean hitRight;
@@ -137,9 +137,9 @@ public class Car extends Rect {
 	public RaceTrack game;
 
 	public Car(RaceTrack game) {
-		// Game.gameTime indexes these start tables and the per-row tables below, so it must be in
+		// Game.selectedCar indexes these start tables and the per-row tables below, so it must be in
 		// 0..4.
-		super(xStarts[Game.gameTime], yStarts[Game.gameTime]);
+		super(xStarts[Game.selectedCar], yStarts[Game.selectedCar]);
 		modeNone = 0;
 		modeDrive = 1;
 		modeReverse = 2;
@@ -264,7 +264,7 @@ public class Car extends Rect {
 	/**
 	 * A negative stance draws the image for |stance| flipped (transform 2) and mirrors x from the
 	 * right screen edge. A non-zero stance shifts x by the trim times |stance|, in opposite
-	 * directions for the two signs. For example, gameTime 1 with stance 2 gives a trim of 10,
+	 * directions for the two signs. For example, selectedCar 1 with stance 2 gives a trim of 10,
 	 * shifting x by 20.
 	 */
 	public void drawCar(Graphics g, short sx, short sy) {
@@ -273,9 +273,9 @@ public class Car extends Rect {
 		if (stance == 0)
 			Drawing.drawImage(g, game.carBodyImages[stance], sx, sy + wobble, 20);
 		else if (stance < 0)
-			Game.screenBuffer.drawImageRegion(g, game.carBodyImages[-stance], screenWidth - sx - game.carBodyImages[-stance].getWidth() + wheelTrimOffsets[Game.gameTime][-stance] * -stance, sy, 0, 0, game.carBodyImages[-stance].getWidth(), game.carBodyImages[-stance].getHeight(), 2, 0);
+			Game.screenBuffer.drawImageRegion(g, game.carBodyImages[-stance], screenWidth - sx - game.carBodyImages[-stance].getWidth() + wheelTrimOffsets[Game.selectedCar][-stance] * -stance, sy, 0, 0, game.carBodyImages[-stance].getWidth(), game.carBodyImages[-stance].getHeight(), 2, 0);
 		else
-			Drawing.drawImage(g, game.carBodyImages[stance], sx + wheelTrimOffsets[Game.gameTime][stance] * -stance, sy, 20);
+			Drawing.drawImage(g, game.carBodyImages[stance], sx + wheelTrimOffsets[Game.selectedCar][stance] * -stance, sy, 20);
 		g.setClip(0, 0, screenWidth, screenHeight);
 	}
 
@@ -311,8 +311,8 @@ public class Car extends Rect {
 			game.bonusCount = 0;
 		}
 
-		// Game.score must not exceed the length of the lap arrays.
-		for (int i = 0; i < Game.score; i++)
+		// Game.lapCount must not exceed the length of the lap arrays.
+		for (int i = 0; i < Game.lapCount; i++)
 			game.setTime(game.lapMinutes[i], game.lapSeconds[i], game.lapCentis[i]);
 
 		game.setTime(game.totalMinutes, game.totalSeconds, game.totalCentis);
@@ -736,14 +736,14 @@ public class Car extends Rect {
 			if (stance <= 0) {
 				// back wheel
 				Game.screenBuffer.drawImageRegion(g, game.badgeImages[-stance],
-						(screenWidth - (rearFrameX[-stance] + sx)) - game.badgeImages[-stance].getWidth() + wheelTrimOffsets[Game.gameTime][-stance],
+						(screenWidth - (rearFrameX[-stance] + sx)) - game.badgeImages[-stance].getWidth() + wheelTrimOffsets[Game.selectedCar][-stance],
 						sy + rearFrameY[-stance],
 						0, 0,
 						game.badgeImages[-stance].getWidth(), game.badgeImages[-stance].getHeight(),
 						2, 0);
 				// front wheel
 				Game.screenBuffer.drawImageRegion(g, game.badgeImages[-stance + 3],
-						(screenWidth - (frontFrameX[-stance] + sx)) - game.badgeImages[-stance].getWidth() + wheelTrimOffsets[Game.gameTime][-stance],
+						(screenWidth - (frontFrameX[-stance] + sx)) - game.badgeImages[-stance].getWidth() + wheelTrimOffsets[Game.selectedCar][-stance],
 						sy + frontFrameY[-stance],
 						0, 0,
 						game.badgeImages[-stance].getWidth(), game.badgeImages[-stance].getHeight(),
@@ -751,12 +751,12 @@ public class Car extends Rect {
 			} else if (stance > 0) {
 				// back wheel
 				Drawing.drawImage(g, game.badgeImages[stance],
-						sx + rearFrameX[stance] - wheelTrimOffsets[Game.gameTime][stance],
+						sx + rearFrameX[stance] - wheelTrimOffsets[Game.selectedCar][stance],
 						sy + rearFrameY[stance],
 						20);
 				// front wheel
 				Drawing.drawImage(g, game.badgeImages[stance + 3],
-						sx + frontFrameX[stance] - wheelTrimOffsets[Game.gameTime][stance],
+						sx + frontFrameX[stance] - wheelTrimOffsets[Game.selectedCar][stance],
 						sy + frontFrameY[stance],
 						20);
 			}
@@ -992,18 +992,18 @@ public class Car extends Rect {
 		if (carType == 0) {
 			if (stance > 0) {
 				Game.screenBuffer.drawImageRegion(g, game.tickImages[stance],
-						baseX + wheelTrimOffsets[Game.gameTime][stance] * -stance + wheelOffsetsX[Game.gameTime][stance] - spriteWidths[stance][animFrame],
-						baseY + game.carBodyImages[stance].getHeight() - wheelOffsetsY[Game.gameTime][stance],
+						baseX + wheelTrimOffsets[Game.selectedCar][stance] * -stance + wheelOffsetsX[Game.selectedCar][stance] - spriteWidths[stance][animFrame],
+						baseY + game.carBodyImages[stance].getHeight() - wheelOffsetsY[Game.selectedCar][stance],
 						spriteSrcX[stance][animFrame], spriteSrcY[stance][animFrame],
 						spriteWidths[stance][animFrame], spriteHeights[stance][animFrame],
 						0, 0);
 			} else if (stance <= 0) {
 				Game.screenBuffer.drawImageRegion(g, game.tickImages[-stance],
-						baseX + wheelTrimOffsets[Game.gameTime][-stance] * -stance
-								+ wheelOffsetsX[Game.gameTime][-stance]
+						baseX + wheelTrimOffsets[Game.selectedCar][-stance] * -stance
+								+ wheelOffsetsX[Game.selectedCar][-stance]
 								+ spriteWidths[-stance][animFrame], baseY
 								+ game.carBodyImages[-stance].getHeight()
-								- wheelOffsetsY[Game.gameTime][-stance],
+								- wheelOffsetsY[Game.selectedCar][-stance],
 						spriteSrcX[-stance][animFrame],
 						spriteSrcY[-stance][animFrame],
 						spriteWidths[-stance][animFrame],
@@ -1015,11 +1015,11 @@ public class Car extends Rect {
 			if (stance > 0) {
 				// wheel1
 				Game.screenBuffer.drawImageRegion(g, game.tickImages[stance],
-						baseX + wheelTrimOffsets[Game.gameTime][stance] * -stance
-								+ rearOffsetsX[Game.gameTime][stance]
+						baseX + wheelTrimOffsets[Game.selectedCar][stance] * -stance
+								+ rearOffsetsX[Game.selectedCar][stance]
 								- spriteWidths[stance][animFrame], baseY
 								+ game.carBodyImages[stance].getHeight()
-								- rearOffsetsY[Game.gameTime][stance],
+								- rearOffsetsY[Game.selectedCar][stance],
 						spriteSrcX[stance][animFrame],
 						spriteSrcY[stance][animFrame],
 						spriteWidths[stance][animFrame],
@@ -1027,11 +1027,11 @@ public class Car extends Rect {
 						0);
 				// wheel2
 				Game.screenBuffer.drawImageRegion(g, game.tickImages[stance],
-						baseX + wheelTrimOffsets[Game.gameTime][stance] * -stance
-								+ wheelOffsetsX[Game.gameTime][stance]
+						baseX + wheelTrimOffsets[Game.selectedCar][stance] * -stance
+								+ wheelOffsetsX[Game.selectedCar][stance]
 								- spriteWidths[stance][animFrame], baseY
 								+ game.carBodyImages[stance].getHeight()
-								- wheelOffsetsY[Game.gameTime][stance],
+								- wheelOffsetsY[Game.selectedCar][stance],
 						spriteSrcX[stance][animFrame],
 						spriteSrcY[stance][animFrame],
 						spriteWidths[stance][animFrame],
@@ -1040,11 +1040,11 @@ public class Car extends Rect {
 			} else if (stance <= 0) {
 				// wheel3
 				Game.screenBuffer.drawImageRegion(g, game.tickImages[-stance],
-						baseX + wheelTrimOffsets[Game.gameTime][-stance] * -stance
-								+ rearOffsetsX[Game.gameTime][-stance]
+						baseX + wheelTrimOffsets[Game.selectedCar][-stance] * -stance
+								+ rearOffsetsX[Game.selectedCar][-stance]
 								+ spriteWidths[-stance][animFrame], baseY
 								+ game.carBodyImages[-stance].getHeight()
-								- rearOffsetsY[Game.gameTime][-stance],
+								- rearOffsetsY[Game.selectedCar][-stance],
 						spriteSrcX[-stance][animFrame],
 						spriteSrcY[-stance][animFrame],
 						spriteWidths[-stance][animFrame],
@@ -1052,11 +1052,11 @@ public class Car extends Rect {
 						0);
 				// wheel4
 				Game.screenBuffer.drawImageRegion(g, game.tickImages[-stance],
-						baseX + wheelTrimOffsets[Game.gameTime][-stance] * -stance
-								+ wheelOffsetsX[Game.gameTime][-stance]
+						baseX + wheelTrimOffsets[Game.selectedCar][-stance] * -stance
+								+ wheelOffsetsX[Game.selectedCar][-stance]
 								+ spriteWidths[-stance][animFrame], baseY
 								+ game.carBodyImages[-stance].getHeight()
-								- wheelOffsetsY[Game.gameTime][-stance],
+								- wheelOffsetsY[Game.selectedCar][-stance],
 						spriteSrcX[-stance][animFrame],
 						spriteSrcY[-stance][animFrame],
 						spriteWidths[-stance][animFrame],
@@ -1068,11 +1068,11 @@ public class Car extends Rect {
 			if (stance > 0) {
 
 				Game.screenBuffer.drawImageRegion(g, game.tickImages[stance],
-						baseX + wheelTrimOffsets[Game.gameTime][stance] * -stance
-								+ wheelOffsetsX[Game.gameTime][stance]
+						baseX + wheelTrimOffsets[Game.selectedCar][stance] * -stance
+								+ wheelOffsetsX[Game.selectedCar][stance]
 								- spriteWidths[stance][animFrame], baseY
 								+ game.carBodyImages[stance].getHeight()
-								- wheelOffsetsY[Game.gameTime][stance],
+								- wheelOffsetsY[Game.selectedCar][stance],
 						spriteSrcX[stance][animFrame],
 						spriteSrcY[stance][animFrame],
 						spriteWidths[stance][animFrame],
@@ -1081,11 +1081,11 @@ public class Car extends Rect {
 			} else if (stance <= 0) {
 
 				Game.screenBuffer.drawImageRegion(g, game.tickImages[-stance],
-						baseX + wheelTrimOffsets[Game.gameTime][-stance] * -stance
-								+ wheelOffsetsX[Game.gameTime][-stance]
+						baseX + wheelTrimOffsets[Game.selectedCar][-stance] * -stance
+								+ wheelOffsetsX[Game.selectedCar][-stance]
 								+ spriteWidths[-stance][animFrame], baseY
 								+ game.carBodyImages[-stance].getHeight()
-								- wheelOffsetsY[Game.gameTime][-stance],
+								- wheelOffsetsY[Game.selectedCar][-stance],
 						spriteSrcX[-stance][animFrame],
 						spriteSrcY[-stance][animFrame],
 						spriteWidths[-stance][animFrame],
@@ -1097,11 +1097,11 @@ public class Car extends Rect {
 			if (stance > 0) {
 
 				Game.screenBuffer.drawImageRegion(g, game.tickImages[stance],
-						baseX + wheelTrimOffsets[Game.gameTime][stance] * -stance
-								+ wheelOffsetsX[Game.gameTime][stance]
+						baseX + wheelTrimOffsets[Game.selectedCar][stance] * -stance
+								+ wheelOffsetsX[Game.selectedCar][stance]
 								- spriteWidths[stance][animFrame], baseY
 								+ game.carBodyImages[stance].getHeight()
-								- wheelOffsetsY[Game.gameTime][stance],
+								- wheelOffsetsY[Game.selectedCar][stance],
 						spriteSrcX[stance][animFrame],
 						spriteSrcY[stance][animFrame],
 						spriteWidths[stance][animFrame],
@@ -1110,11 +1110,11 @@ public class Car extends Rect {
 			} else if (stance <= 0) {
 
 				Game.screenBuffer.drawImageRegion(g, game.tickImages[-stance],
-						baseX + wheelTrimOffsets[Game.gameTime][-stance] * -stance
-								+ wheelOffsetsX[Game.gameTime][-stance]
+						baseX + wheelTrimOffsets[Game.selectedCar][-stance] * -stance
+								+ wheelOffsetsX[Game.selectedCar][-stance]
 								+ spriteWidths[-stance][animFrame], baseY
 								+ game.carBodyImages[-stance].getHeight()
-								- wheelOffsetsY[Game.gameTime][-stance],
+								- wheelOffsetsY[Game.selectedCar][-stance],
 						spriteSrcX[-stance][animFrame],
 						spriteSrcY[-stance][animFrame],
 						spriteWidths[-stance][animFrame],
@@ -1127,11 +1127,11 @@ public class Car extends Rect {
 				// wheel1
 
 				Game.screenBuffer.drawImageRegion(g, game.tickImages[stance],
-						baseX + wheelTrimOffsets[Game.gameTime][stance] * -stance
-								+ rearOffsetsX[Game.gameTime][stance]
+						baseX + wheelTrimOffsets[Game.selectedCar][stance] * -stance
+								+ rearOffsetsX[Game.selectedCar][stance]
 								- spriteWidths[stance][animFrame], baseY
 								+ game.carBodyImages[stance].getHeight()
-								- rearOffsetsY[Game.gameTime][stance],
+								- rearOffsetsY[Game.selectedCar][stance],
 						spriteSrcX[stance][animFrame],
 						spriteSrcY[stance][animFrame],
 						spriteWidths[stance][animFrame],
@@ -1140,11 +1140,11 @@ public class Car extends Rect {
 				// wheel2
 
 				Game.screenBuffer.drawImageRegion(g, game.tickImages[stance],
-						baseX + wheelTrimOffsets[Game.gameTime][stance] * -stance
-								+ wheelOffsetsX[Game.gameTime][stance]
+						baseX + wheelTrimOffsets[Game.selectedCar][stance] * -stance
+								+ wheelOffsetsX[Game.selectedCar][stance]
 								- spriteWidths[stance][animFrame], baseY
 								+ game.carBodyImages[stance].getHeight()
-								- wheelOffsetsY[Game.gameTime][stance],
+								- wheelOffsetsY[Game.selectedCar][stance],
 						spriteSrcX[stance][animFrame],
 						spriteSrcY[stance][animFrame],
 						spriteWidths[stance][animFrame],
@@ -1154,11 +1154,11 @@ public class Car extends Rect {
 				// wheel3
 
 				Game.screenBuffer.drawImageRegion(g, game.tickImages[-stance],
-						baseX + wheelTrimOffsets[Game.gameTime][-stance] * -stance
-								+ rearOffsetsX[Game.gameTime][-stance]
+						baseX + wheelTrimOffsets[Game.selectedCar][-stance] * -stance
+								+ rearOffsetsX[Game.selectedCar][-stance]
 								+ spriteWidths[-stance][animFrame], baseY
 								+ game.carBodyImages[-stance].getHeight()
-								- rearOffsetsY[Game.gameTime][-stance],
+								- rearOffsetsY[Game.selectedCar][-stance],
 						spriteSrcX[-stance][animFrame],
 						spriteSrcY[-stance][animFrame],
 						spriteWidths[-stance][animFrame],
@@ -1167,11 +1167,11 @@ public class Car extends Rect {
 				// wheel4
 
 				Game.screenBuffer.drawImageRegion(g, game.tickImages[-stance],
-						baseX + wheelTrimOffsets[Game.gameTime][-stance] * -stance
-								+ wheelOffsetsX[Game.gameTime][-stance]
+						baseX + wheelTrimOffsets[Game.selectedCar][-stance] * -stance
+								+ wheelOffsetsX[Game.selectedCar][-stance]
 								+ spriteWidths[-stance][animFrame], baseY
 								+ game.carBodyImages[-stance].getHeight()
-								- wheelOffsetsY[Game.gameTime][-stance],
+								- wheelOffsetsY[Game.selectedCar][-stance],
 						spriteSrcX[-stance][animFrame],
 						spriteSrcY[-stance][animFrame],
 						spriteWidths[-stance][animFrame],

@@ -31,8 +31,8 @@ public class CarView
 
     public void paint(Graphics g)
     {
-        Image body = ImageLoader.getImage((18 + Game.gameTime) << 10);
-        String name = GameScreen.textStore.getText(99 + Game.gameTime);
+        Image body = ImageLoader.getImage((18 + Game.selectedCar) << 10);
+        String name = GameScreen.textStore.getText(99 + Game.selectedCar);
         Drawing.drawImage(g, body, Game.screenWidth >> 1, Game.screenHeight >> 1, 3);
         GameScreen.menuImages.setFont(GameScreen.tileSetA);
         GameScreen.menuImages.drawString(g, name, Game.screenWidth >> 1, (Game.screenHeight >> 1) + (body.getHeight() >> 1) + 4, 17);

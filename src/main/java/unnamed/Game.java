@@ -13,8 +13,8 @@ public class Game
     public static byte keyState;
     public static byte musicVolume;
 
-    public static int gameTime;
-    public static int cursorX;
+    public static int selectedCar;
+    public static int trackNumber;
     public static int cursorY;
     public static int stage;
 
@@ -35,7 +35,7 @@ public class Game
     public static int lastIndex;
     public static ImageDrawer screenBuffer;
     public static int level;
-    public static short score;
+    public static short lapCount;
     public static boolean paused;
     public static short screenWidth;
     public static short screenHeight;
@@ -52,15 +52,15 @@ public class Game
     public static boolean busy = false;
     public static int flags = 0;
     public static byte vibrate = 0;
-    public static int volume = 1;
+    public static int carsOwned = 1;
     public static int rowIndex = 0;
     public static byte soundFlag = 0;
     public static int maxItems = 5;
     public static int itemCount = 0;
     public static int itemIndex = 0;
     public static int[] buffer = new int[5];
-    public static int lastKey = 0;
-    public static int lastAction = 0;
+    public static int respect = 0;
+    public static int cash = 0;
     public static boolean active = false;
     public static short posIndex = 0;
     public static String message = "";

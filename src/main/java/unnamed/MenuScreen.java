@@ -12,7 +12,7 @@ public class MenuScreen extends BaseScene
      */
     public static int currentMenu;
     /**
-     * Upgrade price per index, read with Game.gameTime; index 0 costs nothing.
+     * Upgrade price per index, read with Game.selectedCar; index 0 costs nothing.
      */
     public static int[] upgradeCosts = new int[5];
 	public MenuView view;
@@ -197,9 +197,9 @@ public class MenuScreen extends BaseScene
             break;
             
         case 20:
-        		// gameTime indexes upgradeCosts, so it must stay between 0 and 4; onPointer wraps
+        		// selectedCar indexes upgradeCosts, so it must stay between 0 and 4; onPointer wraps
         		// it within that range.
-        		GameScreen.hudStore.wrapText(GameScreen.menuImages,GameScreen.textStore.getText(112) +"$"+upgradeCosts[Game.gameTime]+"?", Game.screenWidth - (MenuView.panelX << 2));
+        		GameScreen.hudStore.wrapText(GameScreen.menuImages,GameScreen.textStore.getText(112) +"$"+upgradeCosts[Game.selectedCar]+"?", Game.screenWidth - (MenuView.panelX << 2));
             GameScreen.menuImages.setFont(GameScreen.tileSetB);
 	    	        MenuView.panelHeight = (GameScreen.menuImages.stringHeight("A") * GameScreen.hudStore.getLineCount() << 1) + (MenuView.panelX << 1);
 	            MenuView.panelY = Game.screenHeight - MenuView.panelHeight >> 1;
@@ -274,9 +274,9 @@ public class MenuScreen extends BaseScene
             buttons2[0] = 21;
             for(i = 1; i < buttons2.length; i++)
                 buttons2[i] = -1;
-            // Only volume + 1 entries are shown, so the list grows by one with each purchase in
+            // Only carsOwned + 1 entries are shown, so the list grows by one with each purchase in
             // menu 20.
-            i = Game.volume+1;
+            i = Game.carsOwned+1;
             
             view.layoutPanel(i);
             view.configureItems(iFlag, buttons, buttons2, -1, -1,i , -1, 15, -1, 1);
@@ -600,7 +600,7 @@ public class MenuScreen extends BaseScene
 			Game.inited = true;
 		
 		Game.active = isRandom;
-		Game.cursorX = view.stageTable[Game.itemCount][Game.stage];
+		Game.trackNumber = view.stageTable[Game.itemCount][Game.stage];
 		// nextInt(4) already gives 0 to 3.
 		Game.level = Math.abs(random.nextInt(4));
 		int j = 0;
@@ -611,10 +611,10 @@ public class MenuScreen extends BaseScene
 		// rows of 4 and 5, itemCount 2 and stage 1, it is 10.
 		Game.cursorY = j + Game.stage;
 		System.out.println(Game.itemCount+"jdoe start race"+Game.inited);
-		if(Game.cursorX > 6)
-			Game.score =1;
+		if(Game.trackNumber > 6)
+			Game.lapCount =1;
 		else
-			Game.score = 2;
+			Game.lapCount = 2;
 
 
 		Game.phase = 2;
@@ -693,9 +693,9 @@ public class MenuScreen extends BaseScene
             case 21:
             {
                 // Wrap within 0 to 4, the valid range for upgradeCosts.
-                Game.gameTime--;
-                if(Game.gameTime < 0)
-                    Game.gameTime = 5 - 1;
+                Game.selectedCar--;
+                if(Game.selectedCar < 0)
+                    Game.selectedCar = 5 - 1;
                 break;
             }
 
@@ -744,9 +744,9 @@ public class MenuScreen extends BaseScene
             case 13:
             case 21:
             {
-                Game.gameTime++;
-                if(Game.gameTime > 5 - 1)
-                    Game.gameTime = 0;
+                Game.selectedCar++;
+                if(Game.selectedCar > 5 - 1)
+                    Game.selectedCar = 0;
                 break;
             }
 
@@ -848,12 +848,12 @@ public class MenuScreen extends BaseScene
             	System.out.println(iNextMenu+"iPreviousMenuNew"+previousMenu);
             }
             
-            // Cap the selection at the last index bought (volume - 1) before leaving these menus.
+            // Cap the selection at the last index bought (carsOwned - 1) before leaving these menus.
             if(currentMenu==21||currentMenu==17||currentMenu==13)
             {
-            	if(Game.gameTime >=Game.volume)
+            	if(Game.selectedCar >=Game.carsOwned)
             	{
-            		Game.gameTime=Game.volume-1;System.out.println(Game.volume+"StateCommonData.iCarType if "+Game.gameTime);            
+            		Game.selectedCar=Game.carsOwned-1;System.out.println(Game.carsOwned+"StateCommonData.iCarType if "+Game.selectedCar);            
             	}
             }
             setMenu(iNextMenu, false);
@@ -989,11 +989,11 @@ public class MenuScreen extends BaseScene
             
         case 13:
         	
-        	// A race starts only when the selected index is below Game.volume, the count bought
+        	// A race starts only when the selected index is below Game.carsOwned, the count bought
         	// through menu 20.
-        	if(Game.volume > Game.gameTime){
+        	if(Game.carsOwned > Game.selectedCar){
         		Game.audioPlayer.prepare();
-			    	Game.gameTime=Game.gameTime;
+			    	Game.selectedCar=Game.selectedCar;
 			    	
 			    int sty = 0;
 			    	// nextInt(itemCount) gives 0 to itemCount - 1, so sty equals itemCount only
@@ -1019,14 +1019,14 @@ public class MenuScreen extends BaseScene
 				    // menus 22 or 24 instead of a race.
 				    if(stage==0)
 				    	stage=1;
-					Game.cursorX = view.stageTable[sty][stage];
+					Game.trackNumber = view.stageTable[sty][stage];
 	
 	
 					Game.level = Math.abs(random.nextInt(4));
-					if(Game.cursorX > 6)
-						Game.score =1;
+					if(Game.trackNumber > 6)
+						Game.lapCount =1;
 					else
-						Game.score = 2;
+						Game.lapCount = 2;
 						Game.phase = 2;
 						Game.keyState = 10;
 						Game.loaded = true;
@@ -1049,7 +1049,7 @@ public class MenuScreen extends BaseScene
             case 101:
             case 102:
             case 103:
-            	Game.gameTime = view.entries[view.items[currentMenu].phase].startIndex - 99;
+            	Game.selectedCar = view.entries[view.items[currentMenu].phase].startIndex - 99;
             	setMenu(16, false);
                 flg = true;
                 break;
@@ -1068,7 +1068,7 @@ public class MenuScreen extends BaseScene
         	{
         		// Stage 0 opens menu 22 only when both the score and the count reach this row's
         		// thresholds; otherwise it opens menu 24.
-        		if(Game.lastKey >= view.stageScores[Game.itemCount]&&Game.buffer[Game.itemCount] >= view.maxCounts[Game.itemCount])
+        		if(Game.respect >= view.stageScores[Game.itemCount]&&Game.buffer[Game.itemCount] >= view.maxCounts[Game.itemCount])
 	        	{
 	        		setMenu(22, false);
 	        		flg = true;
@@ -1096,7 +1096,7 @@ public class MenuScreen extends BaseScene
         	 break; 
         	 
         case 23:
-        	switch(Game.gameTime)
+        	switch(Game.selectedCar)
 		 {
  			
  		   case 0:
@@ -1109,10 +1109,10 @@ public class MenuScreen extends BaseScene
         
         
         case 20:
-        		// The cost is read before volume changes, and records are saved after both updates
+        		// The cost is read before carsOwned changes, and records are saved after both updates
         		// so the saved data holds the new balance.
-        		Game.lastAction -=upgradeCosts[Game.gameTime];
-                Game.volume++;
+        		Game.cash -=upgradeCosts[Game.selectedCar];
+                Game.carsOwned++;
         		setMenu(17, false);
         		Game.audioPlayer.saveRecords();
         		flg = true;
@@ -1122,9 +1122,9 @@ public class MenuScreen extends BaseScene
         case 21:
         	// Affordable and not yet owned asks for confirmation in menu 20. Already owned and
         	// affordable leaves flg false, so the option value below is followed.
-        	if(Game.lastAction >=upgradeCosts[Game.gameTime] )
+        	if(Game.cash >=upgradeCosts[Game.selectedCar] )
         	{
-        		if(Game.gameTime >=Game.volume)
+        		if(Game.selectedCar >=Game.carsOwned)
         		{	
         			flg=true;
         			setMenu(20, false);
@@ -1134,7 +1134,7 @@ public class MenuScreen extends BaseScene
         	{
         		// When unaffordable, flg is always set, so the option value is skipped even for
         		// one already owned.
-        		if(Game.gameTime >=Game.volume)
+        		if(Game.selectedCar >=Game.carsOwned)
         			setMenu(23, false);
         		flg = true;
         		

@@ -52,7 +52,7 @@ public class MenuView {
 	public boolean showLeftArrow, showRightArrow;
 	public Image bgImage, headerImage;
 
-	public Bounds renderer;
+	public Bounds panelBounds;
 
 	public int bossIndex = 0;
 
@@ -192,7 +192,7 @@ public class MenuView {
 
 	public void layoutPanel(int items) {
 
-		renderer.reset();
+		panelBounds.reset();
 
 		// There are never more rows than slots, which matches the 16-entry slots array.
 		if(items > slotCount) items = slotCount;
@@ -214,18 +214,18 @@ public class MenuView {
 
 		int spaceAvailY = Game.screenHeight - panelPadding;
 
-		renderer.x = 0;
-		renderer.width = Game.screenWidth;
+		panelBounds.x = 0;
+		panelBounds.width = Game.screenWidth;
 		// One gap between each pair of rows, plus the rows, plus one extra row of padding. With 4
 		// rows, a row height of 16 and a gap of 8, this is 8*3 + 16 + 4*16 = 104.
-		renderer.height = (slotSpace * (items - 1)) + (slotTxtHeight + items * slotTxtHeight);
+		panelBounds.height = (slotSpace * (items - 1)) + (slotTxtHeight + items * slotTxtHeight);
 
 		// The height is limited to the screen less twice the even-rounded levelByte (28 for
 		// levelByte 15). It is then forced even so that the centring below divides exactly.
-		if(renderer.height > spaceAvailY) renderer.height = spaceAvailY;
-		if(renderer.height % 2 != 0) renderer.height--;
+		if(panelBounds.height > spaceAvailY) panelBounds.height = spaceAvailY;
+		if(panelBounds.height % 2 != 0) panelBounds.height--;
 
-		renderer.y = (Game.screenHeight - renderer.height) >> 1;
+		panelBounds.y = (Game.screenHeight - panelBounds.height) >> 1;
 	}
 
 	public void setItems(int item, int[] values, int valueCount) {
@@ -458,7 +458,7 @@ public class MenuView {
 	}
 
 	public void paintScreen(Graphics g, int item) {
-		renderer.y = 60;
+		panelBounds.y = 60;
 
 		if (item != -1) {
 			drawPanel(g, 0, 0, Game.screenWidth, Game.screenHeight, 205863, 55525, false);
@@ -473,7 +473,7 @@ public class MenuView {
 							GameScreen.menuImages.stringHeight("A") + LapLayout.titlePadY * 2, 205863, 55525, false);
 					GameScreen.menuImages.drawString(g, GameScreen.textStore.getText(items[item].pendingId).toUpperCase(), Game.screenWidth >> 1, GameScreen.menuImages.stringHeight("A"), 17);
 				}
-				shared.hud.drawText(g, renderer.y, true);
+				shared.hud.drawText(g, panelBounds.y, true);
 				g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			} else if (item != 1 && item != 3) {
 				GameScreen.menuImages.setFont(GameScreen.tileSetB);
@@ -1032,14 +1032,14 @@ public class MenuView {
 
 		GameScreen.menuImages.setFont(GameScreen.tileSetA);
 		GameScreen.menuImages.drawString(g, GameScreen.textStore.getText(126), GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(126)), GameScreen.menuImages.stringHeight("A") >> 1, 5);
-		GameScreen.menuImages.drawString(g, " " + Game.lastAction, GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(126)) * 2, GameScreen.menuImages.stringHeight("A") >> 1, 20);
+		GameScreen.menuImages.drawString(g, " " + Game.cash, GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(126)) * 2, GameScreen.menuImages.stringHeight("A") >> 1, 20);
 
 		GameScreen.menuImages.drawString(g, GameScreen.textStore.getText(127), Game.screenWidth - GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(127)), GameScreen.menuImages.stringHeight("A") >> 1, 9);
-		GameScreen.menuImages.drawString(g, " " + Game.lastKey, Game.screenWidth - GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(127)) * 2, GameScreen.menuImages.stringHeight("A") >> 1, 24);
+		GameScreen.menuImages.drawString(g, " " + Game.respect, Game.screenWidth - GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(127)) * 2, GameScreen.menuImages.stringHeight("A") >> 1, 24);
 	}
 
 	public void paintList(Graphics g, int item) {
-		renderer.y = 60;
+		panelBounds.y = 60;
 
 		if (item != -1) {
 			drawPanel(g, 0, 0, Game.screenWidth, Game.screenHeight,  205863, 55525, false);
@@ -1177,7 +1177,7 @@ public class MenuView {
 			switch (item) {
 				case 10 : {
 
-					Drawing.drawImage(g, bannerIcons[Game.gameTime], (Game.screenWidth >> 1) + LapLayout.bannerOffsetX, (bannerIcons[0].getHeight() >> 1) + 468 - (bgImage.getHeight() - Game.screenHeight)/2, 3);
+					Drawing.drawImage(g, bannerIcons[Game.selectedCar], (Game.screenWidth >> 1) + LapLayout.bannerOffsetX, (bannerIcons[0].getHeight() >> 1) + 468 - (bgImage.getHeight() - Game.screenHeight)/2, 3);
 
 					if(items[item].phase == indexVal) {
 						//show background
@@ -1225,7 +1225,7 @@ public class MenuView {
 					if((item == 12 || item == 0 || item == 16 || item == 15) && item != 16) {
 						GameScreen.menuImages.drawString(g, stringCurrent.toUpperCase(), centerX,
 								centerY + (frameIcon.getHeight() >> 1) - GameScreen.menuImages.stringHeight("A") - (GameScreen.menuImages.stringHeight("A") >> 1), 17);
-						Drawing.drawImage(g, bannerIcons[Game.gameTime], centerX + LapLayout.bannerOffsetX, (bannerIcons[0].getHeight() >> 1) + 468 - (bgImage.getHeight() - Game.screenHeight)/2, 3);
+						Drawing.drawImage(g, bannerIcons[Game.selectedCar], centerX + LapLayout.bannerOffsetX, (bannerIcons[0].getHeight() >> 1) + 468 - (bgImage.getHeight() - Game.screenHeight)/2, 3);
 						System.out.println("");
 						if (ln > 2) {
 							GameScreen.menuImages.drawString(g, left.toUpperCase(), centerX - frameIcon.getWidth() - LapLayout.cardSpacing,
@@ -1267,7 +1267,7 @@ public class MenuView {
 						case 21 : {
 							if (item == 17) {
 								if (indexVal == 0) {
-									Drawing.drawImage(g, bannerIcons[Game.gameTime], (Game.screenWidth >> 1) + LapLayout.bannerOffsetX,
+									Drawing.drawImage(g, bannerIcons[Game.selectedCar], (Game.screenWidth >> 1) + LapLayout.bannerOffsetX,
 											(bannerIcons[0].getHeight() >> 1) + 468 - (bgImage.getHeight() - Game.screenHeight) / 2, 3);
 								} else {
 									Drawing.drawImage(g, bannerIcons[indexVal - 1], (Game.screenWidth >> 1) + LapLayout.bannerOffsetX,
@@ -1275,29 +1275,29 @@ public class MenuView {
 								}
 								int cardX = centerX - (frameIcon.getWidth() >> 1);
 								int cardY = centerY - (frameIcon.getHeight() >> 1);
-								drawCarouselCards(g, arrowIcons, cardX, cardY, indexVal, Game.volume + 1);
+								drawCarouselCards(g, arrowIcons, cardX, cardY, indexVal, Game.carsOwned + 1);
 							} else {
-								Drawing.drawImage(g, bannerIcons[Game.gameTime], (Game.screenWidth >> 1) + LapLayout.bannerOffsetX,
+								Drawing.drawImage(g, bannerIcons[Game.selectedCar], (Game.screenWidth >> 1) + LapLayout.bannerOffsetX,
 										(bannerIcons[0].getHeight() >> 1) + 468 - (bgImage.getHeight() - Game.screenHeight) / 2, 3);
 							}
 							// selectedIndex ends up as the banner index, except for item 17, where
 							// it is the selected row.
-							Game.rowIndex = Game.gameTime;
+							Game.rowIndex = Game.selectedCar;
 							if (item == 17) {
 								Game.rowIndex = indexVal;
 							}
 							// locked marker
-							if (Game.volume <= Game.gameTime && item != 17) {
-								// This marks the banner as locked when volume does not exceed
-								// gameTime. Item 21 uses the same test (gameTime + 1 > volume)
+							if (Game.carsOwned <= Game.selectedCar && item != 17) {
+								// This marks the banner as locked when carsOwned does not exceed
+								// selectedCar. Item 21 uses the same test (selectedCar + 1 > carsOwned)
 								// below to add the level label.
 								Drawing.drawImage(g, arrowBadge, Game.screenWidth >> 1,
 										(bannerIcons[0].getHeight() >> 1) + 468 - (bgImage.getHeight() - Game.screenHeight) / 2, 3);
 							}
 							if (item == 21) {
 								GameScreen.menuImages.setFont(GameScreen.tileSetA);
-								if (Game.gameTime + 1 > Game.volume) {
-									GameScreen.menuImages.drawString(g, GameScreen.textStore.getText(entries[0].startIndex) + " " + Game.labels[Game.gameTime],
+								if (Game.selectedCar + 1 > Game.carsOwned) {
+									GameScreen.menuImages.drawString(g, GameScreen.textStore.getText(entries[0].startIndex) + " " + Game.labels[Game.selectedCar],
 											centerX, (frameIcon.getHeight() >> 1) + centerY, 5);
 								}
 							}
@@ -1454,7 +1454,7 @@ public class MenuView {
 			// setItems reads them too.
 			centerY = (Game.screenHeight >> 2) + (Game.screenHeight >> 2) - (frameIcon.getHeight() >> 1) + LapLayout.centerOffsetY;
 		}
-		renderer.y = 60;
+		panelBounds.y = 60;
 		if (item != -1 && items[item].pendingId != -1) {
 			g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			GameScreen.menuImages.setFont(GameScreen.tileSetA);
@@ -1463,9 +1463,9 @@ public class MenuView {
 		if (item != -1) {
 			if (item == 2 || item == 11 || item == 3) {
 				GameScreen.menuImages.setFont(GameScreen.tileSetB);
-				Drawing.drawImage(g, bannerIcons[Game.gameTime], (Game.screenWidth >> 1) + LapLayout.bannerOffsetX,
+				Drawing.drawImage(g, bannerIcons[Game.selectedCar], (Game.screenWidth >> 1) + LapLayout.bannerOffsetX,
 						(bannerIcons[0].getHeight() >> 1) + 468 - (bgImage.getHeight() - Game.screenHeight) / 2, 3);
-				shared.hud.drawText(g, renderer.y, true);
+				shared.hud.drawText(g, panelBounds.y, true);
 				g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 				messageTimer++;
 				if (messageTimer >= 20) {
@@ -1503,7 +1503,7 @@ public class MenuView {
 						GameScreen.rightEnabled = false;
 						GameScreen.leftEnabled = false;
 						GameScreen.menuImages.setFont(GameScreen.tileSetB);
-						shared.hud.drawText(g, renderer.y, true);
+						shared.hud.drawText(g, panelBounds.y, true);
 						g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 					} else if (item == 18) {
 						GameScreen.menuImages.setFont(GameScreen.tileSetA);
@@ -1575,13 +1575,13 @@ public class MenuView {
 					Drawing.drawImage(g, frameIcon, centerX, centerY, 3);
 					int cardX = centerX - (frameIcon.getWidth() >> 1);
 					int cardY = centerY - (frameIcon.getHeight() >> 1);
-					// Bars are set only when selectedIndex equals gameTime; otherwise the static
+					// Bars are set only when selectedIndex equals selectedCar; otherwise the static
 					// fields keep their previous values. The side rows show the neighbouring
 					// choices' centre values: for choice 4, the right bars (30/20/20) equal choice
 					// 0's centre bars, so the cards wrap round.
 					switch (Game.rowIndex) {
 						case 0:
-							switch (Game.gameTime) {
+							switch (Game.selectedCar) {
 								case 0:
 									centerBar1 = 30;
 									centerBar2 = 20;
@@ -1598,7 +1598,7 @@ public class MenuView {
 							}
 							break;
 						case 1:
-							switch (Game.gameTime) {
+							switch (Game.selectedCar) {
 								case 1:
 									centerBar1 = 50;
 									centerBar2 = 35;
@@ -1615,7 +1615,7 @@ public class MenuView {
 							}
 							break;
 						case 2:
-							switch (Game.gameTime) {
+							switch (Game.selectedCar) {
 								case 2:
 									centerBar1 = 65;
 									centerBar2 = 50;
@@ -1632,7 +1632,7 @@ public class MenuView {
 							}
 							break;
 						case 3:
-							switch (Game.gameTime) {
+							switch (Game.selectedCar) {
 								case 3:
 									centerBar1 = 78;
 									centerBar2 = 65;
@@ -1649,7 +1649,7 @@ public class MenuView {
 							}
 							break;
 						case 4:
-							switch (Game.gameTime) {
+							switch (Game.selectedCar) {
 								case 4:
 									centerBar1 = 98;
 									centerBar2 = 80;
@@ -1700,7 +1700,7 @@ public class MenuView {
 				// be edited together.
 				switch (Game.rowIndex) {
 					case 0:
-						switch (Game.gameTime) {
+						switch (Game.selectedCar) {
 							case 0:
 								centerBar1 = 30;
 								centerBar2 = 20;
@@ -1717,7 +1717,7 @@ public class MenuView {
 						}
 						break;
 					case 1:
-						switch (Game.gameTime) {
+						switch (Game.selectedCar) {
 							case 1:
 								centerBar1 = 50;
 								centerBar2 = 35;
@@ -1734,7 +1734,7 @@ public class MenuView {
 						}
 						break;
 					case 2:
-						switch (Game.gameTime) {
+						switch (Game.selectedCar) {
 							case 2:
 								centerBar1 = 65;
 								centerBar2 = 50;
@@ -1751,7 +1751,7 @@ public class MenuView {
 						}
 						break;
 					case 3:
-						switch (Game.gameTime) {
+						switch (Game.selectedCar) {
 							case 3:
 								centerBar1 = 78;
 								centerBar2 = 65;
@@ -1768,7 +1768,7 @@ public class MenuView {
 						}
 						break;
 					case 4:
-						switch (Game.gameTime) {
+						switch (Game.selectedCar) {
 							case 4:
 								centerBar1 = 98;
 								centerBar2 = 80;
@@ -1790,7 +1790,7 @@ public class MenuView {
 				GameScreen.menuImages.drawString(g, "VS", Game.screenWidth >> 1, centerY, 17);
 				int versusX = centerX;
 				int versusY = centerY - (frameIcon.getHeight() >> 2) + LapLayout.barSpacing;
-				Drawing.drawImage(g, bannerIcons[Game.gameTime], (Game.screenWidth >> 1) + LapLayout.bannerOffsetX,
+				Drawing.drawImage(g, bannerIcons[Game.selectedCar], (Game.screenWidth >> 1) + LapLayout.bannerOffsetX,
 						(bannerIcons[0].getHeight() >> 1) + 468 - (bgImage.getHeight() - Game.screenHeight) / 2, 3);
 				drawIcons(g, versusX, versusY, LapLayout.versusSpacing, 0, 0xffffff);
 				drawStatBars(g, versusX - frameIcon.getWidth() - LapLayout.versusSpacing - 15, versusY, frameIcon.getWidth() / 8, LapLayout.barSpacing, 143980, 0xffffff, LapLayout.barWidth);
@@ -1908,7 +1908,7 @@ public class MenuView {
 		// A zero for either count leaves everything as it was.
 		if (entryCount != 0 && itemCount != 0) {
 			destroy();
-			renderer = new Bounds();
+			panelBounds = new Bounds();
 			slotCount = 16;
 			slots = new int[slotCount];
 			slotPositions = new SlotPosition[slotCount];
@@ -1999,7 +1999,7 @@ public class MenuView {
 
 		// The icon arrays are made new on each call, so those icons are always reloaded. Single
 		// images load only while null. The array sizes set the limits on the indices used when
-		// painting: 5 options, 4 arrows, 2 toggles, 5 bosses and 5 banners (indexed by gameTime).
+		// painting: 5 options, 4 arrows, 2 toggles, 5 bosses and 5 banners (indexed by selectedCar).
 		optionIcons=new Image[5];
 		for (int i = 0; i < optionIcons.length; i++) {
 			if(optionIcons[i]==null){

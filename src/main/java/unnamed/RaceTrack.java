@@ -1572,17 +1572,17 @@ public class RaceTrack {
 			paintD = new Image[3];
 			paintE = new Image[3];
 
-			// Only the array matching Game.gameTime is filled; the others keep null entries.
+			// Only the array matching Game.selectedCar is filled; the others keep null entries.
 			for (int j = 0; j < paintA.length; j++) {
-				if (Game.gameTime == 0) {
+				if (Game.selectedCar == 0) {
 					paintA[j] = ImageLoader.getImage(j + 18432);
-				} else if (Game.gameTime == 1) {
+				} else if (Game.selectedCar == 1) {
 					paintB[j] = ImageLoader.getImage(j + 19456);
-				} else if (Game.gameTime == 2) {
+				} else if (Game.selectedCar == 2) {
 					paintC[j] = ImageLoader.getImage(j + 20480);
-				} else if (Game.gameTime == 3) {
+				} else if (Game.selectedCar == 3) {
 					paintD[j] = ImageLoader.getImage(j + 21504);
-				} else if (Game.gameTime == 4) {
+				} else if (Game.selectedCar == 4) {
 					paintE[j] = ImageLoader.getImage(j + 22528);
 				}
 			}
@@ -1610,10 +1610,10 @@ public class RaceTrack {
 			for (int j = 0; j < this.rankImages.length; j++) {
 				rankImages[j] = ImageLoader.getImage(38912);
 			}
-			// Only the banner at index cursorX - 1 is loaded. paint reads
+			// Only the banner at index trackNumber - 1 is loaded. paint reads
 			// bannerImages[trackIndex], which is that entry in career mode.
 			for (int n = 0; n < 6; n++) {
-				if (Game.cursorX - 1 == n) {
+				if (Game.trackNumber - 1 == n) {
 					this.bannerImages[n] = ImageLoader.getImage(37888 + n);
 				}
 				if (n < 4) {
@@ -1649,9 +1649,9 @@ public class RaceTrack {
 		case 8:
 			trackMapImages = new Image[20];
 			for (int n = 0; n < 20; n++) {
-				// Only trackMapImages[cursorX - 7] is loaded. It matches trackIndex - 6 in drawMinimap
-				// when trackIndex = cursorX - 1.
-				if (Game.cursorX - 7 == n) {
+				// Only trackMapImages[trackNumber - 7] is loaded. It matches trackIndex - 6 in drawMinimap
+				// when trackIndex = trackNumber - 1.
+				if (Game.trackNumber - 7 == n) {
 					trackMapImages[n] = ImageLoader.getImage(n + 11264);
 				}
 			}
@@ -1780,7 +1780,7 @@ public class RaceTrack {
 			workE = new float[3];
 			polyBufX = new int[6];
 			polyBufY = new int[6];
-			selectedCar = (byte) Game.gameTime;
+			selectedCar = (byte) Game.selectedCar;
 			loadStep = 3;
 			playerCar.setCarType(selectedCar);
 			playerCar.init();
@@ -1831,9 +1831,9 @@ public class RaceTrack {
 				loadStep = 8;
 				loadStep = 9;
 			}
-			// In career mode (gameMode 0) Game.cursorX selects trackIndex = cursorX - 1. That is
-			// also the only banner and car map image that loadImages fetches.
-			lapTotal = (byte) Game.cursorX;
+			// In career mode (gameMode 0) Game.trackNumber selects trackIndex = trackNumber - 1. That is
+			// also the only banner and track map image that loadImages fetches.
+			lapTotal = (byte) Game.trackNumber;
 			if (lapTotal <= 0)
 				lapTotal = 1;
 			if (gameMode == 0) {
@@ -2108,7 +2108,7 @@ public class RaceTrack {
 		try {
 			// gameOverFlag makes this run only once. It is called every tick and first fires in
 			// the lap step that sets raceStage.
-			if (lapsDone >= Game.score && !gameOverFlag) {
+			if (lapsDone >= Game.lapCount && !gameOverFlag) {
 				gameOverFlag = true;
 				raceFinished = true;
 				boostActive = false;
@@ -2130,44 +2130,44 @@ public class RaceTrack {
 
 	public void awardCash() {
 		// The results show what this race paid.
-		int cash = Game.lastAction;
-		int respect = Game.lastKey;
+		int cash = Game.cash;
+		int respect = Game.respect;
 		if (Game.soundFlag == 1) {
 			if (!Game.active) {
 				if (playerCar.raceStage < 4) {
 					// raceStage must be non-zero. Respect grows with the square root of lapTotal:
-					// stage 2 over 4 laps gives 400 / (2 * 2) = 100, added to Game.lastKey.
+					// stage 2 over 4 laps gives 400 / (2 * 2) = 100, added to Game.respect.
 					int i = (int) (lapTotal * 100 / (playerCar.raceStage * Math.sqrt(lapTotal)));
 					System.out.println(playerCar.raceStage + "   respect points  " + i + "        " + lapTotal);
-					Game.lastKey = i + Game.lastKey;
+					Game.respect = i + Game.respect;
 				}
 				// 10 / stage² is integer division, giving 10, 2 and 1 for stages 1, 2 and 3, and 0
 				// from stage 4 on. Stage 2 over 3 laps pays 2 * 12 * 2 * 3 = 144, added to
-				// Game.lastAction.
+				// Game.cash.
 				int j = playerCar.raceStage * 12 * (10 / (playerCar.raceStage * playerCar.raceStage)) * lapTotal;
 				System.out.println(playerCar.raceStage + "   cash  " + j + "        " + lapTotal);
-				Game.lastAction = j + Game.lastAction;
+				Game.cash = j + Game.cash;
 			} else if (playerCar.raceStage == 1) {
 				switch (Game.itemCount) {
 				case 0:
-					Game.lastKey += 300;
-					Game.lastAction += 100;
+					Game.respect += 300;
+					Game.cash += 100;
 					break;
 				case 1:
-					Game.lastKey += 800;
-					Game.lastAction += 100;
+					Game.respect += 800;
+					Game.cash += 100;
 					break;
 				case 2:
-					Game.lastKey += 1200;
-					Game.lastAction += 100;
+					Game.respect += 1200;
+					Game.cash += 100;
 					break;
 				case 3:
-					Game.lastKey += 2000;
-					Game.lastAction += 100;
+					Game.respect += 2000;
+					Game.cash += 100;
 					break;
 				case 4:
-					Game.lastKey += 2200;
-					Game.lastAction += 100;
+					Game.respect += 2200;
+					Game.cash += 100;
 					break;
 				}
 			}
@@ -2177,10 +2177,10 @@ public class RaceTrack {
 			int j = (int) (playerCar.raceStage * 12 * (10 / (playerCar.raceStage * playerCar.raceStage))
 					* (lapTotal / 1.5F));
 			System.out.println(playerCar.raceStage + "   cash  " + j + "        " + lapTotal);
-			Game.lastAction = j + Game.lastAction;
+			Game.cash = j + Game.cash;
 		}
-		Game.scoreValue = Game.lastKey - respect;
-		Game.bonusValue = Game.lastAction - cash;
+		Game.scoreValue = Game.respect - respect;
+		Game.bonusValue = Game.cash - cash;
 	}
 
 	public void buildTrackA() {
@@ -2563,14 +2563,14 @@ public class RaceTrack {
 	}
 
 	/**
-	 * Must run after Game.score is set, because the lap arrays get one entry per lap.
+	 * Must run after Game.lapCount is set, because the lap arrays get one entry per lap.
 	 * distanceScale[i] is distanceCount - i, from 205 at the camera down to 1 at the far end.
 	 */
 	public void init() {
-		System.out.println("entered in init " + (int) Game.score);
-		lapMinutes = new short[Game.score];
-		lapSeconds = new short[Game.score];
-		lapCentis = new short[Game.score];
+		System.out.println("entered in init " + Game.lapCount);
+		lapMinutes = new short[Game.lapCount];
+		lapSeconds = new short[Game.lapCount];
+		lapCentis = new short[Game.lapCount];
 		viewWidth = Game.screenWidth;
 		centerX = (short) (Game.screenWidth >> 1);
 		leftEdge = (short) -Game.screenWidth;
@@ -2617,25 +2617,25 @@ public class RaceTrack {
 				GameScreen.menuImages.drawString(g, (int) placeNumber + "/" + (opponentCount + 1), posXX + 3,
 						posYY + 2, 20);
 			}
-			if (Game.score > 1) {
+			if (Game.lapCount > 1) {
 				GameScreen.menuImages.setFont(GameScreen.tileSetC);
 				fillBox(g, Game.screenWidth
-						- GameScreen.menuImages.stringWidth("LAP - " + (lapsDone + 1) + "/" + (int) Game.score) - 6
+						- GameScreen.menuImages.stringWidth("LAP - " + (lapsDone + 1) + "/" + Game.lapCount) - 6
 						- game.topRightBadge.getWidth() - 1, GameScreen.menuImages.getHeight() * 3,
 						GameScreen.menuImages.stringWidth("LAP - 8/8") + 5, GameScreen.menuImages.getHeight() + 1,
 						1384216, 1353158);
-				// When the last lap is done, the counter shows score/score instead of one lap past
+				// When the last lap is done, the counter shows lapCount/lapCount instead of one lap past
 				// it.
-				if (lapsDone == Game.score)
-					GameScreen.menuImages.drawString(g, "LAP - " + (int) Game.score + "/" + (int) Game.score,
+				if (lapsDone == Game.lapCount)
+					GameScreen.menuImages.drawString(g, "LAP - " + Game.lapCount + "/" + Game.lapCount,
 							Game.screenWidth
-									- GameScreen.menuImages.stringWidth("LAP - " + (lapsDone + 1) + "/" + (int) Game.score)
+									- GameScreen.menuImages.stringWidth("LAP - " + (lapsDone + 1) + "/" + Game.lapCount)
 									- 6 - game.topRightBadge.getWidth() + 2,
 							GameScreen.menuImages.getHeight() * 3 + 2, 20);
 				else
-					GameScreen.menuImages.drawString(g, "LAP - " + (lapsDone + 1) + "/" + (int) Game.score,
+					GameScreen.menuImages.drawString(g, "LAP - " + (lapsDone + 1) + "/" + Game.lapCount,
 							Game.screenWidth
-									- GameScreen.menuImages.stringWidth("LAP - " + (lapsDone + 1) + "/" + (int) Game.score)
+									- GameScreen.menuImages.stringWidth("LAP - " + (lapsDone + 1) + "/" + Game.lapCount)
 									- 6 - game.topRightBadge.getWidth() + 2,
 							GameScreen.menuImages.getHeight() * 3 + 2, 20);
 			}
@@ -2836,7 +2836,7 @@ public class RaceTrack {
 						trackPos = 0;
 						lapJustEnded = true;
 						// Lap times are stored at lapsDone before it is incremented. The lap
-						// arrays have Game.score entries, one per lap.
+						// arrays have Game.lapCount entries, one per lap.
 						lapMinutes[lapsDone] = lapMinutesTimer;
 						lapSeconds[lapsDone] = lapSecondsTimer;
 						lapCentis[lapsDone] = lapCentisTotal;
@@ -2848,16 +2848,16 @@ public class RaceTrack {
 						else
 							banner = "VELOX VELOX VELOX VELOX VELOX";
 
-						if (lapsDone < Game.score)
+						if (lapsDone < Game.lapCount)
 							lapsDone++;
-						if (lapsDone == Game.score) {
+						if (lapsDone == Game.lapCount) {
 							if (!raceDone) {
 								// Totals are summed only for one- or two-lap races.
-								if (Game.score == 2) {
+								if (Game.lapCount == 2) {
 									totalMinutes = (short) (lapMinutes[0] + lapMinutes[1]);
 									totalSeconds = (short) (lapSeconds[0] + lapSeconds[1]);
 									totalCentis = (short) (lapCentis[0] + lapCentis[1]);
-								} else if (Game.score == 1) {
+								} else if (Game.lapCount == 1) {
 									totalMinutes = lapMinutes[0];
 									totalSeconds = lapSeconds[0];
 									totalCentis = lapCentis[0];

@@ -31,20 +31,20 @@ public class Soldier extends Rect
      */
     public boolean                done;
     /**
-     * Laps counted so far, up to Game.score.
+     * Laps counted so far, up to Game.lapCount.
      */
     public byte                   count;
     /**
      * Finishing place, 1 for first.
      */
-    public byte                   stage;
+    public byte                   place;
     public byte                   rank;
     public short[]                lapMinutes;
     public short[]                lapSeconds;
     public short[]                lapCentis;
-    public short                  hours;
-    public short                  minutes;
-    public short                  ticks;
+    public short                  timeMinutes;
+    public short                  timeSeconds;
+    public short                  timeCentis;
     public short                  bonus;
     public String                 name;
     public boolean                pending;
@@ -224,14 +224,14 @@ public class Soldier extends Rect
         this.finished    = false;
         this.done        = false;
         this.count       = 0;
-        this.stage       = 1;
+        this.place       = 1;
         this.rank        = 1;
         this.lapMinutes  = new short[ 3 ];
         this.lapSeconds  = new short[ 3 ];
         this.lapCentis   = new short[ 3 ];
-        this.hours       = 0;
-        this.minutes     = 0;
-        this.ticks       = 0;
+        this.timeMinutes = 0;
+        this.timeSeconds = 0;
+        this.timeCentis  = 0;
         this.bonus       = 0;
         this.name        = "";
         this.flag        = 1;
@@ -301,10 +301,10 @@ public class Soldier extends Rect
         this.levelFraction   = 0;
         this.engaged     = true;
         this.ready       = true;
-        this.stage       = 1;
-        this.hours       = 0;
-        this.minutes     = 0;
-        this.ticks       = 0;
+        this.place       = 1;
+        this.timeMinutes = 0;
+        this.timeSeconds = 0;
+        this.timeCentis  = 0;
         this.bonus       = 0;
         this.name        = "";
 
@@ -363,19 +363,19 @@ public class Soldier extends Rect
     {
         // Places 1–4 give 9, 6, 3 and 0 points. Any other place keeps the previous bonus value.
         // side must be 1–3 to index opponentPos.
-        if ( this.stage == 1 )
+        if ( this.place == 1 )
         {
             this.bonus = 9;
         }
-        else if ( this.stage == 2 )
+        else if ( this.place == 2 )
         {
             this.bonus = 6;
         }
-        else if ( this.stage == 3 )
+        else if ( this.place == 3 )
         {
             this.bonus = 3;
         }
-        else if ( this.stage == 4 )
+        else if ( this.place == 4 )
         {
             this.bonus = 0;
         }
@@ -412,19 +412,19 @@ public class Soldier extends Rect
     /** Adds the points for the finishing place (used with an estimated result). */
     public void applyBonus()
     {
-        if ( this.stage == 1 )
+        if ( this.place == 1 )
         {
             this.bonus = 9;
         }
-        else if ( this.stage == 2 )
+        else if ( this.place == 2 )
         {
             this.bonus = 6;
         }
-        else if ( this.stage == 3 )
+        else if ( this.place == 3 )
         {
             this.bonus = 3;
         }
-        else if ( this.stage == 4 )
+        else if ( this.place == 4 )
         {
             this.bonus = 0;
         }
@@ -437,88 +437,88 @@ public class Soldier extends Rect
         // Estimated place by class: kind 5 is second, kind 4 third and kind 3 fourth.
         if ( this.kind == 5 )
         {
-            this.stage   = 2;
-            this.hours   = world.totalMinutes;
-            this.minutes = ( short ) ( world.totalSeconds + ( ( world.trackLength + 3 ) - this.position ) );
-            if ( this.minutes - world.totalSeconds < 1 )
+            this.place       = 2;
+            this.timeMinutes = world.totalMinutes;
+            this.timeSeconds = ( short ) ( world.totalSeconds + ( ( world.trackLength + 3 ) - this.position ) );
+            if ( this.timeSeconds - world.totalSeconds < 1 )
             {
-                this.minutes = ( short ) ( world.totalSeconds + 1 );
+                this.timeSeconds = ( short ) ( world.totalSeconds + 1 );
             }
-            // ticks may now pass 99; the steps below carry the excess.
-            this.ticks = ( short ) ( world.totalCentis + 10 );
+            // timeCentis may now pass 99; the steps below carry the excess.
+            this.timeCentis  = ( short ) ( world.totalCentis + 10 );
         }
         else if ( this.kind == 4 )
         {
-            this.stage   = 3;
-            this.hours   = world.totalMinutes;
-            this.minutes = ( short ) ( world.totalSeconds + 10 );
-            this.ticks   = ( short ) ( world.totalCentis + 10 );
+            this.place       = 3;
+            this.timeMinutes = world.totalMinutes;
+            this.timeSeconds = ( short ) ( world.totalSeconds + 10 );
+            this.timeCentis  = ( short ) ( world.totalCentis + 10 );
         }
         else if ( this.kind == 3 )
         {
-            this.stage   = 4;
-            this.hours   = ( short ) ( world.totalMinutes + 1 );
-            this.minutes = world.totalSeconds;
-            this.ticks   = ( short ) ( world.totalCentis + 10 );
+            this.place       = 4;
+            this.timeMinutes = ( short ) ( world.totalMinutes + 1 );
+            this.timeSeconds = world.totalSeconds;
+            this.timeCentis  = ( short ) ( world.totalCentis + 10 );
         }
         // done is set even when kind is not 3–5, in which case place and time stay as they were.
         this.done = true;
-        // The carry and the points only apply while fewer laps than Game.score are counted.
-        if ( this.count < Game.score )
+        // The carry and the points only apply while fewer laps than Game.lapCount are counted.
+        if ( this.count < Game.lapCount )
         {
-            // 100 ticks make one minute. Each repeated step carries one minute, so five steps
-            // cover ticks up to 599. Example: worldTicks 95 + 10 = 105, which becomes 5 with one
-            // minute added.
-            if ( this.ticks >= 100 )
+            // 100 centiseconds make one second. Each repeated step carries one second, so five steps
+            // cover timeCentis up to 599. Example: worldTicks 95 + 10 = 105, which becomes 5 with one
+            // second added.
+            if ( this.timeCentis >= 100 )
             {
-                this.ticks = ( short ) ( this.ticks - 100 );
-                this.minutes++;
+                this.timeCentis = ( short ) ( this.timeCentis - 100 );
+                this.timeSeconds++;
             }
-            if ( this.ticks >= 100 )
+            if ( this.timeCentis >= 100 )
             {
-                this.ticks = ( short ) ( this.ticks - 100 );
-                this.minutes++;
+                this.timeCentis = ( short ) ( this.timeCentis - 100 );
+                this.timeSeconds++;
             }
-            if ( this.ticks >= 100 )
+            if ( this.timeCentis >= 100 )
             {
-                this.ticks = ( short ) ( this.ticks - 100 );
-                this.minutes++;
+                this.timeCentis = ( short ) ( this.timeCentis - 100 );
+                this.timeSeconds++;
             }
-            if ( this.ticks >= 100 )
+            if ( this.timeCentis >= 100 )
             {
-                this.ticks = ( short ) ( this.ticks - 100 );
-                this.minutes++;
+                this.timeCentis = ( short ) ( this.timeCentis - 100 );
+                this.timeSeconds++;
             }
-            if ( this.ticks >= 100 )
+            if ( this.timeCentis >= 100 )
             {
-                this.ticks = ( short ) ( this.ticks - 100 );
-                this.minutes++;
+                this.timeCentis = ( short ) ( this.timeCentis - 100 );
+                this.timeSeconds++;
             }
-            // 60 minutes make one hour. The five repeated steps cover minutes up to 359.
-            if ( this.minutes >= 60 )
+            // 60 seconds make one minute. The five repeated steps cover timeSeconds up to 359.
+            if ( this.timeSeconds >= 60 )
             {
-                this.hours++;
-                this.minutes = ( short ) ( this.minutes - 60 );
+                this.timeMinutes++;
+                this.timeSeconds = ( short ) ( this.timeSeconds - 60 );
             }
-            if ( this.minutes >= 60 )
+            if ( this.timeSeconds >= 60 )
             {
-                this.hours++;
-                this.minutes = ( short ) ( this.minutes - 60 );
+                this.timeMinutes++;
+                this.timeSeconds = ( short ) ( this.timeSeconds - 60 );
             }
-            if ( this.minutes >= 60 )
+            if ( this.timeSeconds >= 60 )
             {
-                this.hours++;
-                this.minutes = ( short ) ( this.minutes - 60 );
+                this.timeMinutes++;
+                this.timeSeconds = ( short ) ( this.timeSeconds - 60 );
             }
-            if ( this.minutes >= 60 )
+            if ( this.timeSeconds >= 60 )
             {
-                this.hours++;
-                this.minutes = ( short ) ( this.minutes - 60 );
+                this.timeMinutes++;
+                this.timeSeconds = ( short ) ( this.timeSeconds - 60 );
             }
-            if ( this.minutes >= 60 )
+            if ( this.timeSeconds >= 60 )
             {
-                this.hours++;
-                this.minutes = ( short ) ( this.minutes - 60 );
+                this.timeMinutes++;
+                this.timeSeconds = ( short ) ( this.timeSeconds - 60 );
             }
             applyBonus();
         }
@@ -687,19 +687,19 @@ public class Soldier extends Rect
                 this.lapMinutes[ this.count ] = world.timeMinutes;
                 this.lapSeconds[ this.count ] = world.timeSeconds;
                 this.lapCentis[ this.count ] = world.timeCentis;
-                if ( this.count < Game.score )
+                if ( this.count < Game.lapCount )
                 {
                     this.count++;
                 }
-                if ( this.count >= Game.score )
+                if ( this.count >= Game.lapCount )
                 {
                     // The place is taken from world.raceCount, which is then advanced so the next
                     // finisher gets the next place.
-                    this.stage            = world.raceCount;
+                    this.place            = world.raceCount;
                     world.raceCount++;
-                    this.hours      = world.timeMinutes;
-                    this.minutes    = world.timeSeconds;
-                    this.ticks      = world.timeCentis;
+                    this.timeMinutes = world.timeMinutes;
+                    this.timeSeconds = world.timeSeconds;
+                    this.timeCentis  = world.timeCentis;
                     addBonus();
                     this.done    = true;
                 }

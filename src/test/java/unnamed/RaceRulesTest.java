@@ -30,12 +30,12 @@ public class RaceRulesTest {
       Game.screenWidth = 960;
       Game.screenHeight = 540;
       Game.active = false;
-      Game.gameTime = 0;
+      Game.selectedCar = 0;
       race = new RaceTrack(null);
       race.resume();
       race.curveDeltaX = new short[700];
-      Game.lastAction = 1000;
-      Game.lastKey = 50;
+      Game.cash = 1000;
+      Game.respect = 50;
    }
 
    @Test
@@ -45,8 +45,8 @@ public class RaceRulesTest {
       race.lapTotal = 4;
       race.playerCar.raceStage = 2;
       race.awardCash();
-      assertEquals(1000 + 192, Game.lastAction);
-      assertEquals(50 + 100, Game.lastKey);
+      assertEquals(1000 + 192, Game.cash);
+      assertEquals(50 + 100, Game.respect);
       assertEquals(192, Game.bonusValue);
       assertEquals(100, Game.scoreValue);
       // fourth earns nothing
@@ -148,7 +148,7 @@ public class RaceRulesTest {
 
    @Test
    public void rivalsCloseInByStepsThatGrowWithTheGapInSpeed() {
-      Game.cursorX = 1;
+      Game.trackNumber = 1;
       race.newGame();
       race.speed = 0;
       Soldier rival = race.opponents[0];
@@ -172,7 +172,7 @@ public class RaceRulesTest {
 
    @Test
    public void eachTrackMarksEveryTurnAndHasItsOwnPickups() throws Exception {
-      Game.cursorX = 1;
+      Game.trackNumber = 1;
       race.newGame();
       int signs = 0;
       for(int mark : turnMarks()) {
@@ -182,10 +182,10 @@ public class RaceRulesTest {
       }
       // every point between the first and the last is a turn
       assertEquals(race.segmentX.length - 2, signs);
-      Game.cursorX = 3;
+      Game.trackNumber = 3;
       race.newGame();
       short[] before = race.segmentHeight;
-      Game.cursorX = 4;
+      Game.trackNumber = 4;
       race.newGame();
       assertTrue(race.segmentHeight != null && race.segmentHeight != before);
    }
@@ -194,7 +194,7 @@ public class RaceRulesTest {
    @GraphicsMode(GraphicsMode.Mode.NATIVE)
    public void aChicaneShowsItsSign() throws Exception {
       Game.level = 0;
-      Game.cursorX = 6;
+      Game.trackNumber = 6;
       Game.screenBuffer = new ImageDrawer(960, 540);
       for(int stage : new int[] { 3, 4, 6, 7, 8 }) {
          race.loadImages(stage);

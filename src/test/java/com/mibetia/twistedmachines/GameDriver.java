@@ -45,7 +45,7 @@ public class GameDriver {
       if(newProcess) {
          unnamed.MenuScreen.currentMenu = 0;
          unnamed.Game.mode = 0;
-         unnamed.Game.gameTime = 0;
+         unnamed.Game.selectedCar = 0;
          unnamed.Game.audioPlayer = null;
          unnamed.Game.paused = false;
          unnamed.Game.busy = false;

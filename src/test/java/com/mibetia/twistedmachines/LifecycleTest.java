@@ -43,21 +43,21 @@ public class LifecycleTest {
    public void boughtCarAndCashAreThereInANewProcess() {
       game = new GameDriver();
       game.toHub();
-      assertEquals("no record: a new career", 1, Game.volume);
+      assertEquals("no record: a new career", 1, Game.carsOwned);
       buySecondCarWith7000();
       game.finish();
       // a new process: nothing of the career in memory
-      Game.volume = 1;
-      Game.lastAction = 0;
+      Game.carsOwned = 1;
+      Game.cash = 0;
       game = new GameDriver();
       game.toMainMenu(true);
-      assertEquals(2, Game.volume);
-      assertEquals(1000, Game.lastAction);
+      assertEquals(2, Game.carsOwned);
+      assertEquals(1000, Game.cash);
    }
 
    /** From the hub, with cash 7000: buys the second car in the shop, to the garage. */
    private void buySecondCarWith7000() {
-      Game.lastAction = 7000;
+      Game.cash = 7000;
       game.tapRight();
       game.tapRight();
       game.tapCard();
@@ -89,8 +89,8 @@ public class LifecycleTest {
       game.toMainMenu(true);
       assertTrue("the career is started: CONTINUE shows", Game.inited);
       game.continueCareer();
-      assertEquals(2, Game.volume);
-      assertEquals(1000, Game.lastAction);
+      assertEquals(2, Game.carsOwned);
+      assertEquals(1000, Game.cash);
    }
 
    @Test

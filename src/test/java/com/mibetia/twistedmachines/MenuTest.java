@@ -58,7 +58,7 @@ public class MenuTest {
    public void newCareerAsksBeforeErasingProgressThenTellsTheStory() {
       game.toMainMenu(true);
       Game.inited = true;
-      Game.lastAction = 5000;
+      Game.cash = 5000;
       game.tapCard();
       game.toMenu(12);
       game.tapRight();
@@ -68,12 +68,12 @@ public class MenuTest {
       game.toMenu(9);
       game.tapBack();
       game.toMenu(12);
-      assertEquals(5000, Game.lastAction);
+      assertEquals(5000, Game.cash);
       game.tapCard();
       game.toMenu(9);
       game.tapOk();
       game.toMenu(14);
-      assertEquals(0, Game.lastAction);
+      assertEquals(0, Game.cash);
       assertFalse(Game.inited);
       game.tapOk();
       game.toMenu(15);
@@ -113,7 +113,7 @@ public class MenuTest {
       game.toMenu(24);
       game.tapBack();
       game.toMenu(16);
-      Game.lastKey = 880;
+      Game.respect = 880;
       Game.buffer[0] = 3;
       game.tapCard();
       game.toMenu(22);
@@ -130,24 +130,24 @@ public class MenuTest {
       game.tapCard();
       game.toMenu(21);
       game.tapRight();
-      assertEquals(1, Game.gameTime);
+      assertEquals(1, Game.selectedCar);
       game.tapCard();
       game.toMenu(23);
       game.tapBack();
       game.toMenu(21);
-      Game.lastAction = 7000;
+      Game.cash = 7000;
       game.tapCard();
       game.toMenu(20);
       game.tapOk();
       game.toMenu(17);
-      assertEquals(1000, Game.lastAction);
-      assertEquals(2, Game.volume);
+      assertEquals(1000, Game.cash);
+      assertEquals(2, Game.carsOwned);
    }
 
    @Test
    public void garageListsOwnedCarsAndTierInfoShowsTiers() {
       game.toHub();
-      Game.volume = 2;
+      Game.carsOwned = 2;
       game.tapRight();
       game.tapCard();
       game.toMenu(17);
@@ -155,7 +155,7 @@ public class MenuTest {
       game.tapRight();
       game.tapCard();
       game.toMenu(16);
-      assertEquals(1, Game.gameTime);
+      assertEquals(1, Game.selectedCar);
       game.tapBack();
       game.toMenu(15);
       assertEquals(1, Game.rowIndex);
@@ -175,7 +175,7 @@ public class MenuTest {
       game.tapCard();
       game.toMenu(13);
       game.tapRight();
-      assertEquals(1, Game.gameTime);
+      assertEquals(1, Game.selectedCar);
       game.tapCard();
       game.run(500);
       assertEquals(1, unnamed.BaseScene.engine.getSceneIndex());

@@ -57,17 +57,17 @@ public class RaceTest {
    @Test
    public void quickRaceIsDrivenToItsResultsAndPays() {
       game.toQuickRace();
-      int cash = Game.lastAction;
+      int cash = Game.cash;
       driveToResults();
       RaceTrack race = game.race();
-      assertEquals("every lap counted", Game.score, race.lapsDone);
+      assertEquals("every lap counted", Game.lapCount, race.lapsDone);
       int place = race.playerCar.raceStage;
       assertTrue(place >= 1 && place <= 4);
       assertEquals(4, GameScreen2.selectedMode);
       // quick race pays by place and track
       int paid = (int)(place * 12 * (10 / (place * place)) * (race.lapTotal / 1.5F));
       assertEquals(paid, Game.bonusValue);
-      assertEquals(cash + paid, Game.lastAction);
+      assertEquals(cash + paid, Game.cash);
       // the first button: continue on a win, retry otherwise
       game.tap(game.view().getWidth() / 2 - 150, 450);
       if(place < 3) {
@@ -94,13 +94,13 @@ public class RaceTest {
       for(unnamed.Soldier rival : game.race().opponents) {
          rival.done = true;
       }
-      int cash = Game.lastAction;
-      int respect = Game.lastKey;
+      int cash = Game.cash;
+      int respect = Game.respect;
       driveToResults();
       assertEquals(1, game.race().playerCar.raceStage);
       assertTrue(Game.bonusValue > 0 && Game.scoreValue > 0);
-      assertEquals(cash + Game.bonusValue, Game.lastAction);
-      assertEquals(respect + Game.scoreValue, Game.lastKey);
+      assertEquals(cash + Game.bonusValue, Game.cash);
+      assertEquals(respect + Game.scoreValue, Game.respect);
       game.tap(game.view().getWidth() / 2 - 150, 450);
       game.toMenu(16);
       assertEquals("the next track is open", 1, Game.buffer[0]);
