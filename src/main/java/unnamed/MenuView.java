@@ -1515,7 +1515,7 @@ public class MenuView {
 						GameScreen.menuImages.setFont(GameScreen.tileSetB);
 						// Scales with screen width in steps of 176 px: 240 gives 2, 352 gives 4.
 						int gap = Game.screenWidth / 176 * 2;
-						System.out.println("offsetBetween" + (int) Game.screenWidth);
+						System.out.println("offsetBetween" + Game.screenWidth);
 						int panelWidth = GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(116).toString()) * 2 + gap * 2 + Game.screenWidth / 29 * 2;
 						drawPanel(g, (Game.screenWidth >> 1) - GameScreen.menuImages.stringWidth(GameScreen.textStore.getText(116).toString()) - gap - Game.screenWidth / 29,
 								Game.screenHeight - Game.imgSoftKeyA.getHeight() - (Game.imgSoftKeyA.getHeight() >> 1) - LapLayout.infoPanelHeight,

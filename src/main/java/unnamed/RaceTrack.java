@@ -1331,13 +1331,12 @@ public class RaceTrack {
 					font1 = TextFont.getFont(0, 1, 0);
 				else
 					font1 = TextFont.getFont(0, 1, 16);
-				short k16 = this.curIndex;
 				g.setFont(font1);
-				short s11 = (short) (this.polyX[0] - this.distanceScale[this.curIndex]);
-				short s12 = (short) (this.polyY[0] - this.distanceScale[k16] * 2);
+				short lineX = (short) (this.polyX[0] - this.distanceScale[this.curIndex]);
+				short lineY = (short) (this.polyY[0] - this.distanceScale[this.curIndex] * 2);
 				g.setColor(255, 0, 0);
-				g.fillRect(s11, s12, this.polyX[1] + this.distanceScale[this.curIndex] - s11,
-						this.distanceScale[k16] / 2);
+				g.fillRect(lineX, lineY, this.polyX[1] + this.distanceScale[this.curIndex] - lineX,
+						this.distanceScale[this.curIndex] / 2);
 				g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			}
 			// 150 * 5 / 4 is 187 in integer arithmetic. The car's base follows the hill height of
@@ -1353,13 +1352,13 @@ public class RaceTrack {
 				for (int m = 0; m < opponentCount; m++)
 					if ((opponents[m].position >= trackPos - 1) && (opponents[m].position <= trackPos + 17)
 							&& (opponents[m].depth <= 204)) {
-						short s9 = 0;
+						short depthSum = 0;
 						// Finds the row whose cumulative depth span in rumbleProfiles[0] contains
 						// the opponent's id. The spans end at 50, 90, 120, 145 and so on, so id
 						// 100 lands in row 2.
 						for (int sp = 0; sp < 18; sp++) {
-							s9 += rumbleProfiles[0][sp];
-							if (opponents[m].depth <= s9) {
+							depthSum += rumbleProfiles[0][sp];
+							if (opponents[m].depth <= depthSum) {
 								opponents[m].speed = (short) sp;
 								break;
 							}
@@ -1529,15 +1528,15 @@ public class RaceTrack {
 	 * Pads seconds and hundredths to two digits: (1, 5, 7) gives "1:05:07".
 	 */
 	public void formatTime(short minutes, short seconds, short centis) {
-		minutesText = "" + (int) minutes;
+		minutesText = "" + minutes;
 		if (seconds > 9)
-			secondsText = "" + (int) seconds;
+			secondsText = "" + seconds;
 		else
-			secondsText = "0" + (int) seconds;
+			secondsText = "0" + seconds;
 		if (centis > 9)
-			centisText = "" + (int) centis;
+			centisText = "" + centis;
 		else
-			centisText = "0" + (int) centis;
+			centisText = "0" + centis;
 		timeText = minutesText + ":" + secondsText + ":" + centisText;
 	}
 
@@ -1692,12 +1691,12 @@ public class RaceTrack {
 	public void setupOpponents() {
 		short position = randomShort((short) opponentCount);
 		position++;
-		short side1 = randomShort((short) (3));
+		short side1 = randomShort((short) 3);
 		side1 += 3;
 		if (Game.active) {
-			opponents[0].setUp((byte) side1, (short) 180, (byte) 7, (byte) 0, (byte) (position));
+			opponents[0].setUp((byte) side1, (short) 180, (byte) 7, (byte) 0, (byte) position);
 		} else {
-			opponents[0].setUp((byte) side1, (short) 160, (byte) 7, (byte) 2, (byte) (position));
+			opponents[0].setUp((byte) side1, (short) 160, (byte) 7, (byte) 2, (byte) position);
 			side1 = randomShort((short) (opponentCount - 1));
 			if (side1 == 0) {
 				if (opponents[0].side == 1)
@@ -1732,7 +1731,7 @@ public class RaceTrack {
 					side2 = 4;
 			}
 
-			opponents[1].setUp((byte) side2, (short) 170, (byte) 6, (byte) 1, (byte) (side1));
+			opponents[1].setUp((byte) side2, (short) 170, (byte) 6, (byte) 1, (byte) side1);
 			if ((opponents[0].side != 1) && (opponents[1].side != 1))
 				side1 = 1;
 			if ((opponents[0].side != 2) && (opponents[1].side != 2))
@@ -1745,7 +1744,7 @@ public class RaceTrack {
 				side2 = 4;
 			if ((opponents[0].kind != 5) && (opponents[1].kind != 5))
 				side2 = 5;
-			opponents[2].setUp((byte) side2, (short) 180, (byte) 5, (byte) 0, (byte) (side1));
+			opponents[2].setUp((byte) side2, (short) 180, (byte) 5, (byte) 0, (byte) side1);
 		}
 	}
 
@@ -1933,68 +1932,68 @@ public class RaceTrack {
 		// ahead of it. The array is sized trackLengths + 20 because drawFrame indexes it by
 		// trackPos.
 		turnMarks = new int[trackLengths[trackIndex] + 20];
-		int i1 = 1;
+		int turn = 1;
 		short n = 0;
-		while (i1 < segmentX.length - 1) {
+		while (turn < segmentX.length - 1) {
 			// Same scaling as the curve builders, so a mark lines up with its curve.
 			if (trackIndex > 5) {
-				n = (short) (segmentX[i1] * scaleNum[trackIndex] / scaleDen[trackIndex]);
+				n = (short) (segmentX[turn] * scaleNum[trackIndex] / scaleDen[trackIndex]);
 			} else {
-				n = (short) (segmentX[i1] * scaleNum[trackIndex] / scaleDen[trackIndex] * segmentScale[trackIndex]);
+				n = (short) (segmentX[turn] * scaleNum[trackIndex] / scaleDen[trackIndex] * segmentScale[trackIndex]);
 			}
-			if (i1 < segmentX.length - 3) {
-				short s9;
-				short s10;
+			if (turn < segmentX.length - 3) {
+				short nextTurn;
+				short thirdTurn;
 				if (trackIndex > 5) {
-					s9 = (short) (segmentX[i1 + 1] * scaleNum[trackIndex] / scaleDen[trackIndex]);
-					s10 = (short) (segmentX[i1 + 2] * scaleNum[trackIndex] / scaleDen[trackIndex]);
+					nextTurn = (short) (segmentX[turn + 1] * scaleNum[trackIndex] / scaleDen[trackIndex]);
+					thirdTurn = (short) (segmentX[turn + 2] * scaleNum[trackIndex] / scaleDen[trackIndex]);
 				} else {
-					s9 = (short) (segmentX[i1 + 1] * scaleNum[trackIndex] / scaleDen[trackIndex]
+					nextTurn = (short) (segmentX[turn + 1] * scaleNum[trackIndex] / scaleDen[trackIndex]
 							* segmentScale[trackIndex]);
-					s10 = (short) (segmentX[i1 + 2] * scaleNum[trackIndex] / scaleDen[trackIndex]
+					thirdTurn = (short) (segmentX[turn + 2] * scaleNum[trackIndex] / scaleDen[trackIndex]
 							* segmentScale[trackIndex]);
 				}
 				// three close turns in a row get the "chicane" sign
-				if ((s9 - n <= 9) && (s10 - s9 <= 9)) {
+				if ((nextTurn - n <= 9) && (thirdTurn - nextTurn <= 9)) {
 					// Sign 4 stands for the whole run of three turns, so the loop then skips past
 					// all three.
 					if (n - 9 >= 0)
 						turnMarks[n - 9] = 4;
 					else
 						turnMarks[0] = 4;
-					i1 = i1 + 3;
+					turn = turn + 3;
 					continue;
 				}
 			}
-			int s11;
-			if (segmentSlope[i1] < 0)
-				s11 = -1;
+			int direction;
+			if (segmentSlope[turn] < 0)
+				direction = -1;
 			else
-				s11 = 1;
+				direction = 1;
 			// |slope| up to 90 gives 1, up to 120 gives 2 and above that 3, negated for negative
 			// slopes.
-			if (Math.abs(segmentSlope[i1]) <= 90) {
+			if (Math.abs(segmentSlope[turn]) <= 90) {
 				if (n - 9 >= 0)
-					turnMarks[n - 9] = s11 * 1;
+					turnMarks[n - 9] = direction * 1;
 				else
-					turnMarks[0] = s11 * 1;
-				i1++;
+					turnMarks[0] = direction * 1;
+				turn++;
 				continue;
 			}
-			if ((Math.abs(segmentSlope[i1]) > 90) && (Math.abs(segmentSlope[i1]) <= 120)) {
+			if ((Math.abs(segmentSlope[turn]) > 90) && (Math.abs(segmentSlope[turn]) <= 120)) {
 				if (n - 9 >= 0)
-					turnMarks[n - 9] = s11 * 2;
+					turnMarks[n - 9] = direction * 2;
 				else
-					turnMarks[0] = s11 * 2;
-				i1++;
+					turnMarks[0] = direction * 2;
+				turn++;
 				continue;
 			}
-			if (Math.abs(segmentSlope[i1]) > 120) {
+			if (Math.abs(segmentSlope[turn]) > 120) {
 				if (n - 9 >= 0)
-					turnMarks[n - 9] = s11 * 3;
+					turnMarks[n - 9] = direction * 3;
 				else
-					turnMarks[0] = s11 * 3;
-				i1++;
+					turnMarks[0] = direction * 3;
+				turn++;
 			}
 		}
 	}
@@ -2614,7 +2613,7 @@ public class RaceTrack {
 				int heightt = GameScreen.menuImages.getHeight() + 1;
 				GameScreen.menuImages.setFont(GameScreen.tileSetC);
 				fillBox(g, posXX, posYY, widthh, heightt, 1384216, 1353158);
-				GameScreen.menuImages.drawString(g, (int) placeNumber + "/" + (opponentCount + 1), posXX + 3,
+				GameScreen.menuImages.drawString(g, placeNumber + "/" + (opponentCount + 1), posXX + 3,
 						posYY + 2, 20);
 			}
 			if (Game.lapCount > 1) {
@@ -2641,14 +2640,14 @@ public class RaceTrack {
 			}
 
 			GameScreen.menuImages.setFont(GameScreen.tileSetC);
-			int s11 = Game.screenWidth - GameScreen.menuImages.stringWidth("88 : 88 : 88") - 5 - timerIconB.getWidth() - 1
+			int timerX = Game.screenWidth - GameScreen.menuImages.stringWidth("88 : 88 : 88") - 5 - timerIconB.getWidth() - 1
 					- game.topRightBadge.getWidth() - 1;
-			fillBox(g, s11, 2, GameScreen.menuImages.stringWidth("88 : 88 : 88") + 5 + timerIconA.getWidth(),
+			fillBox(g, timerX, 2, GameScreen.menuImages.stringWidth("88 : 88 : 88") + 5 + timerIconA.getWidth(),
 					GameScreen.menuImages.getHeight() + 1, 1384216, 1353158);
 			GameScreen.menuImages.drawString(g,
-					" " + (int) this.timeMinutes + " : " + (int) this.timeSeconds + " : " + (int) this.timeCentis,
-					s11 + 5 + timerIconB.getWidth() + 1, 2 + 2, 20);
-			Drawing.drawImage(g, timerIconA, s11 + 3, 2 + 2, 20);
+					" " + this.timeMinutes + " : " + this.timeSeconds + " : " + this.timeCentis,
+					timerX + 5 + timerIconB.getWidth() + 1, 2 + 2, 20);
+			Drawing.drawImage(g, timerIconA, timerX + 3, 2 + 2, 20);
 			g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 
 			// lapJustEnded is set in the step that increments lapsDone and is cleared at segment
@@ -2657,12 +2656,12 @@ public class RaceTrack {
 				formatTime(lapMinutes[lapsDone - 1], lapSeconds[lapsDone - 1], lapCentis[lapsDone - 1]);
 				this.boldFont = TextFont.getFont(0, 1, 0);
 				g.setFont(this.boldFont);
-				short s41 = (short) ((Game.screenWidth - this.boldFont.stringWidth("Lap time: " + timeText)) / 2);
+				short lapTextX = (short) ((Game.screenWidth - this.boldFont.stringWidth("Lap time: " + timeText)) / 2);
 				g.setColor(0, 0, 0);
-				g.fillRoundRect(s41 - 3, 41, this.boldFont.stringWidth("Lap time: " + timeText) + 4,
+				g.fillRoundRect(lapTextX - 3, 41, this.boldFont.stringWidth("Lap time: " + timeText) + 4,
 						this.boldFont.getHeight() + 4, 5, 5);
 				g.setColor(255, 210, 100);
-				g.drawString("Lap time: " + timeText, s41, 44, 20);
+				g.drawString("Lap time: " + timeText, lapTextX, 44, 20);
 			}
 
 			if (countdownShow) {
@@ -2717,19 +2716,19 @@ public class RaceTrack {
 
 	void drawRays(Graphics g) {
 		resetRaysNoise();
-		for (int i9 = 0; i9 < length; i9++) {
+		for (int ray = 0; ray < length; ray++) {
 			// 512 - index is computed before & 0x7ff, so the mask wraps negative results into the
 			// 2048-entry table. The entry at the wrapped offset gives x, and the entry at the
 			// index itself gives y.
-			int i12 = noise[512 - rayTable[i9][0] & 0x7ff] << 4;
-			int k11 = noise[rayTable[i9][0] & 0x7ff] << 4;
-			// With rayPhase 1 and jitter 0..49, j10 is 3..7. The line runs from 1/16 of the noise
-			// components out from the centre to j10/4096 of them, so each ray points toward the
+			int dx = noise[512 - rayTable[ray][0] & 0x7ff] << 4;
+			int dy = noise[rayTable[ray][0] & 0x7ff] << 4;
+			// With rayPhase 1 and jitter 0..49, reach is 3..7. The line runs from 1/16 of the noise
+			// components out from the centre to reach/4096 of them, so each ray points toward the
 			// centre.
-			int j10 = (60 - rayPhase + rayTable[i9][1]) / 15;
+			int reach = (60 - rayPhase + rayTable[ray][1]) / 15;
 			g.setColor(255, 255, 255);
-			g.drawLine(Game.screenWidth / 2 + (i12 << 8 >> 12), rayBaseY + rayPhase + (k11 << 8 >> 12),
-					(i12 * j10 >> 12) + Game.screenWidth / 2, (k11 * j10 >> 12) + (rayBaseY + rayPhase));
+			g.drawLine(Game.screenWidth / 2 + (dx << 8 >> 12), rayBaseY + rayPhase + (dy << 8 >> 12),
+					(dx * reach >> 12) + Game.screenWidth / 2, (dy * reach >> 12) + (rayBaseY + rayPhase));
 		}
 	}
 
